@@ -1,0 +1,204 @@
+package lanreza;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jdt.core.dom.ArrayAccess;
+import org.eclipse.jdt.core.dom.Assignment;
+import org.eclipse.jdt.core.dom.DoStatement;
+import org.eclipse.jdt.core.dom.Expression;
+import org.eclipse.jdt.core.dom.ForStatement;
+import org.eclipse.jdt.core.dom.WhileStatement;
+
+/**
+ * Marks a loop when some variable appears on the left of a compound assignment inside the
+ * outermost loop.
+ */
+public class ReductionClauseDetector extends BaseCommentDetector {
+	int _loopCounter = 0;
+ArrayList<String> _loopIterator = new ArrayList<String>();
+	List<Expression> tmp = new ArrayList<Expression>();
+	List<String> l_variables = new ArrayList<String>();
+	List<String> r_variables = new ArrayList<String>();
+	List<String> tmp1 = new ArrayList<String>();
+	List<String> for_updaters = new ArrayList<String>();
+	@Override
+	protected void placeProblemMarkerSpecific(int position, int length) {
+		getMarker().placeProblem_R_C(position, length, 17,tmp1);
+
+	}
+
+	protected void placeProblemMarker(int position, int length, MarkerCreator marker)
+	{
+		if(isInsideCriticalFunction())
+		{
+			marker.placeProblem(position, length, 17);
+		}
+	}
+
+	@Override
+	public boolean visit(Assignment node) {
+
+// Plain "=" is not a reduction; only compound operators such as "+=" are tracked.
+if(node.getOperator()==Assignment.Operator.ASSIGN)
+{
+	return true;
+}
+		Expression expNodeL = node.getLeftHandSide();
+		if(node.getLeftHandSide() instanceof ArrayAccess)
+		{
+			
+			 ArrayAccess expr =  (ArrayAccess)node.getLeftHandSide();
+			 // For "a[i] += x" the array name "a" is recorded, not the element.
+			 expNodeL=  expr.getArray();
+		}
+		
+		
+		
+		
+		
+		String test1= (String)expNodeL.toString();
+		l_variables.add(test1);
+		// The same name goes into both lists, so tmp1 is non-empty after any compound assignment.
+		r_variables.add(test1);
+		tmp.add(expNodeL);
+		
+		tmp1.clear();
+		tmp1.addAll(l_variables);
+		tmp1.retainAll(r_variables);
+		
+		super.visit(node);
+		return true;
+	}
+	
+	
+	 
+	
+	
+
+	@Override
+	public boolean visit(ForStatement node) {
+		_loopCounter++;
+		
+		
+		// Adds a single NUL character; for_updaters is never read here.
+		char c = 0;
+
+		String ch = Character.toString(c);
+		 
+		// State is cleared only on entering the outermost loop, so inner loops share it with their
+		// enclosing loop.
+		if(_loopCounter==1)
+		{
+			r_variables.clear();
+			l_variables.clear();
+			tmp1.clear();
+			tmp.clear();
+			for_updaters.clear();
+		}
+	
+		
+		for_updaters.add(ch);
+		
+		
+		
+	
+		return true;
+	}
+	
+	@Override
+	public void endVisit(ForStatement node) {
+		int start = node.getStartPosition();
+		// Marker length equals the keyword length: "for" 3, "while" 5, "do" 2.
+		int end = 3;
+		
+		if(!tmp1.isEmpty())
+		{
+		placeProblemMarkerSpecific(start, end);
+		}
+		
+		_loopCounter--;
+		if(_loopCounter==0)
+		{
+			r_variables.clear();
+			l_variables.clear();
+			tmp1.clear();
+			tmp.clear();
+			for_updaters.clear();
+		}
+		
+	}
+	
+	@Override
+	public boolean visit(WhileStatement node) {
+		_loopCounter++;
+		
+		if(_loopCounter==1)
+		{
+			r_variables.clear();
+			l_variables.clear();
+			tmp1.clear();
+			tmp.clear();
+		}
+	
+		return true;
+	}
+	
+	@Override
+	public void endVisit(WhileStatement node) {
+		int start = node.getStartPosition();
+		int end = 5;
+		
+		if(!tmp1.isEmpty())
+		{
+		placeProblemMarkerSpecific(start, end);
+		}
+		
+		_loopCounter--;
+		if(_loopCounter==0)
+		{
+			r_variables.clear();
+			l_variables.clear();
+			tmp1.clear();
+			tmp.clear();
+		}
+	}
+	
+	
+	public boolean visit(DoStatement node) {
+		_loopCounter++;
+		
+		if(_loopCounter==1)
+		{
+			r_variables.clear();
+			l_variables.clear();
+			tmp1.clear();
+			tmp.clear();
+		}
+		
+		
+		return true;
+	}
+	
+	@Override
+	public void endVisit(DoStatement node) {
+		
+		int start = node.getStartPosition();
+		int end = 2;
+		
+		if(!tmp1.isEmpty())
+		{
+		placeProblemMarkerSpecific(start, end);
+		}
+		
+		_loopCounter--;
+		if(_loopCounter==0)
+		{
+			r_variables.clear();
+			l_variables.clear();
+			tmp1.clear();
+			tmp.clear();
+		}
+	}
+
+}

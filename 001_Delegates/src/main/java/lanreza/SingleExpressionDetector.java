@@ -1,0 +1,211 @@
+package lanreza;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.jdt.core.dom.DoStatement;
+import org.eclipse.jdt.core.dom.Expression;
+import org.eclipse.jdt.core.dom.ForStatement;
+import org.eclipse.jdt.core.dom.WhileStatement;
+
+/**
+ * Detection of loops whose body consists of a single statement
+ */
+public class SingleExpressionDetector extends BaseCommentDetector {
+
+  int _loopCounter = 0;
+  ArrayList<String> _loopIterator = new ArrayList<String>();
+
+  List<Expression> tmp = new ArrayList<Expression>();
+  List<String> l_variables = new ArrayList<String>();
+  List<String> r_variables = new ArrayList<String>();
+
+  List<String> tmp1 = new ArrayList<>();
+  List<String> tmp2 = new ArrayList<>();
+  List<String> tmp3 = new ArrayList<>();
+  List<String> for_updaters = new ArrayList<String>();
+  /**
+   * Places the problem marker only
+   * 
+   * @param position
+   *            starting position of problem
+   * @param length
+   *            the length of problem's scope
+   */
+  @Override
+  protected void placeProblemMarkerSpecific(int position, int length) {
+    getMarker().placeProblem(position, length, 18);
+  }
+
+  protected void placeProblemMarkerSpecific(int position, int length,
+      String label) {
+    getMarker().placeProblem_S_E(position, length, 18, label);
+  }
+
+  protected void placeProblemMarker(int position, int length,
+      MarkerCreator marker) {
+    if (isInsideCriticalFunction())
+      marker.placeProblem(position, length, 18);
+  }
+
+  /*
+   * Visitor Functions
+   */
+
+  @Override
+  public boolean visit(ForStatement node) {
+	 // The body is measured as printed source, so a semicolon inside a string literal or
+	 // comment-free nested text also counts.
+	 String tmpBody = node.getBody().toString();
+	 int counter = 0;
+	 for(int i=0; i<tmpBody.length(); i++) {
+		 if(tmpBody.charAt(i) == ';') {
+			 counter++;
+		 }
+	 }
+	 // Keyword search is plain substring matching, so an identifier such as "format" or "done"
+	 // also matches. A body with a nested control statement and no semicolon is treated as one
+	 // statement.
+	 if (tmpBody.contains("if") || tmpBody.contains("while") || tmpBody.contains("do") || tmpBody.contains("for")) { 
+				 if (counter == 1) return true;
+				 if(counter == 0) counter = counter + 1;
+		 }
+	 if(counter != 1) return true;
+    _loopCounter++;
+    char c = '\0';
+    String str = Character.toString(c);
+    // Collections are reset only when entering the outermost matching loop, so nested
+    // single-statement loops share state.
+    if (_loopCounter == 1) {
+      r_variables.clear();
+      l_variables.clear();
+      tmp1.clear();
+      tmp.clear();
+      for_updaters.clear();
+    }
+    tmp1.add(node.toString());
+    return true;
+  }
+
+  @Override
+  public void endVisit(ForStatement node) {
+    // The marker spans only the keyword, so its length is the three characters of "for".
+    int start = node.getStartPosition();
+    int end = new String("for").length();
+    // tmp1 is non-empty only if visit accepted this loop or an enclosing one whose entry was not
+    // yet cleared.
+    if (!tmp1.isEmpty()) {
+      placeProblemMarkerSpecific(start, end, "for");
+    }
+    // The counter is decremented even for loops that visit rejected without incrementing it, so it
+    // can go below zero.
+    _loopCounter--;
+    if (_loopCounter == 0) {
+      r_variables.clear();
+      l_variables.clear();
+      tmp1.clear();
+      tmp.clear();
+      for_updaters.clear();
+    }
+    // Cleared unconditionally so an outer loop that had no single-statement body is not marked
+    // after an inner one.
+    tmp1.clear();
+
+  }
+
+  @Override
+  public boolean visit(WhileStatement node) {
+	  String tmpBody = node.getBody().toString();
+	  int counter = 0;
+	  for(int i=0; i<tmpBody.length(); i++) {
+		    if(tmpBody.charAt(i) == ';') {
+		    	 counter++;
+		    }
+	  	}
+	  	 if (tmpBody.contains("if") || tmpBody.contains("while") || tmpBody.contains("do") || tmpBody.contains("for")) { 
+	  		 if (counter == 1) return true;
+	  		if(counter == 0) counter = counter + 1;
+	  	 }
+	  	 if(counter != 1) return true;
+    _loopCounter++;
+    if (_loopCounter == 1) {
+      r_variables.clear();
+      l_variables.clear();
+      tmp2.clear();
+      tmp.clear();
+    }
+
+    tmp2.add(node.toString());
+    return true;
+  }
+
+  @Override
+  public void endVisit(WhileStatement node) {
+
+    int start = node.getStartPosition();
+    int end = new String("while").length();
+
+    if (!tmp2.isEmpty()) {
+      placeProblemMarkerSpecific(start, end, "while");
+    }
+    _loopCounter--;
+    if (_loopCounter == 0) {
+      r_variables.clear();
+      l_variables.clear();
+      tmp2.clear();
+      tmp.clear();
+    }
+    tmp2.clear();
+  }
+
+  public boolean visit(DoStatement node) {
+	  String tmpBody = node.getBody().toString();
+	  int counter = 0;
+	  for(int i=0; i<tmpBody.length(); i++) {
+		    if(tmpBody.charAt(i) == ';') {
+		    	 counter++;
+		    }
+	  	}
+	  	 if (tmpBody.contains("if") || tmpBody.contains("while") || tmpBody.contains("do") || tmpBody.contains("for")) { 
+	  		 if (counter == 1) return true;
+	  		if(counter == 0) counter = counter + 1;
+	  	 }
+	  	 if(counter != 1) return true;
+    _loopCounter++;
+    if (_loopCounter == 1) {
+      r_variables.clear();
+      l_variables.clear();
+      tmp3.clear();
+      tmp.clear();
+
+    }
+
+    tmp3.add(node.toString());
+
+    return true;
+  }
+
+  @Override
+  public void endVisit(DoStatement node) {
+
+    int start = node.getStartPosition();
+    // Two characters cover the "do" keyword.
+    int end = 2;
+
+    if (!tmp3.isEmpty()) {
+      placeProblemMarkerSpecific(start, end, "while");
+    }
+
+    _loopCounter--;
+
+    if (_loopCounter == 0) {
+      r_variables.clear();
+      l_variables.clear();
+      tmp3.clear();
+      tmp.clear();
+
+    }
+    tmp3.clear();
+  }
+
+}

@@ -1,0 +1,463 @@
+package lanreza;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.jdt.core.dom.ArrayAccess;
+import org.eclipse.jdt.core.dom.Assignment;
+import org.eclipse.jdt.core.dom.DoStatement;
+import org.eclipse.jdt.core.dom.Expression;
+import org.eclipse.jdt.core.dom.ForStatement;
+import org.eclipse.jdt.core.dom.InfixExpression;
+import org.eclipse.jdt.core.dom.MethodInvocation;
+import org.eclipse.jdt.core.dom.PostfixExpression;
+import org.eclipse.jdt.core.dom.PrefixExpression;
+import org.eclipse.jdt.core.dom.SimpleName;
+import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
+import org.eclipse.jdt.core.dom.WhileStatement;
+
+/**
+ * Detects loops whose statements don't depend on each other, so the loop could be split.
+ */
+public class LoopDistributionDetector extends BaseCommentDetector {
+	int _loopCounter = 0;
+	ArrayList <String> _loopIterator = new ArrayList <String>();
+	List<Expression> tmp               		   = new ArrayList<Expression>();
+	List<String>     l_variables               = new ArrayList<String>();
+	List<String> 	 r_variables 			   = new ArrayList<String>();
+	Map<String,List<String>> non_d_rows        = new HashMap<String,List<String>>();
+	List<String> non_d_variables 	   = new ArrayList<String>();
+	List <String> tmp1		             	   = new ArrayList <String>();
+	List <String> for_updaters				   = new ArrayList <String>();
+
+	protected void placeProblemMarkerSpecific(int position, int length) {
+		// Kind 19 is passed together with the row map, so the marker can show which rows stayed
+		// independent.
+		this.getMarker().placeProblem11(position, length, 19, non_d_rows);
+	}
+
+	protected void placeProblemMarker(int position, int length, MarkerCreator marker)
+	{
+		// This overload places a marker only inside critical functions and does not pass the row
+		// map.
+		if (isInsideCriticalFunction()) {
+			marker.placeProblem(position, length, 19);
+		}
+	}
+	
+	/**
+	 * 
+	 * Records the variables written and read by the assignment and stores them for this statement.
+	 * 
+	 */
+
+	public boolean visit(Assignment node) 
+	{
+		Expression expNodeL = node.getLeftHandSide();
+		Expression expNodeR = node.getRightHandSide();
+		List<String> tmpV = new ArrayList<String>();
+		        
+        if(node.getLeftHandSide() instanceof ArrayAccess)
+        {
+        	ArrayAccess expr = (ArrayAccess) node.getLeftHandSide();
+        	// For an array element only the array name is kept, so a[i] and a[j] count as the same
+        	// variable.
+        	expNodeL = expr.getArray();
+        }
+        if(node.getRightHandSide() instanceof ArrayAccess)
+        {
+        	ArrayAccess expr = (ArrayAccess) node.getRightHandSide();
+        	expNodeR = expr.getArray(); 
+        } 
+
+        // Every assignment records its left side as written, whatever kind of expression it is.
+        String test1 =  expNodeL.toString();
+        l_variables.add(test1);
+        tmpV.add(test1);
+        tmp.add(expNodeL);
+        
+        String test2 = expNodeR.toString(); 
+        // Only a plain name or an infix expression on the right adds read variables; other right
+        // sides, such as calls or literals, add none here.
+        if (expNodeR instanceof SimpleName)
+        {
+        	r_variables.add(test2); 
+        	tmpV.add(test2);
+        	tmp.add(expNodeR);
+        }
+        // handle case a=b+c
+        else if (expNodeR instanceof InfixExpression)
+        {
+        	InfixExpression exp = (InfixExpression) expNodeR;
+        	addInfix(exp,tmpV);
+        }
+            
+        // tmp1 holds names that are both written and read anywhere so far; it is rebuilt after
+        // each update so it is current at loop end.
+        tmp1.clear();
+        tmp1.addAll(l_variables);
+        tmp1.retainAll(r_variables);
+        // Rows are keyed by the assignment text, so two identical assignments share one entry and
+        // the later list replaces the earlier one.
+        non_d_rows.put(node.toString(), tmpV);
+        
+        super.visit(node);
+        return true;  
+	}
+	
+	public void addInfix(Expression exp, List<String> tmpV)
+	{
+		if (exp instanceof InfixExpression)
+        {
+			InfixExpression infixExpression = (InfixExpression)exp;
+			Expression expNodeL = infixExpression.getLeftOperand();
+	        Expression expNodeR = infixExpression.getRightOperand();
+	        
+	        if (infixExpression.getLeftOperand() instanceof ArrayAccess)
+	        {
+	        	ArrayAccess expr = (ArrayAccess) infixExpression.getLeftOperand();
+	        	expNodeL = expr.getArray();
+	        }
+	        if (infixExpression.getRightOperand() instanceof ArrayAccess)
+	        {
+	        	ArrayAccess expr = (ArrayAccess) infixExpression.getRightOperand();
+	        	expNodeR = expr.getArray();
+	        }
+	        // Recurses so nested operands like a + (b * c[i]) reach the SimpleName branch; c[i]
+	        // contributes only c.
+	        addInfix(expNodeL,tmpV);
+	        addInfix(expNodeR,tmpV);
+	        
+        	List temp = infixExpression.extendedOperands();
+        	for (Iterator iterator = temp.iterator(); iterator.hasNext();)
+            {
+                Expression curExp = (Expression) iterator.next();
+                addInfix(curExp,tmpV);                
+            }
+        }
+		// Not an else branch: an InfixExpression never matches here, so only names are recorded.
+		if (exp instanceof SimpleName)
+		{
+        	Expression curExp = exp;
+    		String test3 = curExp.toString();
+    		r_variables.add(test3);
+    		tmpV.add(test3);
+    		tmp.add(curExp);
+        }
+		
+	}
+	
+	public boolean visit(InfixExpression node)   
+    {
+        Expression left = node.getLeftOperand();
+        Expression right = node.getRightOperand();
+        String test3 = left.toString();
+        if (node.getLeftOperand() instanceof ArrayAccess)
+        {
+        	ArrayAccess expr = (ArrayAccess) node.getLeftOperand();
+        	left = expr.getArray();
+        	test3 = left.toString();
+        }
+        if (node.getRightOperand() instanceof ArrayAccess)
+        {
+        	ArrayAccess expr = (ArrayAccess) node.getRightOperand();
+        	right = expr.getArray();
+        } 
+        
+        r_variables.add(test3);
+        tmp.add(left);
+        test3 = right.toString();        
+        r_variables.add(test3);
+        tmp.add(right);
+        tmp1.clear();
+        tmp1.addAll(l_variables);
+        tmp1.retainAll(r_variables);        
+        return true;      
+    }
+	
+	// adds all parameters except methods' names to r_variables list
+	// doesn't handle methods' parameter which have its own methods as parameter
+	public boolean visit(MethodInvocation node)   
+    {
+		String test3;
+		for (Iterator iterator =node.arguments().iterator(); iterator.hasNext();)
+	    { 
+			// Argument text is taken as is, so an argument like a + b is stored as the single
+			// string "a + b".
+			test3 = iterator.next().toString();
+			
+			r_variables.add(test3);
+	     } 
+		return true;
+	}
+	 
+	// if prefix is ++ or -- add the operand to r_variables and l_variables lists
+	// and remove loop updaters from both lists
+	public boolean visit(PrefixExpression node)
+    {
+		Expression expr;
+		expr = node.getOperand();
+		String test3 = expr.toString();
+		if (node.getOperator() == PrefixExpression.Operator.INCREMENT 
+				|| node.getOperator() == PrefixExpression.Operator.DECREMENT)
+		{
+			r_variables.add(test3);
+			l_variables.add(test3);
+			// Removing the loop counters keeps the loop's own updater from making every row look
+			// dependent.
+			r_variables.removeAll(for_updaters);
+			l_variables.removeAll(for_updaters);
+			tmp.add(expr);
+			tmp1.clear();
+	        tmp1.addAll(l_variables);
+	        tmp1.retainAll(r_variables);
+	        
+			return true;
+		}
+    return true;	
+    }
+	
+	// add the postfix operand to r_variables and l_variables lists
+	// and remove loop updaters from both lists
+	public boolean visit(PostfixExpression node)
+    {
+		Expression expr;
+		expr = node.getOperand();
+		String test3 = expr.toString();
+		r_variables.add(test3);
+		l_variables.add(test3);
+	    r_variables.removeAll(for_updaters);
+		l_variables.removeAll(for_updaters);	
+
+		tmp.add(expr);
+		tmp1.clear();
+        tmp1.addAll(l_variables);
+        tmp1.retainAll(r_variables);
+      
+	return true;	
+    }
+	
+	// if found "int ..." add variable to l_variables list
+	// if found ForStatement then initialize all of our containers
+	public boolean visit(VariableDeclarationFragment node)   
+    {
+		// Every declared name counts as written, including names in for headers.
+		l_variables.add(node.getName().toString());
+		return true;
+	}
+	
+	public boolean visit(ForStatement node)
+	{
+		_loopCounter++;	
+		char c = '\0';
+		String cc = "";
+	
+		if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PostfixExpression)
+		{
+			// updaters().toString() prints the list with brackets, so for "[i++]" index 1 is the
+			// first character of the name.
+			c = node.updaters().toString().charAt(1);
+		}
+		else if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PrefixExpression)
+		{
+			// For a prefix updater such as "[++i]" the brackets and two operator characters come
+			// first, so index 3 is the first name character.
+			c = node.updaters().toString().charAt(3);
+		}
+		// When there is no postfix or prefix updater, c stays the null character and that string
+		// is still added to for_updaters.
+		String ch = Character.toString(c);
+		
+		if (_loopCounter == 1)
+		{
+			// Containers are reset only on the outermost loop, so nested loops add to the data of
+			// the enclosing one.
+			r_variables.clear();	
+			l_variables.clear();
+			tmp1.clear();
+			tmp.clear();
+			for_updaters.clear();		
+			non_d_rows.clear();
+		}
+		
+		// Added for every for loop, nested or not, so inner loop counters are also excluded.
+		for_updaters.add(ch);
+		
+		return true;
+	}
+	
+	// rows containing variables common to both sides are removed;
+	// if more than one independent row is left, place marker
+	public void endVisit(ForStatement node)
+	{	
+		int start = node.getStartPosition();
+		int end = 3;
+		
+		if (!tmp1.isEmpty() || tmp1.size()<=1)
+		{	
+			for (Iterator iterator =tmp1.iterator(); iterator.hasNext();)
+		    { 
+				String st = (String) iterator.next().toString();
+				
+				Iterator<Map.Entry<String, List<String>>> iter = non_d_rows.entrySet().iterator();
+			    
+			    while (iter.hasNext()) 
+			    {
+			        Map.Entry<String, List<String>> entry = iter.next();
+			        // A row mentioning any variable that is both written and read is removed as
+			        // dependent on another row.
+			        if (entry.getValue().contains(st))
+			        {
+			            iter.remove();  
+			        }
+			    }
+			}
+			// The loop is marked only when at least two independent rows remain; rows are the
+			// candidates for separate loops.
+			if(!non_d_rows.isEmpty() && non_d_rows.size()>1)
+			{
+				// The marker spans 3 characters from the statement start, the length of the
+				// keyword "for".
+				placeProblemMarkerSpecific(start, end);
+			}
+		}
+		else
+		{
+			placeProblemMarkerSpecific(start, end);	
+		}
+		_loopCounter--;
+		if(_loopCounter==0)
+		{
+			r_variables.clear();	
+			l_variables.clear();
+			tmp1.clear();
+			tmp.clear();		
+			for_updaters.clear();	
+			non_d_rows.clear();
+		}
+	}
+	
+	// if entering the outermost loop, reset all containers
+	public boolean visit(WhileStatement node)
+    {
+        _loopCounter++;
+        
+        // Unlike for loops, while and do loops do not reset for_updaters, so counters from an
+        // enclosing for still apply.
+        if (_loopCounter == 1)
+		{
+			r_variables.clear();	
+			l_variables.clear();
+			tmp1.clear();
+			tmp.clear();	
+			non_d_rows.clear();
+		}
+           
+        return true;
+    }
+
+	public void endVisit(WhileStatement node)
+    {
+		int start = node.getStartPosition();
+		// Marker length 5 matches the keyword "while".
+		int end = 5;
+        
+        if (!tmp1.isEmpty() || tmp1.size()<=1)
+        {
+        	for (Iterator iterator =tmp1.iterator(); iterator.hasNext();)
+		    { 
+				String st = (String) iterator.next().toString();
+			
+				Iterator<Map.Entry<String, List<String>>> iter = non_d_rows.entrySet().iterator();
+			    
+			    while (iter.hasNext()) 
+			    {
+			        Map.Entry<String, List<String>> entry = iter.next();
+			        if (entry.getValue().contains(st))
+			        {
+			            iter.remove(); 
+			        }
+			    }
+		    }
+			if(!non_d_rows.isEmpty() && non_d_rows.size()>1)
+			{
+				placeProblemMarkerSpecific(start, end);
+			}
+        }
+        else
+        {
+			placeProblemMarkerSpecific(start, end);	
+        }
+        _loopCounter--;
+    	if(_loopCounter==0)
+    	{
+    		r_variables.clear();	
+    		l_variables.clear();
+    		tmp1.clear();
+    		tmp.clear();		
+    		non_d_rows.clear();
+    	}
+    }
+	
+	public boolean visit(DoStatement node)
+    {
+        _loopCounter++;
+        
+        if (_loopCounter == 1)
+		{
+			r_variables.clear();	
+			l_variables.clear();
+			tmp1.clear();
+			tmp.clear();	
+			non_d_rows.clear();
+		}
+           
+        return true;
+    }
+
+	public void endVisit(DoStatement node)
+    {
+		int start = node.getStartPosition();
+		// Marker length 2 matches the keyword "do".
+		int end = 2;
+        
+        if (!tmp1.isEmpty() || tmp1.size()<=1)
+        {
+        	for (Iterator iterator =tmp1.iterator(); iterator.hasNext();)
+		    { 
+				String st = (String) iterator.next().toString();
+				
+				Iterator<Map.Entry<String, List<String>>> iter = non_d_rows.entrySet().iterator();
+			    
+			    while (iter.hasNext()) 
+			    {
+			        Map.Entry<String, List<String>> entry = iter.next();
+			        if (entry.getValue().contains(st))
+			        {
+			            iter.remove();  
+			        }
+			    }
+		    }
+			if(!non_d_rows.isEmpty() && non_d_rows.size()>1)
+			{
+				placeProblemMarkerSpecific(start, end);
+			}
+        }
+        else
+        {
+			placeProblemMarkerSpecific(start, end);	
+        }
+        _loopCounter--;
+    	if(_loopCounter==0)
+    	{
+    		r_variables.clear();	
+    		l_variables.clear();
+    		tmp1.clear();
+    		tmp.clear();		
+    		non_d_rows.clear();
+    	}
+    }
+}
