@@ -3,7 +3,7 @@ package comments;
 public class CommonSubexpressionElimination {
 	public static void main(String[] args) {
 		int y = 0; int x = 1; int z = 9;
-		int u = 0; int v = 0;
+		int u = 0; int v = 1;
 		test1( y,  5);
 
 		test2( y,  z);
@@ -17,8 +17,8 @@ public class CommonSubexpressionElimination {
 	private static void test5(int u, int v) {
 		for (int i = 0; i < 100 ; i++) {
 			if (i < 10){
-				// If v is 0, u / v in test4 throws ArithmeticException, but main passes 0 for
-				// both; this block only adds and subtracts, so it runs.
+				// This block only adds and subtracts, so unlike u / v in test4 it would run for any
+				// v, 0 included.
 				int y = u - v + (u + v);
 			}
 			int y = u - v;
@@ -27,8 +27,8 @@ public class CommonSubexpressionElimination {
 
 	private static void test4(int u, int v) {
 		for (int i = 0; i < 100 ; i++) {
-			// main calls this with v equal to 0, so the first pass throws ArithmeticException and
-			// main stops before test5.
+			// u / v needs v to be nonzero; main passes v = 1, so every pass runs and main goes on
+			// to test5.
 			int x = u - v + (u + v) + u * v * (u / v);
 		}
 	}

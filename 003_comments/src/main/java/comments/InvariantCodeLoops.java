@@ -78,7 +78,7 @@ public class InvariantCodeLoops {
 	}
 
 	private static void test4() {
-		int[] arr = new int[30];
+		int[] arr = new int[1000];
 		for (int i = 0; i < 1000; i++){
 			String s = "String";
 			s = "abc";
@@ -93,8 +93,8 @@ public class InvariantCodeLoops {
 			// Every pass leaves arr[5] at arr[14] + 8.
 			arr[5] = arr[j] + 8;
 			arr[i] = arr[j];
-			// i grows to 999 while arr has 30 slots, so arr[i] throws
-			// ArrayIndexOutOfBoundsException on pass 30.
+			// arr has a slot for every i the loop reaches, so arr[i] stays in bounds up to
+			// i = 999.
 			arr[i] = i;
 			System.out.println(s+j+h);
 		}	
