@@ -32,7 +32,7 @@ public class InvariantCodeLoops {
 		int m = 0;
 		int n = 0;
 		// b is also set by the inner loop, so each pass ends with b = 99 and ++b makes it 100; the
-		// outer loop stops only when ++b reaches 1000.
+		// outer loop stops after its first pass.
 		do {
 			l = m;
 			n = l;
@@ -45,7 +45,7 @@ public class InvariantCodeLoops {
 				b = i;
 			}
 			k++;
-		} while (++b < 1000);
+		} while (++b < 100);
 	}
 
 	private static int test7(int p) {

@@ -1,6 +1,6 @@
 package beldenix;
 
-import markers_java.DegreeMarker;
+import lanreza.MarkerCreator;
 
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.dom.ASTVisitor;
@@ -11,7 +11,7 @@ import org.eclipse.jdt.core.dom.CompilationUnit;
  */
 public abstract class AbstractVisitor extends ASTVisitor {
 	protected CompilationUnit m_compilationUnit;
-	protected DegreeMarker m_degreeMarker;
+	protected MarkerCreator m_degreeMarker;
 	
 	/** 
 	 * ASTの根幹を処理するために派生クラスで使う
@@ -21,6 +21,6 @@ public abstract class AbstractVisitor extends ASTVisitor {
 	public void process(CompilationUnit compilationUnit, ICompilationUnit iCompilationUnit) {
 		m_compilationUnit = compilationUnit;
 		// A fresh marker is built per call, tied to the unit that receives markers.
-		m_degreeMarker = new DegreeMarker(iCompilationUnit);
+		m_degreeMarker = new MarkerCreator(iCompilationUnit);
 	}
 }

@@ -2,6 +2,7 @@ package bramerel;
 
 import java.util.HashMap;
 
+import org.eclipse.cdt.core.dom.ast.IASTDeclarator;
 import org.eclipse.cdt.core.dom.ast.IASTFunctionDeclarator;
 import org.eclipse.ui.PlatformUI;
 
@@ -20,7 +21,8 @@ public class Visitorscpp extends AbstractVisitorCpp{
 		m_CountMap = a_CountMap;
 	}
 	
-	public int visit(IASTFunctionDeclarator decl){
+	public int visit(IASTDeclarator decl){
+		if(!(decl instanceof IASTFunctionDeclarator)) return PROCESS_CONTINUE;
 		String compunit_file,active_file;
 		// The unit's name is compared with the editor tab title, so both must be plain file names.
 		compunit_file=m_translationUnit.getElementName();
@@ -38,7 +40,7 @@ public class Visitorscpp extends AbstractVisitorCpp{
 	
 	
 	
-	public int leave(IASTFunctionDeclarator node){
+	public int leave(IASTDeclarator node){
 		return super.leave(node);
 	}
 
