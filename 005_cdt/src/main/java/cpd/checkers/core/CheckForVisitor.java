@@ -41,7 +41,7 @@ public class CheckForVisitor extends ASTVisitor {
 	private void ReportProblem(IASTStatement stmt, String extrainfo) {
 
 		try {
-			IMarker Marker = m_TrUnit.getResource().createMarker(markerID);
+			IMarker Marker = createMarker(stmt);
 			Marker.setAttribute(IMarker.CHAR_START, stmt.getFileLocation()
 					.getNodeOffset());
 			Marker.setAttribute(IMarker.CHAR_END, stmt.getFileLocation()
@@ -55,6 +55,13 @@ public class CheckForVisitor extends ASTVisitor {
 		} catch (CoreException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Creates the loop's marker; ReportProblem then sets its range, priority, severity and message.
+	 */
+	protected IMarker createMarker(IASTStatement stmt) throws CoreException {
+		return m_TrUnit.getResource().createMarker(markerID);
 	}
 
 }

@@ -167,9 +167,9 @@ public class CheckPeeling  extends CheckVisitor
 	public String ExtraInfo() 
 	{
 		// For "first" the if bound is the count itself: i<3 takes out 3 iterations. For "last" it
-		// is the loop bound minus the if bound: for i<100 with i>97 that gives 100-97 = 3. Any
-		// other value yields null.
-		String str =null;
+		// is the loop bound minus the if bound: for i<100 with i>97 that gives 100-97 = 3, and
+		// for i>n it is written 100-n. Any other value (such as i==0) yields an empty text.
+		String str ="";
 		if (this.getFirst_or_last()=="first")
 			 str="In this case you can take out "+
 			 this.getNumofiterations()+
@@ -177,7 +177,9 @@ public class CheckPeeling  extends CheckVisitor
 			 this.getIterator();
 		else  if (this.getFirst_or_last()=="last")
 			 str="In this case you can take out "+
-			(this.getIterationcounter()-Integer.parseInt(this.getNumofiterations()))+
+			(this.getNumofiterations().matches("\\d+") ?
+			 String.valueOf(this.getIterationcounter()-Integer.parseInt(this.getNumofiterations())) :
+			 this.getIterationcounter()+"-"+this.getNumofiterations())+
 			 " last itereation.  the iterator is "+
 			 this.getIterator();
 		return str;

@@ -105,7 +105,7 @@ public class CheckReductionClause extends CheckVisitor
 	public String ExtraInfo() 
 	{
 		 String strInfo =
-			 String.format("#pragma omp parallel for reduction ( %s : %s )",m_strVarName,m_strOperator);  
+			 String.format("#pragma omp parallel for reduction(%s:%s)",m_strOperator,m_strVarName);  
 		 return strInfo;
 	}
 	

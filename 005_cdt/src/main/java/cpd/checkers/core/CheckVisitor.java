@@ -6,7 +6,7 @@ import org.eclipse.cdt.core.dom.ast.ASTVisitor;
  * Base for loop checkers: IsHaving reports the match and CreateNewVisitor gives a fresh instance,
  * since each one keeps state per loop.
  */
-abstract class CheckVisitor   extends ASTVisitor
+public abstract class CheckVisitor   extends ASTVisitor
 {
 	abstract Boolean IsHaving();
 

@@ -95,7 +95,7 @@ private static String ReductionClause = "Reduction Clause \n" +
 "{\n\ta*=A[i];\n" +
 "}\n"+ 
 "Example: After \n" +
-"#pragma omp parallel for reduction( a : * )\n"+ 
+"#pragma omp parallel for reduction(*:a)\n"+ 
 "for(i=0;i<10;i++)\n"+ 
 "{\n\ta*=A[i];\n" +
 "}\n"+
