@@ -241,20 +241,15 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		  public boolean visit(ForStatement node)
 		  { 
 			  _loopCounter++; 
-			  char c = '\0';
-			  // Take the loop variable's first character from the updater text, e.g. "[i++]" or "[++i]"
+			  String ch = "\0";
+			  // Take the loop variable's name from the first updater, e.g. "i++" or "++i"
 			  if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PostfixExpression)
 			  {
-				 // The updater list prints as "[i++]", so index 1 is the first character of the
-				 // counter. Only one-letter counters are matched by for_updaters.
-				 c=node.updaters().toString().charAt(1);
+				 ch = ((PostfixExpression) node.updaters().get(0)).getOperand().toString();
 			  }
 			 else if(!node.updaters().isEmpty() && node.updaters().get(0) instanceof PrefixExpression) {
-					 // For "[++i]" the counter starts at index 3, after the bracket and the two
-					 // operator characters.
-					 c = node.updaters().toString().charAt(3);
+					 ch = ((PrefixExpression) node.updaters().get(0)).getOperand().toString();
 				 }
-			  String ch = Character.toString(c);
 			  // State is reset only when entering the outermost loop, so nested loops share lists
 			  // with their enclosing loop.
 			  if (_loopCounter==1)
@@ -265,7 +260,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 				    tmp.clear();
 				    for_updaters.clear();
 			  }
-			  // With no updater, or another updater kind, c stays '\0' and that one-character
+			  // With no updater, or another updater kind, ch stays "\0" and that one-character
 			  // string is added.
 			  for_updaters.add(ch);
 			  return true;       
@@ -279,7 +274,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		   int end = 3;
 		   
 			  if (tmp1.isEmpty())
-				  placeProblemMarkerSpecific(start,end);
+				  placeProblemMarker(start,end);
 			  _loopCounter--;
 			  // Nothing is cleared until the outermost loop ends, so an outer loop is judged on
 			  // everything read and written in its inner loops too.
@@ -315,7 +310,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		   
 			  if (tmp1.isEmpty())
 			  {
-				  placeProblemMarkerSpecific(start,end);
+				  placeProblemMarker(start,end);
 			  }
 			  _loopCounter--;
 			  if (_loopCounter == 0){
@@ -347,7 +342,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		   int end = 2;
 		   
 			  if (tmp1.isEmpty())
-				  placeProblemMarkerSpecific(start,end);
+				  placeProblemMarker(start,end);
 			  _loopCounter--;
 			  if (_loopCounter == 0){
 			  r_variables.clear();

@@ -114,7 +114,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		
 		if(!tmp1.isEmpty())
 		{
-		placeProblemMarkerSpecific(start, end);
+		placeProblemMarker(start, end);
 		}
 		
 		_loopCounter--;
@@ -151,7 +151,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		
 		if(!tmp1.isEmpty())
 		{
-		placeProblemMarkerSpecific(start, end);
+		placeProblemMarker(start, end);
 		}
 		
 		_loopCounter--;
@@ -188,7 +188,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		
 		if(!tmp1.isEmpty())
 		{
-		placeProblemMarkerSpecific(start, end);
+		placeProblemMarker(start, end);
 		}
 		
 		_loopCounter--;

@@ -94,7 +94,7 @@ public class SingleExpressionDetector extends BaseCommentDetector {
     int end = new String("for").length();
     // tmp1 is non-empty only if visit accepted this loop or an enclosing one whose entry was not
     // yet cleared.
-    if (!tmp1.isEmpty()) {
+    if (!tmp1.isEmpty() && isInsideCriticalFunction()) {
       placeProblemMarkerSpecific(start, end, "for");
     }
     // The counter is decremented even for loops that visit rejected without incrementing it, so it
@@ -145,7 +145,7 @@ public class SingleExpressionDetector extends BaseCommentDetector {
     int start = node.getStartPosition();
     int end = new String("while").length();
 
-    if (!tmp2.isEmpty()) {
+    if (!tmp2.isEmpty() && isInsideCriticalFunction()) {
       placeProblemMarkerSpecific(start, end, "while");
     }
     _loopCounter--;
@@ -192,7 +192,7 @@ public class SingleExpressionDetector extends BaseCommentDetector {
     // Two characters cover the "do" keyword.
     int end = 2;
 
-    if (!tmp3.isEmpty()) {
+    if (!tmp3.isEmpty() && isInsideCriticalFunction()) {
       placeProblemMarkerSpecific(start, end, "while");
     }
 

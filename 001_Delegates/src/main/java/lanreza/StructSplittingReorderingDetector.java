@@ -119,7 +119,7 @@ public class StructSplittingReorderingDetector extends BaseCommentDetector {
 			}
 			else flag = true;
 		}
-		if(flag) placeProblemMarkerSpecific(class_position, class_end);
+		if(flag) placeProblemMarker(class_position, class_end);
 		// Reset so the next compilation unit starts with an empty list.
 		props = "";
 	}
@@ -133,9 +133,9 @@ public class StructSplittingReorderingDetector extends BaseCommentDetector {
 
 	@Override
 	public void endVisit(TypeDeclaration node) {
-		// Only the second type declaration visited supplies the marker position; the extra
-		// increment stops later ones from replacing it.
-		if (co == 2) {
+		// The first type declaration whose visit ends supplies the marker position; later ones
+		// do not replace it.
+		if (class_end == 0) {
 			class_position = node.getName().getStartPosition();
 			class_end = node.getName().getLength();
 			co++;

@@ -591,12 +591,16 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 		String sPackage = "";
 		String sFunction = node.getName().toString();
 
-		// retrieve class name from methods
+		// retrieve class name from methods; a method of an anonymous class or an enum has none
+		// to match the profile data by
+		if (!(node.getParent() instanceof TypeDeclaration)) {
+			return true;
+		}
 		TypeDeclaration parent = (TypeDeclaration) node.getParent();
 		String sClass = parent.getName().toString();
 
-		// preparing to retrieve package name
-		CompilationUnit unit = (CompilationUnit) parent.getParent();
+		// preparing to retrieve package name (the root, also for a member type's methods)
+		CompilationUnit unit = (CompilationUnit) parent.getRoot();
 
 		try {
 			sPackage = unit.getPackage().toString();

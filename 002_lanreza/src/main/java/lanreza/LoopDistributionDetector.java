@@ -252,24 +252,19 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	public boolean visit(ForStatement node)
 	{
 		_loopCounter++;	
-		char c = '\0';
+		String ch = "\0";
 		String cc = "";
 	
 		if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PostfixExpression)
 		{
-			// updaters().toString() prints the list with brackets, so for "[i++]" index 1 is the
-			// first character of the name.
-			c = node.updaters().toString().charAt(1);
+			ch = ((PostfixExpression) node.updaters().get(0)).getOperand().toString();
 		}
 		else if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PrefixExpression)
 		{
-			// For a prefix updater such as "[++i]" the brackets and two operator characters come
-			// first, so index 3 is the first name character.
-			c = node.updaters().toString().charAt(3);
+			ch = ((PrefixExpression) node.updaters().get(0)).getOperand().toString();
 		}
-		// When there is no postfix or prefix updater, c stays the null character and that string
+		// When there is no postfix or prefix updater, ch stays the null character and that string
 		// is still added to for_updaters.
-		String ch = Character.toString(c);
 		
 		if (_loopCounter == 1)
 		{
@@ -321,12 +316,12 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 			{
 				// The marker spans 3 characters from the statement start, the length of the
 				// keyword "for".
-				placeProblemMarkerSpecific(start, end);
+				placeProblemMarker(start, end);
 			}
 		}
 		else
 		{
-			placeProblemMarkerSpecific(start, end);	
+			placeProblemMarker(start, end);	
 		}
 		_loopCounter--;
 		if(_loopCounter==0)
@@ -384,12 +379,12 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		    }
 			if(!non_d_rows.isEmpty() && non_d_rows.size()>1)
 			{
-				placeProblemMarkerSpecific(start, end);
+				placeProblemMarker(start, end);
 			}
         }
         else
         {
-			placeProblemMarkerSpecific(start, end);	
+			placeProblemMarker(start, end);	
         }
         _loopCounter--;
     	if(_loopCounter==0)
@@ -443,12 +438,12 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		    }
 			if(!non_d_rows.isEmpty() && non_d_rows.size()>1)
 			{
-				placeProblemMarkerSpecific(start, end);
+				placeProblemMarker(start, end);
 			}
         }
         else
         {
-			placeProblemMarkerSpecific(start, end);	
+			placeProblemMarker(start, end);	
         }
         _loopCounter--;
     	if(_loopCounter==0)

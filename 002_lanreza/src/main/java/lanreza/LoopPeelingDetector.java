@@ -379,24 +379,19 @@ public boolean visit(MethodInvocation node) {
 		// Counts this loop before the reset test, so only the outermost for loop clears the lists.
 		_loopCounter++;
 		
-		char c = 0;
+		String ch = "\0";
 		String cc = "";
 
-		// the iterator name is read from the updater list text, e.g. "[i++]" or "[++i]"
+		// the iterator name is read from the first updater, e.g. "i++" or "++i"; with no such
+		// updater ch stays the zero character
 		if(!node.updaters().isEmpty() && node.updaters().get(0) instanceof PostfixExpression){
-			
-			// The updater list prints as "[i++]", so the character at index 1 is the first letter
-			// of the iterator. Only one-letter names come through whole. An empty updater list
-			// leaves c as the zero character.
-			c = node.updaters().toString().charAt(1);
+			ch = ((PostfixExpression) node.updaters().get(0)).getOperand().toString();
 		}
 		
 		else if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PrefixExpression){
-			// The text "[++i]" puts the iterator's first letter at index 3.
-			c = node.updaters().toString().charAt(3);
+			ch = ((PrefixExpression) node.updaters().get(0)).getOperand().toString();
 		}
 		
-		String ch = Character.toString(c);
 		if(_loopCounter == 1)
 		{
 			r_variables.clear();
@@ -421,7 +416,7 @@ public boolean visit(MethodInvocation node) {
 		
 		if(marker_flag == true || arr_marker_flag == true)
         {
-				placeProblemMarkerSpecific(start, end);
+				placeProblemMarker(start, end);
 				marker_flag = false;
 				arr_marker_flag = false;
         }
@@ -468,7 +463,7 @@ public boolean visit(MethodInvocation node) {
 		// An empty intersection means no name in the loop was both written and read.
 		if(tmp1.isEmpty()){
 			
-			placeProblemMarkerSpecific(start, end);
+			placeProblemMarker(start, end);
 		}
 		
 
@@ -505,7 +500,7 @@ public boolean visit(MethodInvocation node) {
         int end = "do".length();
 		
 		if(tmp1.isEmpty()){
-			placeProblemMarkerSpecific(start, end);
+			placeProblemMarker(start, end);
 		}
 		_loopCounter--;
 		

@@ -243,7 +243,7 @@ public class BlockVariablesAndStepDetector extends ASTVisitor{
 		if (operator == PrefixExpression.Operator.INCREMENT){
 			_variables.put(varableName, 1);
 		}
-		else{
+		else if (operator == PrefixExpression.Operator.DECREMENT){
 			//it's operator.DECREMENT
 			_variables.put(varableName, -1);
 		}

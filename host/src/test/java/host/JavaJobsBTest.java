@@ -1,0 +1,172 @@
+package host;
+
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs J7, J9-J12, J16-J18, J20 and J21: each action through the host on a small Java class
+ * p/T.java made for it. The loop counters are named idx where the detector once kept only the
+ * counter's first letter.
+ */
+public class JavaJobsBTest {
+
+	private static final String MARKER = "p/T.java:%d: LanreZaV2.LanreZaMarkerV2: %s";
+
+	private static Launcher launcher;
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		launcher = new Launcher();
+	}
+
+	@AfterClass
+	public static void stop() {
+		launcher.stop();
+	}
+
+	/** Runs the action Delegates.delegate on a project holding p/T.java with the given lines. */
+	private static String run(String delegate, String... lines) throws Exception {
+		Path folder = Files.createTempDirectory("jobsb");
+		Files.createDirectories(folder.resolve("p"));
+		Files.writeString(folder.resolve("p/T.java"), "package p;\n\npublic class T {\n"
+				+ String.join("\n", lines) + "\n}\n");
+		return launcher.run("java", delegate, folder.toString());
+	}
+
+	private static void assertMarker(String out, int line, String message) {
+		assertTrue(out, out.contains(String.format(MARKER, line, message)));
+	}
+
+	@Test
+	public void dependencyFreeLoop() throws Exception {
+		String out = run("RunDependencyFreeDelegate",
+				"	void copy(int[] a, int[] b) {",
+				"		for (int idx = 0; idx < a.length; idx++) {",
+				"			a[idx] = b[idx];",
+				"		}",
+				"	}");
+		assertMarker(out, 5, "Dependency Free You can add //omp");
+	}
+
+	@Test
+	public void lockGranularity() throws Exception {
+		String out = run("RunLockGranularityDelegate",
+				"	int[] cells = new int[10];",
+				"	void set() {",
+				"		synchronized (this) {",
+				"			cells[3] = 1;",
+				"		}",
+				"	}");
+		assertMarker(out, 7, "Reduce the lock granularity by locking only the array/struct cell");
+	}
+
+	@Test
+	public void loopDistribution() throws Exception {
+		String out = run("RunLoopDistributionDelegate",
+				"	void fill(int[] a, int[] b, int n) {",
+				"		for (int idx = 0; idx < n; idx++) {",
+				"			a[idx] = idx;",
+				"			b[idx] = n;",
+				"		}",
+				"	}");
+		assertMarker(out, 5, "Loop Distribution This loop can be distributed into two separate loops");
+		assertTrue(out, out.contains("a[idx]=idx") && out.contains("b[idx]=n"));
+	}
+
+	@Test
+	public void loopPeeling() throws Exception {
+		String out = run("RunLoopPeelingDelegate",
+				"	void fill(int[] a, int n) {",
+				"		for (int idx = 0; idx < n; idx++) {",
+				"			if (idx == 0) {",
+				"				a[idx] = 1;",
+				"			}",
+				"		}",
+				"	}");
+		assertMarker(out, 5, "Loop Peeling You can peel this loop");
+	}
+
+	@Test
+	public void loopInvariantCode() throws Exception {
+		String out = run("RunLopInvariantCodeDelegate",
+				"	int f(int n, int u, int v) {",
+				"		int s = 0;",
+				"		for (int i = 0; i < n; i++) {",
+				"			int k = u * v;",
+				"			s = s + i + k;",
+				"		}",
+				"		return s;",
+				"	}");
+		assertMarker(out, 7, "Invariant Code within Loops\n");
+	}
+
+	@Test
+	public void reductionClause() throws Exception {
+		String out = run("RunReductionClauseDelegate",
+				"	int sum(int[] a) {",
+				"		int total = 0;",
+				"		for (int i = 0; i < a.length; i++) {",
+				"			total += a[i];",
+				"		}",
+				"		return total;",
+				"	}");
+		assertMarker(out, 6, "Reduction Clause You can add //omp");
+		assertTrue(out, out.contains("In your case the variables are: [total]\n"));
+	}
+
+	@Test
+	public void sharedReadLock() throws Exception {
+		String out = run("RunSharedReadLockDelegate",
+				"	int[] data = new int[4];",
+				"	synchronized int get(int i) {",
+				"		return data[i];",
+				"	}");
+		assertMarker(out, 5, "Use shared read lock instead of an exclusive lock\n");
+	}
+
+	@Test
+	public void singleExpression() throws Exception {
+		String out = run("RunSingleExpressionDelegate",
+				"	void clear(int[] a) {",
+				"		for (int i = 0; i < a.length; i++)",
+				"			a[i] = 0;",
+				"	}");
+		assertMarker(out, 5, "Single Expression You can add //omp for paralization:");
+		assertTrue(out, out.contains("In your case you should add: //omp parallel for\n"));
+	}
+
+	/** A file with one class: the marker goes on that class's name. */
+	@Test
+	public void structSplittingReordering() throws Exception {
+		String out = run("RunStructSplittingReorderingDelegate",
+				"	int hot;",
+				"	int cold;",
+				"	void run(T other) {",
+				"		for (int i = 0; i < 100; i++) {",
+				"			other.hot++;",
+				"		}",
+				"		other.cold = 1;",
+				"	}");
+		assertMarker(out, 3, "CLASS SPLITTING/REORDERING Some fields of this class are used more frequently");
+		assertTrue(out, out.contains("suggested fields: 1) hot\n"));
+	}
+
+	@Test
+	public void synchronizedInvariantCode() throws Exception {
+		String out = run("RunSynchronizedInvariantCodeDelegate",
+				"	int total;",
+				"	void add(int x) {",
+				"		synchronized (this) {",
+				"			int step = 5;",
+				"			total = total + x + step;",
+				"		}",
+				"	}");
+		assertMarker(out, 7, "Invariant code inside synchronized block\n");
+	}
+}
