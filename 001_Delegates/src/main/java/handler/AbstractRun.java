@@ -1,6 +1,8 @@
 package handler;
 
 import lanreza.ObjectInliningDetector;
+import utils.MethodProfileData;
+import utils.ProfileDataHolder;
 
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
@@ -36,7 +38,7 @@ public abstract class AbstractRun extends AbstractHandler {
 					// Only units whose element name ends in ".java" are analyzed.
 					if(name.endsWith(".java"))
 						{
-							this.analyzeUnit(units[j]);
+							try { this.analyzeUnit(units[j]); } catch (RuntimeException e) { e.printStackTrace(); }
 						}
 				 	}
 				}
@@ -56,6 +58,10 @@ public abstract class AbstractRun extends AbstractHandler {
 			compilationUnit.getUnderlyingResource().deleteMarkers("LanreZaV2.LanreZaMarkerV2", true, 0);
 			compilationUnit.getUnderlyingResource().deleteMarkers("LanreZaV2.LanreZaMarkerV3", true, 0);
 		} catch (CoreException e) {
+		}
+		// The bookmarks are gone with the old markers, so each critical method is bookmarked again.
+		for (MethodProfileData data : ProfileDataHolder.getInstance().getCriticalMethods()) {
+			data.setWasMarked(false);
 		}
 		ASTParser parser = ASTParser.newParser(AST.JLS3); 
 		parser.setKind(ASTParser.K_COMPILATION_UNIT); 

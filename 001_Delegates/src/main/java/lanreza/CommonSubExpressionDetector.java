@@ -62,9 +62,6 @@ public class CommonSubExpressionDetector extends BaseCommentDetector
 
 		this.getMarkers().clear();
 		this.getExpressions().clear();
-		// This clears the loop flag even when an outer loop is still open, so later expressions in
-		// that outer loop are not compared.
-		this.setInsideLoop(false);
 	}
 	
 	

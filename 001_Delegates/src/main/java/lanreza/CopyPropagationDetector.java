@@ -25,11 +25,10 @@ public class CopyPropagationDetector extends BaseCommentDetector {
 	@Override
 	public boolean visit(Assignment node) 
 	{
-		super.visit(node);
 		// Compound operators such as "+=" are skipped, since their target always depends on its
 		// old value.
 		if (!node.getOperator().toString().equalsIgnoreCase("="))
-			return true;
+			return super.visit(node);
 		// Flags self-assignments and assignments between variables already holding the same value
 		if (node.getLeftHandSide().toString().equalsIgnoreCase(node.getRightHandSide().toString()) ||
 				checkForSameValues(node.getLeftHandSide().toString(),node.getRightHandSide().toString()))
@@ -39,7 +38,8 @@ public class CopyPropagationDetector extends BaseCommentDetector {
 			ObjectMarkerLocation classLoaction = new ObjectMarkerLocation(node.toString(),node.getStartPosition(),node.getLength(),getMarker());
 			getObjectsLocations().add(classLoaction);
 		}
-		return true;
+		// The base class records the new value only after the check, so the check sees the old one.
+		return super.visit(node);
 	}
 
 	private boolean checkForSameValues(String leftOperand, String rightOperand)
@@ -70,6 +70,7 @@ public class CopyPropagationDetector extends BaseCommentDetector {
 			placeProblemMarker(classLocation.getStartLocation(),classLocation.getLength(), classLocation.getMarker());
 		// Clearing keeps a queued hit from being placed again on the next assignment.
 		getObjectsLocations().clear();
+		super.endVisit(node);
 	}
 	
 	

@@ -41,9 +41,9 @@ public class ObjectInliningDetector extends BaseCommentDetector {
     public boolean visit(ClassInstanceCreation node) {
         String sClassInstace = node.getType().toString();
 
-        // Skips self-instantiation; endsWith also skips any type whose name ends with the current
-        // class name, e.g. "MyFoo" inside class "Foo".
-        if (sClassInstace.endsWith(m_sCurrentClassName)) {
+        // Skips creations outside any class, and self-instantiation; endsWith also skips any type
+        // whose name ends with the current class name, e.g. "MyFoo" inside class "Foo".
+        if (m_sCurrentClassName == null || sClassInstace.endsWith(m_sCurrentClassName)) {
             return false;
         }
 
@@ -76,7 +76,7 @@ public class ObjectInliningDetector extends BaseCommentDetector {
         String sClass = node.getType().toString();
         // Handles creations of classes already registered as small; later-declared classes are
         // covered by the deferred list instead.
-        if (m_colClassesInProgram.contains(sClass)
+        if (m_colClassesInProgram.contains(sClass) && m_sCurrentClassName != null
                 && !m_sCurrentClassName.equals(node.getType().toString())) {
             String comment = getComment(sClass, m_sCurrentClassName);
             placeProblemMarker(node.getStartPosition(), node.getLength(), getMarker(), comment);

@@ -188,9 +188,7 @@ public class StrengthReductionDetector extends BaseCommentDetector {
 
   @Override
   public void endVisit(ForStatement node) {
-    // Uses getLoopVariables, not getLoopVars, so it may act on a different map than the one filled
-    // above.
-    getLoopVariables().remove(getLoopCount());
+    getLoopVars().remove(getLoopCount());
     for (ObjectMarkerLocation mark : getObjectsLocations()){
       // isMarked prevents marks placed by an earlier for statement from being reported again.
       if (mark.getMessage() != null && mark.isMarked() == false){

@@ -100,6 +100,9 @@ public class AlgebraicSimplificationDetector extends BaseCommentDetector {
 				value = operator == InfixExpression.Operator.PLUS ? value + literal : value * literal;
 			}
 		}
+		if (literals == 0) {
+			return null;
+		}
 		if (others.isEmpty()) {
 			return literals > 1 ? String.valueOf(value) : null;
 		}

@@ -141,12 +141,9 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
     	// sizes the marker placed over the signature.
     	String tmp=node.toString().split("\n")[0];
     	func_size=tmp.length();
-    	// The name is the last space-separated token before "(", kept with its leading space, so
-    	// later comparisons use substring(1).
-    	String tmpstr = tmp.substring(0,tmp.indexOf("("));
-        int c=tmpstr.lastIndexOf(" ");
-        NameFunc.add(tmpstr.substring(c)); // storing the function name
-        name_func=tmpstr.substring(c);
+    	// The name is kept with a leading space, so later comparisons use substring(1).
+        NameFunc.add(" "+node.getName().getIdentifier()); // storing the function name
+        name_func=" "+node.getName().getIdentifier();
     
      parlist = node.parameters();
      comment="";
@@ -297,16 +294,13 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
     }
     
     
-	/**
-	 * Not annotated as an override, so a visitor calling endVisit will not reach it; the lists are
-	 * otherwise cleared in endVisit(IfStatement).
-	 */
-	public boolean endvisit(Assignment node) {
+	@Override
+	public void endVisit(Assignment node) {
     	TypeDeclarePar.clear();
 		Parfunc.clear();
 		TypeDeclareParameters="";
 
-		return super.visit(node);
+		super.endVisit(node);
 	}
     
     @Override
@@ -334,7 +328,7 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
      // the outermost if.
      _isInsideIfStatementcount+=1;
      
-	  if(!_isInsideWhileStatement && !_isInsideForStatement && !isAssignment ){
+	  if(!isInsideLoop() && !isAssignment ){
         
       for (Iterator<SingleVariableDeclaration> it = parlist.iterator(); it.hasNext();) {
   		String fName=it.next().toString();
@@ -358,8 +352,9 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
       lhs=node.getExpression().toString();
       i++;
       // Later matches overwrite earlier ones, so for "x <= 5" the final split is on " <" and
-      // spex[1] is "= 5"; the substring after the first space then yields "5". spex is a field, so
-      // a condition with none of these operators reuses the previous split.
+      // spex[1] is "= 5"; the substring after the first space then yields "5". A condition with
+      // none of these operators gives no hint.
+      spex=null;
       if(lhs.contains("=="))
      	 spex=lhs.split(" ==");
       if(lhs.contains("<="))
@@ -370,6 +365,8 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
       spex=lhs.split(" <");
       if(lhs.contains(">"))
       spex=lhs.split(" >");
+      if(spex==null)
+    	  return super.visit(node);
       leftE=spex[1].substring(spex[1].indexOf(" ")+1);
       
       // leftE is the operand after the operator, spex[0] the one before; despite the names, both

@@ -37,7 +37,7 @@ import utils.UnsupportedException;
 public class InitLoopDependenciesDetector extends BaseCommentDetector {
 
 	private static final String NO_IDEX_STRING = "No Index";
-	private static final String PROP_FILE_DIR = "c:" + File.separator;
+	private static final String PROP_FILE_DIR = System.getProperty("user.home") + File.separator;
 	private static final String PROP_FILE_NAME = "InitLoopDependencieDetector.properties";
 	private static final String ARRAY_ACCESS_FLOW_DEP_BASE_COMMENT = "Flow dep was found by GCD and banerjee tests. ";
 	private static final String ARRAY_ACCESS_INPUT_DEP_BASE_COMMENT = "Input dep was found by GCD and banerjee tests. ";
@@ -58,6 +58,10 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 	private Map<String, Progress> variableToProgressMap = new HashMap<String, Progress>();
 	private List<ArrayAccessStorage> arrayAccesses = new ArrayList<ArrayAccessStorage>();
 	private BlockVariablesAndStepDetector blockVariablesAndStepDetector = new BlockVariablesAndStepDetector(variableToProgressMap);
+
+	public InitLoopDependenciesDetector() {
+		loadProperties();
+	}
 
 	private void loadProperties() {
 		File propFile = new File(PROP_FILE_DIR + PROP_FILE_NAME);
@@ -93,16 +97,18 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 	 */
 	protected void placeProblemMarker(int position, int length,
 			MarkerCreator marker, String additionalComment) {
-		marker.placeProblem(position, length, 30,
-				additionalComment);
+		if (isInsideCriticalFunction())
+			marker.placeProblem(position, length, 30,
+					additionalComment);
 
 	}
 
 	protected void placeProblemMarker(int position, int length,
 			MarkerCreator marker, String additionalComment,
 			List<Integer> lineNumbers) {
-		marker.placeProblem(position, length, 30,
-				additionalComment, lineNumbers);
+		if (isInsideCriticalFunction())
+			marker.placeProblem(position, length, 30,
+					additionalComment, lineNumbers);
 
 	}
 
@@ -315,8 +321,11 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 			Progress progress = variableToProgressMap.get(
 					arrayAccessStorage.getIndexes().get(i).getIndex());
 			// Every index name is looked up in the progress map, including the "No Index" name
-			// given to constant indexes. If a name has no entry, progress is null and this line
-			// throws.
+			// given to constant indexes. A name with no entry, such as a constant index or a
+			// method parameter, is not a loop variable and its dimension is skipped.
+			if (progress == null) {
+				continue;
+			}
 			int start = progress.getBegin();
 			int step = progress.getStep();
 			int end = progress.getEnd();
@@ -553,10 +562,12 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 	}
 
 	/**
-	 * This runs for every fragment, including fragments inside a VariableDeclarationExpression, so
-	 * such fragments are processed twice and may report the scalar marker twice.
+	 * Fragments inside a VariableDeclarationExpression are left to visit(VariableDeclarationExpression).
 	 */
 	public boolean visit(VariableDeclarationFragment vdf) {
+		if (vdf.getParent() instanceof VariableDeclarationExpression) {
+			return super.visit(vdf);
+		}
 		String variableName = vdf.getName().getIdentifier();
 		// check if the variable already had additional data i.e. if it was
 		// updates

@@ -25,7 +25,6 @@ public class MarkerCreator {
 	public static final String LanreZaMarker = "LanreZaV2.LanreZaMarkerV2";
 	public static final String LanreZaBookMark = "LanreZaV2.LanreZaMarkerV3";
 	private IResource _resource;
-	private long _id;
 		
 	public MarkerCreator (ICompilationUnit compilationUnit) {
 		try {
@@ -111,14 +110,7 @@ public class MarkerCreator {
 	
 	
 	private IMarker getMarker() throws CoreException {
-		// _id is never assigned in this class, so it stays 0. When no marker has that ID, a new
-		// problem marker is created on each call.
-		IMarker marker = _resource.findMarker(_id);
-		if (marker != null) {
-			return marker;
-		} else {
-			return _resource.createMarker(LanreZaMarker);
-		}
+		return _resource.createMarker(LanreZaMarker);
 	}
 	
 	public void placeBookmark(int start, int length, int commentType, String additionalComment) {

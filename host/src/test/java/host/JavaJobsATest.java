@@ -1,0 +1,234 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs J2-J6, J8, J13, J14, J19, J22 and J23: each action through the host on a small file
+ * p/T.java made for it.
+ */
+public class JavaJobsATest {
+
+	private static final String MARKER = "p/T.java:%d: LanreZaV2.LanreZaMarkerV2: %s";
+
+	private static Launcher launcher;
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		launcher = new Launcher();
+	}
+
+	@AfterClass
+	public static void stop() {
+		launcher.stop();
+	}
+
+	/** Runs the action Delegates.delegate on a project holding p/T.java: the package line, a blank line, lines. */
+	private static String run(String delegate, String... lines) throws Exception {
+		Path folder = Files.createTempDirectory("jobsa");
+		Files.createDirectories(folder.resolve("p"));
+		Files.writeString(folder.resolve("p/T.java"), "package p;\n\n" + String.join("\n", lines) + "\n");
+		return launcher.run("java", delegate, folder.toString());
+	}
+
+	private static void assertMarker(String out, int line, String message) {
+		assertTrue(out, out.contains(String.format(MARKER, line, message)));
+	}
+
+	@Test
+	public void algebraicSimplification() throws Exception {
+		String out = run("RunAlgebraicSimplificationDetectorDelegate",
+				"public class T {",
+				"	int f(int i) {",
+				"		return i + 1 + 6;",
+				"	}",
+				"}");
+		assertMarker(out, 5, "Algebric simplification is recommended You can replace this expression with - i + 7\n");
+	}
+
+	@Test
+	public void arrayInitialisation() throws Exception {
+		String out = run("RunArrayInitializerDelegate",
+				"public class T {",
+				"	void f(int[] a) {",
+				"		for (int i = 0; i < a.length; i++) {",
+				"			a[i] = 7;",
+				"		}",
+				"	}",
+				"}");
+		assertMarker(out, 6, "Inefficient coding practice - use Arrays.fill instead of manual intialization");
+	}
+
+	/** The repeat comes after an inner loop: its end must not end the outer loop too. */
+	@Test
+	public void commonSubexpressionAfterInnerLoop() throws Exception {
+		String out = run("RunCommonSubExpressionDetectorDelegate",
+				"public class T {",
+				"	int f(int a, int b, int n) {",
+				"		int x = 0;",
+				"		for (int i = 0; i < n; i++) {",
+				"			for (int j = 0; j < n; j++) {",
+				"			}",
+				"			x = (a + b) * (a + b);",
+				"		}",
+				"		return x;",
+				"	}",
+				"}");
+		assertMarker(out, 9, "This expression is found inside the loop more the once you can replace it for example"
+				+ " with variable = (a + b)");
+	}
+
+	@Test
+	public void constantPropagation() throws Exception {
+		String out = run("RunConstantPropagationDetectorDelegate",
+				"public class T {",
+				"	int f() {",
+				"		int k = 3;",
+				"		int s = 0;",
+				"		for (int i = 0; i < 10; i++) {",
+				"			s = s + k;",
+				"		}",
+				"		return s;",
+				"	}",
+				"}");
+		assertMarker(out, 8, "Constant propagation is recommended You can replace this variable with - 3");
+	}
+
+	/** c = a changes c from 3 to 5, so only a = b does nothing. */
+	@Test
+	public void copyPropagation() throws Exception {
+		String out = run("RunCopyPropagationDetectorDelegate",
+				"public class T {",
+				"	void f() {",
+				"		int a = 5;",
+				"		int b = 5;",
+				"		a = b;",
+				"		int c = 3;",
+				"		c = a;",
+				"	}",
+				"}");
+		assertMarker(out, 7, "This assigment expression does nothing you can remove it");
+		assertFalse(out, out.contains("p/T.java:9:"));
+	}
+
+	/** An if without a comparison and a loop in h come before g's if, which is still checked. */
+	@Test
+	public void functionSpecialisation() throws Exception {
+		String out = run("RunFunctionSpecializationDelegate",
+				"public class T {",
+				"	void main() {",
+				"		int i = 7;",
+				"		g(i, 6);",
+				"	}",
+				"	void h(boolean b, int n) {",
+				"		if (b) {",
+				"		}",
+				"		for (int k = 0; k < n; k++) {",
+				"		}",
+				"	}",
+				"	void g(int x, int y) {",
+				"		if (x > 5) {",
+				"			y = 0;",
+				"		}",
+				"	}",
+				"}");
+		assertMarker(out, 6, "For this function call: replace with new function without constant parameters");
+		assertMarker(out, 14, "A specialiced reduced function can be created");
+		assertTrue(out, out.contains("is true then call the new function :  g_5 ("));
+	}
+
+	@Test
+	public void memoryMisuse() throws Exception {
+		String out = run("RunMemoryMisuseDelegate",
+				"public class T {",
+				"	void f() {",
+				"		int[] a = new int[10];",
+				"	}",
+				"}");
+		assertMarker(out, 5, "Memory Misuse - memory allocation inside functions");
+	}
+
+	/** The enum's creation comes before any class is entered. */
+	@Test
+	public void objectInlining() throws Exception {
+		String out = run("RunObjectInliningDelegate",
+				"enum E {",
+				"	X;",
+				"	Object g() {",
+				"		return new Small();",
+				"	}",
+				"}",
+				"public class T {",
+				"	Object f() {",
+				"		return new Small();",
+				"	}",
+				"}",
+				"class Small {",
+				"	int v;",
+				"}");
+		assertMarker(out, 11, "Object inlining is recomended class Small is a relatively small class you can combine"
+				+ " class T and Small");
+	}
+
+	/** The second i is not a loop counter: the first loop's counter is dropped when it ends. */
+	@Test
+	public void strengthReduction() throws Exception {
+		String out = run("RunStrengthReductionDetectorDelegate",
+				"public class T {",
+				"	int f(int x, int n) {",
+				"		for (int i = 0; i < n; i++) {",
+				"			x = x * i;",
+				"		}",
+				"		int i = 3;",
+				"		for (int k = 0; k < n; k++) {",
+				"			x = x * i;",
+				"		}",
+				"		return x;",
+				"	}",
+				"}");
+		assertMarker(out, 6, "Strength reduction is recommended you can replace this with the declaration of"
+				+ " 'newVariable = newVariable + x;'");
+		assertFalse(out, out.contains("p/T.java:10:"));
+	}
+
+	@Test
+	public void temporaryObjects() throws Exception {
+		String out = run("RunTemporaryObjectsDetectorDelegate",
+				"public class T {",
+				"	void f(java.util.List<Object> l) {",
+				"		l.add(new Object());",
+				"	}",
+				"}");
+		assertMarker(out, 5, "Explicit temporary object creation");
+	}
+
+	/** A constant index and a parameter index are not loop variables; j = i is marked once. */
+	@Test
+	public void loopDependencies() throws Exception {
+		String out = run("RunLoopDependenciesDelegate",
+				"public class T {",
+				"	void f(int[] a, int n) {",
+				"		for (int i = 1; i < 10; i++) {",
+				"			a[5] = 5;",
+				"			a[n] = 1;",
+				"			a[i] = a[i - 1];",
+				"			for (int j = i; j < 10; j++) {",
+				"			}",
+				"		}",
+				"	}",
+				"}");
+		assertMarker(out, 8, "Dependence detector: Flow dep was found by GCD and banerjee tests. .Lines: 8. Args"
+				+ " involve: [i - 1], [i]. Distance: -1");
+		assertMarker(out, 9, "Dependence detector: Flow dep was found between scalars. .Lines: 9-->5. Args involve:"
+				+ " j, i\n");
+		assertEquals(out, out.indexOf("p/T.java:9:"), out.lastIndexOf("p/T.java:9:"));
+	}
+}
