@@ -1,0 +1,52 @@
+package host;
+
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job J1: the RunAll action through the host on a small Java project. */
+public class RunAllJobTest {
+
+	private static Launcher launcher;
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		launcher = new Launcher();
+	}
+
+	@AfterClass
+	public static void stop() {
+		launcher.stop();
+	}
+
+	@Test
+	public void runAllMarksInvariantCodeAndManualArrayFill() throws Exception {
+		Path folder = Files.createTempDirectory(Path.of("target"), "runall");
+		Files.createDirectories(folder.resolve("p"));
+		Files.writeString(folder.resolve("p/T.java"), String.join("\n",
+				"package p;",
+				"",
+				"public class T {",
+				"	int f(int n, int u, int v) {",
+				"		int s = 0;",
+				"		int[] a = new int[n];",
+				"		for (int i = 0; i < n; i++) {",
+				"			int k = u * v;",
+				"			s = s + i + k;",
+				"		}",
+				"		for (int i = 0; i < n; i++) {",
+				"			a[i] = 0;",
+				"		}",
+				"		return s + a[0];",
+				"	}",
+				"}", ""));
+		String out = launcher.run("java", "RunAllDelegate", folder.toString());
+		assertTrue(out, out.contains("p/T.java:8: LanreZaV2.LanreZaMarkerV2: Invariant Code within Loops\n"));
+		assertTrue(out, out.contains("p/T.java:12: LanreZaV2.LanreZaMarkerV2: Inefficient coding practice - use Arrays.fill"));
+	}
+}
