@@ -2,6 +2,7 @@ package host;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -55,6 +56,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.ISources;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+import org.eclipse.ui.internal.views.markers.ExtendedMarkersView;
 
 import cdt.code.comments.handlers.SampleHandler;
 import cdt.code.comments.refactoring.MarkerMenuContribution;
@@ -67,8 +69,13 @@ import stubs.Workbench;
  */
 public class Runner {
 
-	/** args: "java" DelegateName folder, "c" my.commandN folder, or "fix" my.commandN folder file line [item]. */
+	/**
+	 * args: "java" DelegateName folder, "c" my.commandN folder, "fix" my.commandN folder file line [item],
+	 * or "view" ViewClassName.
+	 */
 	public static String run(String[] args) throws Exception {
+		if (args[0].equals("view"))
+			return view(args[1]);
 		Path folder = Path.of(args[2]).toAbsolutePath();
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		IWorkspaceDescription description = workspace.getDescription();
@@ -179,6 +186,18 @@ public class Runner {
 					.append(new String(in.readAllBytes(), file.getCharset())).append("--- markers\n");
 		}
 		return out.append(markers(project, project, SampleHandler.markerID)).toString();
+	}
+
+	/**
+	 * The view class constructed as the workbench does when it opens the view (the view's parts
+	 * need the running workbench); returns the marker content generators it asks for.
+	 */
+	static String view(String name) throws Exception {
+		ExtendedMarkersView view = (ExtendedMarkersView) Platform.getBundle("LanreZaV2").loadClass(name)
+				.getConstructor().newInstance();
+		Method generatorIds = ExtendedMarkersView.class.getDeclaredMethod("getGeneratorIds");
+		generatorIds.setAccessible(true);
+		return name + ": " + String.join(" ", (String[]) generatorIds.invoke(view)) + "\n";
 	}
 
 	interface Call {

@@ -9,7 +9,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job J1: the RunAll action through the host on a small Java project. */
+/** Job J1: the RunAll action through the host on a small Java project; V1: the markers view. */
 public class RunAllJobTest {
 
 	private static Launcher launcher;
@@ -48,5 +48,11 @@ public class RunAllJobTest {
 		String out = launcher.run("java", "RunAllDelegate", folder.toString());
 		assertTrue(out, out.contains("p/T.java:8: LanreZaV2.LanreZaMarkerV2: Invariant Code within Loops\n"));
 		assertTrue(out, out.contains("p/T.java:12: LanreZaV2.LanreZaMarkerV2: Inefficient coding practice - use Arrays.fill"));
+	}
+
+	@Test
+	public void markersViewAsksForItsContentGenerator() throws Exception {
+		assertTrue(launcher.run("view", "cdt.code.comments.views.MyCustomMarkersView")
+				.endsWith(": cdt.code.comments.myCustomMarkerGenerator\n"));
 	}
 }
