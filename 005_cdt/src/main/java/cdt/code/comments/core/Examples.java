@@ -68,7 +68,7 @@ public class Examples {
 	 * 1024 is 2 to the 10th, so the multiply becomes a shift by 10.
 	 */
 	private static String  strengthReductionExample="\nFor Example:\n{\n.\n.\n i*=1024;\n .\n.\n}" +
-    		                                        "\n** Becomes **\n{\n.\n.\n i<<10;\n .\n.\n}";		
+    		                                        "\n** Becomes **\n{\n.\n.\n i<<=10;\n .\n.\n}";		
 
 	private static String  algebricSimpExample="\nFor Example:\n{\n.\n.\n i=3*j+0 .\n.\n}" +
     		                                        "\n** Becomes **\n{\n.\n.\n i=3*j\n .\n.\n}";
