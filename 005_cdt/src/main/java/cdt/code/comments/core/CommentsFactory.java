@@ -63,6 +63,9 @@ public class CommentsFactory {
 			globalFuncDefs.addAll(visitor.getFunctionDefinitions());
 		}
 
+		if (commands[0]) {
+			new CodeSmellComments(this, ast, visitor, globalFuncDefs).implicitCasting();
+		}
 		if (commands[1]) {
 			ast.accept(new LoopMarkers(VisitorType.getReductionClause(),
 					new CheckReductionClause()));
@@ -75,13 +78,46 @@ public class CommentsFactory {
 			ast.accept(new LoopMarkers(VisitorType.getPeelingAble(),
 					new CheckPeeling()));
 		}
+		if (commands[4]) {
+			new OptimizationComments(this, ast).markDeadCode();
+		}
 		if (commands[5]) {
 			ast.accept(new LoopMarkers(VisitorType.getSingleExpression(),
 					new CheckExpressions()));
 		}
+		if (commands[6]) {
+			new OptimizationComments(this, ast).markAlgebricSimplifications();
+		}
+		if (commands[7]) {
+			new OptimizationComments(this, ast).markPropagations(false);
+		}
+		if (commands[8]) {
+			new CodeSmellComments(this, ast, visitor, globalFuncDefs).invariantCode();
+		}
+		if (commands[9]) {
+			new OptimizationComments(this, ast).markPropagations(true);
+		}
+		if (commands[10]) {
+			new OptimizationComments(this, ast).markStrengthReductions();
+		}
+		if (commands[11]) {
+			new CodeSmellComments(this, ast, visitor, globalFuncDefs).classInlining();
+		}
+		if (commands[12]) {
+			new CodeSmellComments(this, ast, visitor, globalFuncDefs).byValParams();
+		}
 		if (commands[13]) {
 			ast.accept(new LoopMarkers(VisitorType.getNoDepenices(),
 					new CheckDependenciesVisitor()));
+		}
+		if (commands[14]) {
+			new CodeSmellComments(this, ast, visitor, globalFuncDefs).criticalSections();
+		}
+		if (commands[15]) {
+			new CodeSmellComments(this, ast, visitor, globalFuncDefs).structSplitting();
+		}
+		if (commands[16]) {
+			new CodeSmellComments(this, ast, visitor, globalFuncDefs).functionSpecialization();
 		}
 	}
 

@@ -58,11 +58,12 @@ public class MarkerMenuContribution extends ContributionItem {
 	@Override
     public void fill (Menu menu, int index) {
         for (IMarker marker : clickedMarkers) {
+        	// Markers without an action (the loop findings) have no fix, and so no item.
+        	if (marker.getAttribute("markerActionText", "").isEmpty())
+        		continue;
         	// Each item goes in at the same index, so later markers end up above earlier ones in
         	// the menu.
         	MenuItem menuItem = new MenuItem(menu, SWT.CHECK, index);
-            // A marker without a "markerActionText" attribute still gets an item, with an empty
-            // label.
             menuItem.setText(marker.getAttribute("markerActionText", ""));
             menuItem.addSelectionListener(this.createDynamicSelectionListener(marker));
         }

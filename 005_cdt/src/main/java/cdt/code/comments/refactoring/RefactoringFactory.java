@@ -9,11 +9,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.eclipse.cdt.core.dom.ast.ASTTypeUtil;
 import org.eclipse.cdt.core.dom.ast.DOMException;
 import org.eclipse.cdt.core.dom.ast.IASTBinaryExpression;
 import org.eclipse.cdt.core.dom.ast.IASTCompositeTypeSpecifier;
+import org.eclipse.cdt.core.dom.ast.IASTConditionalExpression;
 import org.eclipse.cdt.core.dom.ast.IASTDeclSpecifier;
 import org.eclipse.cdt.core.dom.ast.IASTDeclaration;
 import org.eclipse.cdt.core.dom.ast.IASTDeclarationStatement;
@@ -223,8 +225,7 @@ public class RefactoringFactory extends SelectionAdapter {
 
 	/**
 	 * Collects function definitions under their visibility label and skips the one whose name
-	 * equals the class name. A definition before any label hits a null key, and get then returns
-	 * null.
+	 * equals the class name. Definitions before any label are dropped, as variables are.
 	 */
 	private HashMap<CPPASTVisibilityLabel, ArrayList<IASTDeclaration>> getFunctionMemberDeclarations(
 			IASTCompositeTypeSpecifier classSpecifier2) {
@@ -239,7 +240,8 @@ public class RefactoringFactory extends SelectionAdapter {
 							new ArrayList<IASTDeclaration>());
 				}
 
-			} else if (dec instanceof CPPASTFunctionDefinition) {
+			} else if (dec instanceof CPPASTFunctionDefinition
+					&& !functionMemberDeclarations.isEmpty()) {
 				CPPASTFunctionDefinition functionDeclaration = (CPPASTFunctionDefinition) dec;
 				if (!functionDeclaration.getDeclarator().getName()
 						.getRawSignature()
@@ -708,22 +710,26 @@ public class RefactoringFactory extends SelectionAdapter {
 			}
 
 			String statementText = document.get(offset, length);
+			// The type is quoted and split off once: as a regex split "int" also cut "print".
 			String[] parts = statementText
-					.split(declSpecifier.getRawSignature());
+					.split(Pattern.quote(declSpecifier.getRawSignature()), 2);
 			// Splits the text after the type on commas. A single part means one declarator, and
 			// the whole statement is then replaced with empty text.
 			parts = parts[1].split(",");
 			String replacement = "";
 
 			IASTName variable = (IASTName) marker.getAttribute("variableName");
-			int variableOffset = variable.getFileLocation().getNodeOffset();
-			int variableLength = variable.getFileLocation().getNodeLength();
-			String variableText = document.get(variableOffset, variableLength);
+			// The variable's declarator (pointer, name, array, initializer) is what is cut out.
+			int variableOffset = variable.getParent().getFileLocation().getNodeOffset();
+			int variableLength = variable.getParent().getFileLocation().getNodeLength();
 
 			if (parts.length > 1) {
-				statementText = statementText.replace(
-						declSpecifier.getRawSignature(), "");
-				parts = statementText.split(variableText);
+				// Cut at the declarator's own place after the type, not at its text, which can
+				// also be part of another name ("q" in "int q1, q;").
+				parts = new String[] {
+						statementText.substring(declSpecifier.getRawSignature().length(),
+								variableOffset - offset),
+						statementText.substring(variableOffset - offset + variableLength) };
 
 				// If a comma comes before the removed variable, that comma is dropped. Otherwise
 				// the comma after it is dropped. Example: "int p,q;" minus q gives "int p;".
@@ -752,9 +758,12 @@ public class RefactoringFactory extends SelectionAdapter {
 				.getAttribute("markerExplicitCastingType");
 		int offset = exp.getFileLocation().getNodeOffset();
 		int length = exp.getFileLocation().getNodeLength();
+		// A cast binds tighter than an operator: "(int)e * 2" would cast e alone.
+		String value = exp instanceof IASTBinaryExpression
+				|| exp instanceof IASTConditionalExpression ? "("
+				+ document.get(offset, length) + ")" : document.get(offset, length);
 		document.replace(offset, length, "("
-				+ ASTTypeUtil.getType(explicitType) + ")"
-				+ document.get(offset, length));
+				+ ASTTypeUtil.getType(explicitType) + ")" + value);
 	}
 
 	private void processInsideCriticalSectionCommentAction(IMarker marker,
@@ -795,7 +804,7 @@ public class RefactoringFactory extends SelectionAdapter {
 		IASTBinaryExpression binExp = (IASTBinaryExpression) marker
 				.getAttribute("markerBinaryExpression");
 		// Multiplication becomes a left shift and anything else a right shift by the exponent.
-		// Example: "x * 8" with exponent 3 becomes "x << 3".
+		// Example: "x * 8" with exponent 3 becomes "x << 3", and "x *= 8" becomes "x <<= 3".
 		boolean isMultiplication = (binExp.getOperator() == IASTBinaryExpression.op_multiply)
 				|| (binExp.getOperator() == IASTBinaryExpression.op_multiplyAssign);
 		int exponent = ((Integer) marker.getAttribute("markerExponent"))
@@ -809,8 +818,14 @@ public class RefactoringFactory extends SelectionAdapter {
 					+ (isMultiplication ? " << " : " >> ") + exponent;
 		} else {
 			replacement = binExp.getOperand1().getRawSignature().trim()
-					+ (isMultiplication ? " << " : " >> ") + exponent;
+					+ (isMultiplication ? " <<" : " >>")
+					+ (binExp.getOperator() == IASTBinaryExpression.op_multiplyAssign
+							|| binExp.getOperator() == IASTBinaryExpression.op_divideAssign ? "= " : " ")
+					+ exponent;
 		}
+		// A shift binds looser than + or -, so inside a larger expression it keeps parentheses.
+		if (binExp.getParent() instanceof IASTBinaryExpression)
+			replacement = "(" + replacement + ")";
 
 		document.replace(
 				binExp.getFileLocation().getNodeOffset(),

@@ -19,12 +19,14 @@ import org.eclipse.cdt.core.dom.ast.IASTFileLocation;
 import org.eclipse.cdt.core.dom.ast.IASTForStatement;
 import org.eclipse.cdt.core.dom.ast.IASTFunctionCallExpression;
 import org.eclipse.cdt.core.dom.ast.IASTFunctionDeclarator;
+import org.eclipse.cdt.core.dom.ast.IASTFunctionDefinition;
 import org.eclipse.cdt.core.dom.ast.IASTIdExpression;
 import org.eclipse.cdt.core.dom.ast.IASTInitializer;
 import org.eclipse.cdt.core.dom.ast.IASTName;
 import org.eclipse.cdt.core.dom.ast.IASTNode;
 import org.eclipse.cdt.core.dom.ast.IASTParameterDeclaration;
 import org.eclipse.cdt.core.dom.ast.IASTProblem;
+import org.eclipse.cdt.core.dom.ast.IASTSimpleDeclaration;
 import org.eclipse.cdt.core.dom.ast.IASTStatement;
 import org.eclipse.cdt.core.dom.ast.IASTTranslationUnit;
 import org.eclipse.cdt.core.dom.ast.IASTTypeId;
@@ -142,17 +144,17 @@ public class RawASTVisitor extends ASTVisitor {
 				IASTNode parent = name.getParent();
 				if (parent instanceof IASTCompositeTypeSpecifier) {
 					// Class and struct are told apart only by the specifier's raw source text,
-					// compared without case, not by the key kind of the specifier.
-					if (parent.getRawSignature().substring(0, 5)
-							.equalsIgnoreCase("class")) { 
+					// compared without case, not by the key kind of the specifier. The text of a
+					// specifier from a macro is the macro's, which may be shorter.
+					if (parent.getRawSignature().regionMatches(true, 0, "class", 0, 5)) { 
 						classSpecifiersList.add((IASTCompositeTypeSpecifier) parent);
 					}
 				} 
 				if(parent instanceof IASTCompositeTypeSpecifier){
 
-					if(parent.getRawSignature().substring(0, 6).equalsIgnoreCase("struct")) {
+					if(parent.getRawSignature().regionMatches(true, 0, "struct", 0, 6)) {
 						structSpecifiersList.add((IASTCompositeTypeSpecifier) parent);
-					} else if(parent.getRawSignature().substring(0, 7).equalsIgnoreCase("typedef")){
+					} else if(parent.getRawSignature().regionMatches(true, 0, "typedef", 0, 7)){
 						if(parent.getRawSignature().contains("struct")) {
 							structSpecifiersList.add((IASTCompositeTypeSpecifier) parent);
 						}
@@ -188,9 +190,16 @@ public class RawASTVisitor extends ASTVisitor {
 
 		}
 
-		if (declaration instanceof IASTFunctionDeclarator) {
-			functionDeclarator.add(((IASTFunctionDeclarator) declaration));
-
+		// A declaration is never a declarator itself: a function's declarator is that of its
+		// definition or of its prototype.
+		if (declaration instanceof IASTFunctionDefinition) {
+			functionDeclarator.add(((IASTFunctionDefinition) declaration).getDeclarator());
+		} else if (declaration instanceof IASTSimpleDeclaration) {
+			for (IASTDeclarator declarator : ((IASTSimpleDeclaration) declaration).getDeclarators()) {
+				if (declarator instanceof IASTFunctionDeclarator) {
+					functionDeclarator.add((IASTFunctionDeclarator) declarator);
+				}
+			}
 		}
 		return ASTVisitor.PROCESS_CONTINUE;
 	}

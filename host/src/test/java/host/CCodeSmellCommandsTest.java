@@ -1,0 +1,210 @@
+package host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Jobs C1, C9, C12, C13, C15, C16 and C17: each command through the host on a small file with
+ * what it marks and a near miss; for C1, C9, C12 and C13 the marker's fix chosen from the ruler
+ * menu too (needs a display, e.g. Xvfb).
+ */
+public class CCodeSmellCommandsTest {
+
+	private static final String MARKER = ": cdt.code.comments.ccMarker: ";
+
+	private static Launcher launcher;
+
+	@BeforeClass
+	public static void boot() throws Exception {
+		launcher = new Launcher();
+	}
+
+	@AfterClass
+	public static void stop() {
+		launcher.stop();
+	}
+
+	private static Path write(String name, String... lines) throws Exception {
+		Path folder = Files.createTempDirectory("csmell");
+		Files.writeString(folder.resolve(name), String.join("\n", lines) + "\n");
+		return folder;
+	}
+
+	/** The command's marker lines on f.c (lines). */
+	private static String[] run(String id, String... lines) throws Exception {
+		String out = launcher.run("c", id, write("f.c", lines).toString());
+		return out.isEmpty() ? new String[0] : out.split("\n");
+	}
+
+	/**
+	 * Runs the command on name (lines) and chooses the fix on line: checks that the markers
+	 * before are the one marker, and returns the file after the fix and the markers left.
+	 */
+	private static String fix(String id, String name, int line, String marker, String... lines)
+			throws Exception {
+		String out = launcher.run("fix", id, write(name, lines).toString(), name, String.valueOf(line));
+		String before = out.substring(0, out.indexOf("menu: "));
+		assertEquals(out, 1, before.lines().count());
+		assertTrue(out, before.startsWith(name + ":" + line + MARKER + marker));
+		return out.substring(out.indexOf("--- " + name + " after the fix\n"));
+	}
+
+	@Test
+	public void implicitCastFixCastsTheWholeValue() throws Exception {
+		String after = fix("my.command1", "f.c", 4, "Possible Implicit Type Cast: double to int",
+				"void f(int k) {",
+				"\tint n;",
+				"\tdouble e = 2.5;",
+				"\tn = e * 2;",
+				"\tk = n;",
+				"}");
+		assertEquals(String.join("\n", "--- f.c after the fix",
+				"void f(int k) {",
+				"\tint n;",
+				"\tdouble e = 2.5;",
+				"\tn = (int)(e * 2);",
+				"\tk = n;",
+				"}",
+				"--- markers", ""), after);
+	}
+
+	@Test
+	public void invariantCodeFixHoistsTheDeclaration() throws Exception {
+		String after = fix("my.command9", "f.c", 4, "Possible Invariant Code: int t = x * 2;",
+				"void f(int *A, int n, int x) {",
+				"\tint i;",
+				"\tfor (i = 0; i < n; i++) {",
+				"\t\tint t = x * 2;",
+				"\t\tint u = A[i];",
+				"\t\tint s = 0;",
+				"\t\ts += u;",
+				"\t\tA[i] = t + s;",
+				"\t}",
+				"}");
+		assertEquals(String.join("\n", "--- f.c after the fix",
+				"void f(int *A, int n, int x) {",
+				"\tint i;",
+				"\tint t = x * 2;",
+				"\tfor (i = 0; i < n; i++) {",
+				"\t\t",
+				"\t\tint u = A[i];",
+				"\t\tint s = 0;",
+				"\t\ts += u;",
+				"\t\tA[i] = t + s;",
+				"\t}",
+				"}",
+				"--- markers", ""), after);
+	}
+
+	@Test
+	public void classInliningFixMovesTheMembersIn() throws Exception {
+		String after = fix("my.command12", "f.cpp", 9, "Class Inlining of the Class Should be Considered For Example:",
+				"class B {",
+				"\tint get() { return x; }",
+				"public:",
+				"\tint x;",
+				"\tvoid inc() { x++; }",
+				"};",
+				"class A {",
+				"public:",
+				"\tB b;",
+				"\tvoid act() { b.inc(); }",
+				"};",
+				"class C {",
+				"public:",
+				"\tB *p;",
+				"};");
+		assertEquals(String.join("\n", "--- f.cpp after the fix",
+				"class B {",
+				"\tint get() { return x; }",
+				"public:",
+				"\tint x;",
+				"\tvoid inc() { x++; }",
+				"};",
+				"class A {",
+				"public:",
+				"int x;",
+				"void inc() { x++; }",
+				"",
+				"\t    ",
+				"\tvoid act() {   inc(); }",
+				"};",
+				"class C {",
+				"public:",
+				"\tB *p;",
+				"};",
+				"--- markers", ""), after);
+	}
+
+	@Test
+	public void byValueParameterFixPassesAPointer() throws Exception {
+		String after = fix("my.command13", "f.c", 2, "Function Has By-Value Parameter: struct S s",
+				"struct S { int a; };",
+				"int g(struct S s, struct S *p) {",
+				"\treturn p->a;",
+				"}");
+		assertEquals(String.join("\n", "--- f.c after the fix",
+				"struct S { int a; };",
+				"int g(struct S* s, struct S *p) {",
+				"\treturn p->a;",
+				"}",
+				"--- markers", ""), after);
+	}
+
+	@Test
+	public void criticalSectionMarksTheStatementsBetweenAcquireAndRelease() throws Exception {
+		String[] out = run("my.command15",
+				"struct L { void (*acquire2)(void); void (*release2)(void); } Lock;",
+				"int counter;",
+				"void f(void) {",
+				"\tLock.acquire2();",
+				"\tcounter++;",
+				"\tLock.release2();",
+				"\tcounter--;",
+				"}");
+		assertEquals(String.join("\n", out), 1, out.length);
+		assertEquals("f.c:5" + MARKER + "Expression is inside Critical Section", out[0]);
+	}
+
+	@Test
+	public void structSplittingMarksAStructWithAHotField() throws Exception {
+		String[] out = run("my.command16",
+				"struct P { int hot; int cold1; int cold2; };",
+				"struct Q { int a; int b; int c; };",
+				"void f(struct P *p, struct Q *q) {",
+				"\tp->hot = p->cold1;",
+				"\tp->hot++;",
+				"\tq->a = q->b + q->c;",
+				"\tq->a = q->b + q->c;",
+				"}");
+		assertEquals(String.join("\n", out), 1, out.length);
+		assertTrue(out[0], out[0].startsWith("f.c:1" + MARKER + "Structure Splitting/Reordering Should be Considered:"
+				+ " hot used at least 2 times, the other fields at most 1 times For Example:"));
+	}
+
+	@Test
+	public void functionSpecializationMarksAConstantCallAndItsDecidedCondition() throws Exception {
+		String[] out = run("my.command17",
+				"int scale(int mode, int v) {",
+				"\tif (mode == 1)",
+				"\t\treturn v * 2;",
+				"\telse",
+				"\t\treturn v * 3;",
+				"}",
+				"int g(int v) {",
+				"\treturn scale(1, v) + scale(v, v);",
+				"}");
+		assertEquals(String.join("\n", out), 2, out.length);
+		assertEquals("f.c:8" + MARKER + "Function invocation with constant parameters."
+				+ " Consider creating a specialized function. scale: mode = 1", out[0]);
+		assertEquals("f.c:8" + MARKER + "Function that has conditions that are always true or always false"
+				+ " Consider creating a specialized function as follows: int scale_spec(int v) { return v * 2; }", out[1]);
+	}
+}
