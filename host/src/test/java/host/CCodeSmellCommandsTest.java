@@ -3,11 +3,8 @@ package host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -15,26 +12,12 @@ import org.junit.Test;
  * what it marks and a near miss; for C1, C9, C12 and C13 the marker's fix chosen from the ruler
  * menu too (needs a display, e.g. Xvfb).
  */
-public class CCodeSmellCommandsTest {
+public class CCodeSmellCommandsTest extends HostTestCase {
 
 	private static final String MARKER = ": cdt.code.comments.ccMarker: ";
 
-	private static Launcher launcher;
-
-	@BeforeClass
-	public static void boot() throws Exception {
-		launcher = new Launcher();
-	}
-
-	@AfterClass
-	public static void stop() {
-		launcher.stop();
-	}
-
 	private static Path write(String name, String... lines) throws Exception {
-		Path folder = Files.createTempDirectory("csmell");
-		Files.writeString(folder.resolve(name), String.join("\n", lines) + "\n");
-		return folder;
+		return Path.of(folder(name, String.join("\n", lines) + "\n"));
 	}
 
 	/** The command's marker lines on f.c (lines). */

@@ -3,39 +3,22 @@ package host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Jobs C2, C3, C4, C6, C14 and C18: the loop commands through the host on a small C file each,
  * with one loop the command marks and one it must not.
  */
-public class CLoopCommandsTest {
+public class CLoopCommandsTest extends HostTestCase {
 
 	private static final String MARKER = ": cdt.code.comments.ccMarker: ";
 
-	private static Launcher launcher;
-
-	@BeforeClass
-	public static void boot() throws Exception {
-		launcher = new Launcher();
-	}
-
-	@AfterClass
-	public static void stop() {
-		launcher.stop();
-	}
-
 	/** Runs the command on f.c holding the function body lines; returns the marker lines. */
 	private static String[] run(String id, String... body) throws Exception {
-		Path folder = Files.createTempDirectory("cloops");
-		Files.writeString(folder.resolve("f.c"), "void f(int *A, int *B, int n, int x) {\n\tint i, t, a = 1, c = 0;\n"
+		String folder = folder("f.c", "void f(int *A, int *B, int n, int x) {\n\tint i, t, a = 1, c = 0;\n"
 				+ String.join("\n", body) + "\n}\n");
-		String out = launcher.run("c", id, folder.toString());
+		String out = launcher.run("c", id, folder);
 		return out.isEmpty() ? new String[0] : out.split("\n");
 	}
 

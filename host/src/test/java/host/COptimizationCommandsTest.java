@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -17,27 +13,13 @@ import org.junit.Test;
  * case it marks and one near miss, then the marker's fix chosen from the ruler menu (needs a
  * display, e.g. Xvfb).
  */
-public class COptimizationCommandsTest {
+public class COptimizationCommandsTest extends HostTestCase {
 
 	private static final String MARKER = ": cdt.code.comments.ccMarker: ";
 
-	private static Launcher launcher;
-
-	@BeforeClass
-	public static void boot() throws Exception {
-		launcher = new Launcher();
-	}
-
-	@AfterClass
-	public static void stop() {
-		launcher.stop();
-	}
-
 	/** Runs the command on f.c (lines), then the fix item holding item on the ruler's line. */
 	private static String fix(String id, int line, String item, String... lines) throws Exception {
-		Path folder = Files.createTempDirectory("copt");
-		Files.writeString(folder.resolve("f.c"), String.join("\n", lines) + "\n");
-		return launcher.run("fix", id, folder.toString(), "f.c", String.valueOf(line), item);
+		return launcher.run("fix", id, folder("f.c", String.join("\n", lines) + "\n"), "f.c", String.valueOf(line), item);
 	}
 
 	/** One marker, starting with marker, before the fix; the file after it; no markers left. */

@@ -4,39 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Jobs J2-J6, J8, J13, J14, J19, J22 and J23: each action through the host on a small file
  * p/T.java made for it.
  */
-public class JavaJobsATest {
+public class JavaJobsATest extends HostTestCase {
 
 	private static final String MARKER = "p/T.java:%d: LanreZaV2.LanreZaMarkerV2: %s";
 
-	private static Launcher launcher;
-
-	@BeforeClass
-	public static void boot() throws Exception {
-		launcher = new Launcher();
-	}
-
-	@AfterClass
-	public static void stop() {
-		launcher.stop();
-	}
-
 	/** Runs the action Delegates.delegate on a project holding p/T.java: the package line, a blank line, lines. */
 	private static String run(String delegate, String... lines) throws Exception {
-		Path folder = Files.createTempDirectory("jobsa");
-		Files.createDirectories(folder.resolve("p"));
-		Files.writeString(folder.resolve("p/T.java"), "package p;\n\n" + String.join("\n", lines) + "\n");
-		return launcher.run("java", delegate, folder.toString());
+		return launcher.run("java", delegate, folder("p/T.java", "package p;\n\n" + String.join("\n", lines) + "\n"));
 	}
 
 	private static void assertMarker(String out, int line, String message) {

@@ -2,11 +2,7 @@ package host;
 
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -14,29 +10,14 @@ import org.junit.Test;
  * p/T.java made for it. The loop counters are named idx where the detector once kept only the
  * counter's first letter.
  */
-public class JavaJobsBTest {
+public class JavaJobsBTest extends HostTestCase {
 
 	private static final String MARKER = "p/T.java:%d: LanreZaV2.LanreZaMarkerV2: %s";
 
-	private static Launcher launcher;
-
-	@BeforeClass
-	public static void boot() throws Exception {
-		launcher = new Launcher();
-	}
-
-	@AfterClass
-	public static void stop() {
-		launcher.stop();
-	}
-
 	/** Runs the action Delegates.delegate on a project holding p/T.java with the given lines. */
 	private static String run(String delegate, String... lines) throws Exception {
-		Path folder = Files.createTempDirectory("jobsb");
-		Files.createDirectories(folder.resolve("p"));
-		Files.writeString(folder.resolve("p/T.java"), "package p;\n\npublic class T {\n"
-				+ String.join("\n", lines) + "\n}\n");
-		return launcher.run("java", delegate, folder.toString());
+		return launcher.run("java", delegate, folder("p/T.java", "package p;\n\npublic class T {\n"
+				+ String.join("\n", lines) + "\n}\n"));
 	}
 
 	private static void assertMarker(String out, int line, String message) {

@@ -15,9 +15,7 @@ import org.junit.Test;
  * only critical methods are analysed, each gets a bookmark, and object splitting uses the call
  * counts. Methods of member and anonymous classes must not end the walk of their file.
  */
-public class ProfileDataTest {
-
-	private static Launcher launcher;
+public class ProfileDataTest extends HostTestCase {
 
 	@BeforeClass
 	public static void boot() throws Exception {
@@ -37,10 +35,7 @@ public class ProfileDataTest {
 	}
 
 	private static String run(String delegate, String file, String... lines) throws Exception {
-		Path folder = Files.createTempDirectory("profile");
-		Files.createDirectories(folder.resolve("p"));
-		Files.writeString(folder.resolve("p/" + file), String.join("\n", lines) + "\n");
-		return launcher.run("java", delegate, folder.toString());
+		return launcher.run("java", delegate, folder("p/" + file, String.join("\n", lines) + "\n"));
 	}
 
 	@Test

@@ -2,33 +2,15 @@ package host;
 
 import static org.junit.Assert.assertTrue;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /** Job J1: the RunAll action through the host on a small Java project; V1: the markers view. */
-public class RunAllJobTest {
-
-	private static Launcher launcher;
-
-	@BeforeClass
-	public static void boot() throws Exception {
-		launcher = new Launcher();
-	}
-
-	@AfterClass
-	public static void stop() {
-		launcher.stop();
-	}
+public class RunAllJobTest extends HostTestCase {
 
 	@Test
 	public void runAllMarksInvariantCodeAndManualArrayFill() throws Exception {
-		Path folder = Files.createTempDirectory(Path.of("target"), "runall");
-		Files.createDirectories(folder.resolve("p"));
-		Files.writeString(folder.resolve("p/T.java"), String.join("\n",
+		String folder = folder("p/T.java", String.join("\n",
 				"package p;",
 				"",
 				"public class T {",
@@ -45,7 +27,7 @@ public class RunAllJobTest {
 				"		return s + a[0];",
 				"	}",
 				"}", ""));
-		String out = launcher.run("java", "RunAllDelegate", folder.toString());
+		String out = launcher.run("java", "RunAllDelegate", folder);
 		assertTrue(out, out.contains("p/T.java:8: LanreZaV2.LanreZaMarkerV2: Invariant Code within Loops\n"));
 		assertTrue(out, out.contains("p/T.java:12: LanreZaV2.LanreZaMarkerV2: Inefficient coding practice - use Arrays.fill"));
 	}
