@@ -123,6 +123,20 @@ public class COptimizationCommandsTest extends HostTestCase {
 	}
 
 	@Test
+	public void strengthReductionInsideASumKeepsItsParentheses() throws Exception {
+		String out = fix("my.command11", 2, "Strength",
+				"int f(int s, int i) {",
+				"\ts = s + i * 8;",
+				"\treturn s;",
+				"}");
+		check(out, "f.c:2" + MARKER + "Strength Reduction (via Shifting) Should be Considered",
+				"int f(int s, int i) {",
+				"\ts = s + (i << 3);",
+				"\treturn s;",
+				"}");
+	}
+
+	@Test
 	public void rulerMenuOffersNoItemForALoopMarker() throws Exception {
 		String out = fix("my.command18", 3, "Algebric",
 				"void f(int *A, int n) {",
