@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /**
  * Jobs C1, C9, C12, C13, C15, C16 and C17: each command through the host on a small file with
- * what it marks and a near miss; for C1, C9, C12 and C13 the marker's fix chosen from the ruler
+ * what it marks and a near miss; for C1, C9, C12, C13, C15 and C16 the marker's fix chosen from the ruler
  * menu too (needs a display, e.g. Xvfb).
  */
 public class CCodeSmellCommandsTest extends HostTestCase {
@@ -142,8 +142,8 @@ public class CCodeSmellCommandsTest extends HostTestCase {
 	}
 
 	@Test
-	public void criticalSectionMarksTheStatementsBetweenAcquireAndRelease() throws Exception {
-		String[] out = run("my.command15",
+	public void criticalSectionFixMovesTheStatementBeforeTheAcquire() throws Exception {
+		String after = fix("my.command15", "f.c", 5, "Expression is inside Critical Section",
 				"struct L { void (*acquire2)(void); void (*release2)(void); } Lock;",
 				"int counter;",
 				"void f(void) {",
@@ -152,14 +152,23 @@ public class CCodeSmellCommandsTest extends HostTestCase {
 				"\tLock.release2();",
 				"\tcounter--;",
 				"}");
-		assertEquals(String.join("\n", out), 1, out.length);
-		assertEquals("f.c:5" + MARKER + "Expression is inside Critical Section", out[0]);
+		assertEquals(String.join("\n", "--- f.c after the fix",
+				"struct L { void (*acquire2)(void); void (*release2)(void); } Lock;",
+				"int counter;",
+				"void f(void) {",
+				"\tcounter++;",
+				"\tLock.acquire2();",
+				"\tLock.release2();",
+				"\tcounter--;",
+				"}",
+				"--- markers", ""), after);
 	}
 
 	@Test
-	public void structSplittingMarksAStructWithAHotField() throws Exception {
-		String[] out = run("my.command16",
-				"struct P { int hot; int cold1; int cold2; };",
+	public void structReorderFixPutsTheHotFieldFirst() throws Exception {
+		String after = fix("my.command16", "f.c", 1, "Structure Splitting/Reordering Should be Considered:"
+				+ " hot used at least 2 times, the other fields at most 1 times For Example:",
+				"struct P { int cold1; int hot; int cold2; };",
 				"struct Q { int a; int b; int c; };",
 				"void f(struct P *p, struct Q *q) {",
 				"\tp->hot = p->cold1;",
@@ -167,9 +176,9 @@ public class CCodeSmellCommandsTest extends HostTestCase {
 				"\tq->a = q->b + q->c;",
 				"\tq->a = q->b + q->c;",
 				"}");
-		assertEquals(String.join("\n", out), 1, out.length);
-		assertTrue(out[0], out[0].startsWith("f.c:1" + MARKER + "Structure Splitting/Reordering Should be Considered:"
-				+ " hot used at least 2 times, the other fields at most 1 times For Example:"));
+		assertTrue(after, after.startsWith(String.join("\n", "--- f.c after the fix",
+				"struct P { int hot; int cold1; int cold2; };",
+				"struct Q { int a; int b; int c; };")));
 	}
 
 	@Test

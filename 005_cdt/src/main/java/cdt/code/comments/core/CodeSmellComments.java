@@ -350,9 +350,11 @@ public class CodeSmellComments {
 				if (inside instanceof IASTStatement && inside != statement
 						&& offset > start && offset < end
 						&& offset + inside.getFileLocation().getNodeLength() <= end) {
-					factory.createMarker(inside,
+					IMarker marker = factory.createMarker(inside,
 							MarkerInfoConstants.insideCriticalSectionComment,
 							MarkerInfoConstants.insideCriticalSectionComment.getType());
+					marker.setAttribute("markerStatement", inside);
+					marker.setAttribute("markerAcquireStatement", statement);
 				}
 			}
 		}
@@ -379,10 +381,12 @@ public class CodeSmellComments {
 		});
 		for (IASTCompositeTypeSpecifier struct : raw.getStructSpecifiers()) {
 			List<IASTName> fields = new ArrayList<IASTName>();
+			List<IASTDeclaration> owners = new ArrayList<IASTDeclaration>();
 			for (IASTDeclaration member : struct.getMembers()) {
 				if (member instanceof IASTSimpleDeclaration) {
 					for (IASTDeclarator declarator : ((IASTSimpleDeclaration) member).getDeclarators()) {
 						fields.add(declarator.getName());
+						owners.add(member);
 					}
 				}
 			}
@@ -398,17 +402,23 @@ public class CodeSmellComments {
 				int rest = sorted.get(fields.size() - k - 1);
 				if (hot >= 2 && hot >= 2 * rest && struct.isPartOfTranslationUnitFile()) {
 					String hotFields = "";
+					ArrayList<IASTDeclaration> hotMembers = new ArrayList<IASTDeclaration>();
 					for (int f = 0; f < fields.size(); f++) {
 						if (counts.get(f) >= hot) {
 							hotFields += (hotFields.isEmpty() ? "" : ", ") + fields.get(f);
+							if (!hotMembers.contains(owners.get(f))) {
+								hotMembers.add(owners.get(f));
+							}
 						}
 					}
-					factory.createMarker(struct,
+					IMarker marker = factory.createMarker(struct,
 							MarkerInfoConstants.structSplittingOrReorderComment,
 							MarkerInfoConstants.structSplittingOrReorderComment.getType()
 									+ ": " + hotFields + " used at least " + hot
 									+ " times, the other fields at most " + rest + " times"
 									+ Examples.getStructureSplittingExample());
+					marker.setAttribute("markerStructSpecifier", struct);
+					marker.setAttribute("markerHotMembers", hotMembers);
 					break;
 				}
 			}

@@ -766,9 +766,32 @@ public class RefactoringFactory extends SelectionAdapter {
 				+ ASTTypeUtil.getType(explicitType) + ")" + value);
 	}
 
+	/**
+	 * Moves the statement out of its critical section, to just before the statement that calls
+	 * Lock.acquire2(). A statement alone on its line moves with its line.
+	 */
 	private void processInsideCriticalSectionCommentAction(IMarker marker,
-			IDocument document) {
-	
+			IDocument document) throws CoreException, BadLocationException {
+		IASTNode statement = (IASTNode) marker.getAttribute("markerStatement");
+		IASTNode acquire = (IASTNode) marker
+				.getAttribute("markerAcquireStatement");
+		int offset = statement.getFileLocation().getNodeOffset();
+		int length = statement.getFileLocation().getNodeLength();
+		int acquireOffset = acquire.getFileLocation().getNodeOffset();
+		int line = document.getLineOfOffset(offset);
+		String lineText = document.get(document.getLineOffset(line),
+				document.getLineLength(line));
+		// The later edit comes first, so that the acquire's offset stays right.
+		if (lineText.trim().equals(document.get(offset, length))) {
+			document.replace(document.getLineOffset(line),
+					document.getLineLength(line), "");
+			int acquireLine = document.getLineOfOffset(acquireOffset);
+			document.replace(document.getLineOffset(acquireLine), 0, lineText);
+		} else {
+			String text = document.get(offset, length);
+			document.replace(offset, length, "");
+			document.replace(acquireOffset, 0, text + " ");
+		}
 	}
 
 	private void processInvariantCodeCommentAction(IMarker marker,
@@ -832,9 +855,33 @@ public class RefactoringFactory extends SelectionAdapter {
 				binExp.getFileLocation().getNodeLength(), replacement);
 	}
 
+	/**
+	 * Reorders the struct: the members that declare its most used fields come first, the others
+	 * keep their order after them. Each member's place keeps the text around it.
+	 */
 	private void processStructSplittingOrReorderCommentAction(IMarker marker,
-			IDocument document) {
-		
+			IDocument document) throws CoreException, BadLocationException {
+		IASTCompositeTypeSpecifier struct = (IASTCompositeTypeSpecifier) marker
+				.getAttribute("markerStructSpecifier");
+		@SuppressWarnings("unchecked")
+		ArrayList<IASTDeclaration> order = new ArrayList<IASTDeclaration>(
+				(ArrayList<IASTDeclaration>) marker.getAttribute("markerHotMembers"));
+		IASTDeclaration[] members = struct.getMembers();
+		for (IASTDeclaration member : members) {
+			if (!order.contains(member)) {
+				order.add(member);
+			}
+		}
+		int start = members[0].getFileLocation().getNodeOffset();
+		int end = start;
+		String replacement = "";
+		for (int i = 0; i < members.length; i++) {
+			int offset = members[i].getFileLocation().getNodeOffset();
+			replacement += document.get(end, offset - end)
+					+ order.get(i).getRawSignature();
+			end = offset + members[i].getFileLocation().getNodeLength();
+		}
+		document.replace(start, end - start, replacement);
 	}
 
 	/**
