@@ -146,7 +146,8 @@ public class CommonSubExpressionDetector extends BaseCommentDetector
 														getMarker());
 					
 					this.getMarkers().add(classLoaction);
-					getMarkers().add(getExpressions().get(exp));
+					if (!getMarkers().contains(getExpressions().get(exp)))
+						getMarkers().add(getExpressions().get(exp));
 					
 					return true;
 				}

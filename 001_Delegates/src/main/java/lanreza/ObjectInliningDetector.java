@@ -109,10 +109,11 @@ public class ObjectInliningDetector extends BaseCommentDetector {
 
     @Override
     public void endVisit(TypeDeclaration node) {
-        // Replays every stored creation of this class, including ones already marked in this pass,
-        // so a creation can be marked twice.
+        // Replays every stored creation of this class when it is registered as small, including ones
+        // already marked in this pass, so a creation can be marked twice.
         for (ObjectMarkerLocation classLocation : m_colClassesInstances) {
-            if (classLocation.getObjectName().equals(node.getName().toString())) {
+            if (classLocation.getObjectName().equals(node.getName().toString())
+                    && m_colClassesInProgram.contains(classLocation.getObjectName())) {
                 String comment = getComment(classLocation.getObjectName(), classLocation.getClassDeclaredName());
                 placeProblemMarker(classLocation.getStartLocation(), classLocation.getLength(),
                         classLocation.getMarker(), comment);

@@ -13,7 +13,6 @@ import java.util.Properties;
 
 import org.eclipse.jdt.core.dom.ArrayAccess;
 import org.eclipse.jdt.core.dom.Assignment;
-import org.eclipse.jdt.core.dom.Block;
 import org.eclipse.jdt.core.dom.DoStatement;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.ForStatement;
@@ -22,6 +21,7 @@ import org.eclipse.jdt.core.dom.NumberLiteral;
 import org.eclipse.jdt.core.dom.PostfixExpression;
 import org.eclipse.jdt.core.dom.PrefixExpression;
 import org.eclipse.jdt.core.dom.SimpleName;
+import org.eclipse.jdt.core.dom.Statement;
 import org.eclipse.jdt.core.dom.VariableDeclarationExpression;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.WhileStatement;
@@ -140,8 +140,7 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 		_loopCounter++;
 		Expression expression = node.getExpression(); 
 		processDoAndWhile(expression);		
-		// The cast assumes a braced body; a single-statement body throws ClassCastException.
-		collectSteps((Block)node.getBody());
+		collectSteps(node.getBody());
 		return true;
 	}
 
@@ -156,7 +155,7 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 		_loopCounter++;
 		Expression expression = node.getExpression(); 
 		processDoAndWhile(expression);
-		collectSteps((Block)node.getBody());
+		collectSteps(node.getBody());
 		return true;
 	}
 
@@ -220,7 +219,7 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 							.getRightHandSide()).getIdentifier();
 					Progress rightProgress = variableToProgressMap
 							.get(rightVarName);
-					if (rightProgress != null) {
+					if (isFlowDepInclude && rightProgress != null) {
 						List<Integer> lineNumbers = new ArrayList<Integer>();
 						lineNumbers
 								.add(this.getCompilationUnit().getLineNumber(
@@ -538,7 +537,7 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 							.getIdentifier();
 					Progress rightProgress = variableToProgressMap
 							.get(rightVarName);
-					if (rightProgress != null) {
+					if (isFlowDepInclude && rightProgress != null) {
 						List<Integer> lineNumbers = new ArrayList<Integer>();
 						lineNumbers
 								.add(this.getCompilationUnit().getLineNumber(
@@ -602,7 +601,7 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 						.getIdentifier();
 				Progress rightProgress = variableToProgressMap
 						.get(rightVarName);
-				if (rightProgress != null) {
+				if (isFlowDepInclude && rightProgress != null) {
 					List<Integer> lineNumbers = new ArrayList<Integer>();
 					lineNumbers.add(this.getCompilationUnit().getLineNumber(
 							vdf.getStartPosition()));
@@ -1044,7 +1043,7 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 	 * The shared detector collects per-variable steps from the body. Only variables that are
 	 * already tracked get a step; all others are ignored.
 	 */
-	private void collectSteps(Block body) {
+	private void collectSteps(Statement body) {
 		body.accept(blockVariablesAndStepDetector);
 		Map<String, Integer> variablesToStepMapping = blockVariablesAndStepDetector
 				.get_variables();

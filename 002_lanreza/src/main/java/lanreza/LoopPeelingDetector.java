@@ -429,6 +429,9 @@ public boolean visit(MethodInvocation node) {
 			tmp1.clear();
 			tmp.clear();
 			for_updaters.clear();
+			if_variables.clear();
+			arr_variables.clear();
+			arr_st = "";
 		}
 		
 		
@@ -473,6 +476,9 @@ public boolean visit(MethodInvocation node) {
 			l_variables.clear();
 			tmp1.clear();
 			tmp.clear();
+			if_variables.clear();
+			arr_variables.clear();
+			arr_st = "";
 		}
 		
 	}
@@ -510,6 +516,9 @@ public boolean visit(MethodInvocation node) {
 			l_variables.clear();
 			tmp1.clear();
 			tmp.clear();
+			if_variables.clear();
+			arr_variables.clear();
+			arr_st = "";
 		}
 		
 	}

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -14,6 +18,21 @@ import org.junit.Test;
 public class JavaJobsATest extends HostTestCase {
 
 	private static final String MARKER = "p/T.java:%d: LanreZaV2.LanreZaMarkerV2: %s";
+
+	private static String home;
+
+	/** A home of the tests' own: the loop dependencies detector fixes its settings folder the first time it runs. */
+	@BeforeClass
+	public static void home() throws Exception {
+		home = System.getProperty("user.home");
+		System.setProperty("user.home", Files.createTempDirectory("home").toString());
+	}
+
+	@AfterClass
+	public static void restoreHome() throws Exception {
+		Files.delete(Path.of(System.getProperty("user.home")));
+		System.setProperty("user.home", home);
+	}
 
 	/** Runs the action Delegates.delegate on a project holding p/T.java: the package line, a blank line, lines. */
 	private static String run(String delegate, String... lines) throws Exception {
@@ -65,6 +84,25 @@ public class JavaJobsATest extends HostTestCase {
 				"}");
 		assertMarker(out, 9, "This expression is found inside the loop more the once you can replace it for example"
 				+ " with variable = (a + b)");
+	}
+
+	/** The first of three occurrences is marked once. */
+	@Test
+	public void commonSubexpressionThreeTimes() throws Exception {
+		String out = run("RunCommonSubExpressionDetectorDelegate",
+				"public class T {",
+				"	int f(int a, int b, int n) {",
+				"		int x = 0;",
+				"		for (int i = 0; i < n; i++) {",
+				"			x = a * b;",
+				"			x = a * b;",
+				"			x = a * b;",
+				"		}",
+				"		return x;",
+				"	}",
+				"}");
+		assertMarker(out, 9, "This expression is found inside the loop more the once");
+		assertEquals(out, out.indexOf("p/T.java:7:"), out.lastIndexOf("p/T.java:7:"));
 	}
 
 	@Test
@@ -159,6 +197,23 @@ public class JavaJobsATest extends HostTestCase {
 				+ " class T and Small");
 	}
 
+	/** Heavy, declared after the class that creates it, has five methods: it is not small. */
+	@Test
+	public void objectInliningOfLaterLargeClass() throws Exception {
+		String out = run("RunObjectInliningDelegate",
+				"class Car {",
+				"	Heavy h = new Heavy();",
+				"}",
+				"class Heavy {",
+				"	void a() {}",
+				"	void b() {}",
+				"	void c() {}",
+				"	void d() {}",
+				"	void e() {}",
+				"}");
+		assertFalse(out, out.contains("class Heavy is a relatively small class"));
+	}
+
 	/** The second i is not a loop counter: the first loop's counter is dropped when it ends. */
 	@Test
 	public void strengthReduction() throws Exception {
@@ -211,5 +266,40 @@ public class JavaJobsATest extends HostTestCase {
 		assertMarker(out, 9, "Dependence detector: Flow dep was found between scalars. .Lines: 9-->5. Args involve:"
 				+ " j, i\n");
 		assertEquals(out, out.indexOf("p/T.java:9:"), out.lastIndexOf("p/T.java:9:"));
+	}
+
+	/** Loop bodies without braces: the file is still analysed after them. */
+	@Test
+	public void loopDependenciesAfterUnbracedLoops() throws Exception {
+		String out = run("RunLoopDependenciesDelegate",
+				"public class T {",
+				"	void f(int k, int n) {",
+				"		while (k < n) k++;",
+				"		do k--; while (k > 0);",
+				"		for (int i = 1; i < 10; i++) {",
+				"			int j = i;",
+				"		}",
+				"	}",
+				"}");
+		assertMarker(out, 8, "Dependence detector: Flow dep was found between scalars.");
+	}
+
+	/** FLOW_DEP=false drops the scalar flow markers too; the second run restores the default settings. */
+	@Test
+	public void loopDependenciesWithoutFlow() throws Exception {
+		String[] lines = { "public class T {", "	void f() {", "		for (int i = 1; i < 10; i++) {",
+				"			int j = i;", "		}", "	}", "}" };
+		Path settings = Path.of(System.getProperty("user.home"), "InitLoopDependencieDetector.properties");
+		String out, again;
+		try {
+			Files.writeString(settings, "FLOW_DEP=false\n");
+			out = run("RunLoopDependenciesDelegate", lines);
+			Files.writeString(settings, "FLOW_DEP=true\nOUTPUT_DEP=true\n");
+			again = run("RunLoopDependenciesDelegate", lines);
+		} finally {
+			Files.delete(settings);
+		}
+		assertFalse(out, out.contains("between scalars"));
+		assertMarker(again, 6, "Dependence detector: Flow dep was found between scalars.");
 	}
 }

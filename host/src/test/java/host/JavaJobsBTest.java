@@ -1,5 +1,6 @@
 package host;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -71,6 +72,26 @@ public class JavaJobsBTest extends HostTestCase {
 				"		}",
 				"	}");
 		assertMarker(out, 5, "Loop Peeling You can peel this loop");
+	}
+
+	/** The first loop's if on idx does not mark a later loop whose if does not test idx. */
+	@Test
+	public void loopPeelingOnlyItsOwnIf() throws Exception {
+		String out = run("RunLoopPeelingDelegate",
+				"	void fill(int[] a, int n) {",
+				"		for (int idx = 0; idx < n; idx++) {",
+				"			if (idx < 2) {",
+				"				a[idx] = 1;",
+				"			}",
+				"		}",
+				"		for (int idx = 0; idx < n; idx++) {",
+				"			if (n > 5) {",
+				"				a[idx] = 2;",
+				"			}",
+				"		}",
+				"	}");
+		assertMarker(out, 5, "Loop Peeling You can peel this loop");
+		assertFalse(out, out.contains("p/T.java:10:"));
 	}
 
 	@Test
