@@ -82,6 +82,17 @@ public class CLoopCommandsTest extends HostTestCase {
 	}
 
 	@Test
+	public void loopPeelingLooksIntoAStatementExpression() throws Exception {
+		String[] out = run("my.command4",
+				"\tfor (i = 0; i < 100; i++) {",
+				"\t\tif (i < 3) x = 1;",
+				"\t\tc += ({ A[i]; });",
+				"\t}");
+		assertEquals(String.join("\n", out), 1, out.length);
+		assertTrue(out[0], out[0].startsWith("f.c:3" + MARKER + "This Loop needs some peeling "));
+	}
+
+	@Test
 	public void singleExpressionMarksALoneAssignment() throws Exception {
 		String[] out = run("my.command6",
 				"\tfor (i = 0; i < n; i++) {",

@@ -4,6 +4,7 @@ import org.eclipse.cdt.core.dom.ast.IASTBinaryExpression;
 import org.eclipse.cdt.core.dom.ast.IASTExpression;
 import org.eclipse.cdt.core.dom.ast.IASTForStatement;
 import org.eclipse.cdt.core.dom.ast.IASTIfStatement;
+import org.eclipse.cdt.core.dom.ast.IASTNode;
 import org.eclipse.cdt.core.dom.ast.IASTStatement;
 import org.eclipse.cdt.core.dom.ast.IASTUnaryExpression;
 
@@ -47,8 +48,7 @@ public class CheckPeeling  extends CheckVisitor
 	{	
 		inciStatementCounter();
 		
-		// This cast assumes every visited statement has a statement as its parent.
-		IASTStatement papa = (IASTStatement)stmt.getParent();
+		IASTNode papa = stmt.getParent();
 		
 		// Only a for loop with a unary step such as i++ and a binary condition such as i<100 gives
 		// an iterator and a bound; any other parent leaves both as they were.
