@@ -1,8 +1,11 @@
 package host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 
@@ -149,5 +152,15 @@ public class CLoopCommandsTest extends HostTestCase {
 		assertTrue(all, out[2].startsWith("f.c:10" + MARKER + "This Loop needs some peeling "));
 		assertTrue(all, out[3].startsWith("f.c:14" + MARKER + "No Dependency "));
 		assertTrue(all, out[4].startsWith("f.c:18" + MARKER + "Single Expression "));
+	}
+
+	@Test
+	public void allCommandMarksAHeaderOnlyInItsOwnFile() throws Exception {
+		String folder = folder("loops.h", "static int g(int *A, int n, int x) {\n\tint i, k = 500, c = n, dead;\n"
+				+ "\tx = x * 8 + 0;\n\tfor (i = 0; i < n; i++) {\n\t\tA[i] = k + c;\n\t}\n\treturn x;\n}\n");
+		Files.writeString(Path.of(folder, "use.c"), "#include \"loops.h\"\n");
+		String all = launcher.run("c", "my.command18", folder);
+		assertEquals(all, 6, all.split("\n").length);
+		assertFalse(all, all.contains("use.c:"));
 	}
 }

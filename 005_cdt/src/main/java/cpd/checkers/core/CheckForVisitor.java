@@ -8,8 +8,8 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.CoreException;
 
 /**
- * Runs a fresh copy of the given check on the body of every for statement and marks the loop when
- * it passes.
+ * Runs a fresh copy of the given check on the body of every for statement of the unit's own file
+ * (not of its headers) and marks the loop when it passes.
  */
 public class CheckForVisitor extends ASTVisitor {
 
@@ -27,7 +27,7 @@ public class CheckForVisitor extends ASTVisitor {
 	}
 
 	public int visit(IASTStatement stmt) {
-		if (stmt instanceof IASTForStatement) {
+		if (stmt instanceof IASTForStatement && stmt.isPartOfTranslationUnitFile()) {
 			// One fresh visitor per loop keeps one loop's results out of the next, including for
 			// nested loops.
 			CheckVisitor LocalVisitor = m_CheckVisitor.CreateNewVisitor();

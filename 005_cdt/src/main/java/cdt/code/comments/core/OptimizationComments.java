@@ -30,7 +30,8 @@ import org.eclipse.core.runtime.CoreException;
  * The compiler optimization analyses of CommentsFactory (dead code, algebraic simplification,
  * constant and copy propagation, strength reduction). Each marks what its fix in
  * RefactoringFactory rewrites, with the marker type's text and its example as the message, and
- * sets on the marker the attributes that fix reads.
+ * sets on the marker the attributes that fix reads. Only nodes of the unit's own file are marked,
+ * not those of the headers it includes.
  */
 public class OptimizationComments {
 
@@ -57,7 +58,7 @@ public class OptimizationComments {
 
 			@Override
 			public int visit(IASTStatement statement) {
-				if (statement instanceof IASTDeclarationStatement) {
+				if (statement instanceof IASTDeclarationStatement && statement.isPartOfTranslationUnitFile()) {
 					statements.add((IASTDeclarationStatement) statement);
 				}
 				return PROCESS_CONTINUE;
@@ -86,7 +87,7 @@ public class OptimizationComments {
 	 */
 	public void markAlgebricSimplifications() throws CoreException {
 		for (IASTBinaryExpression binExp : raw.getBinaryExps()) {
-			if (isAlgebricSimplification(binExp)) {
+			if (binExp.isPartOfTranslationUnitFile() && isAlgebricSimplification(binExp)) {
 				mark(binExp, MarkerInfoConstants.algebricSimpComment,
 						Examples.getAlgebricSimpExample()).setAttribute(
 						"markerBinaryExpression", binExp);
@@ -106,8 +107,8 @@ public class OptimizationComments {
 			IASTExpression value = values.get(i);
 			IBinding source = value instanceof IASTIdExpression ? ((IASTIdExpression) value)
 					.getName().resolveBinding() : null;
-			if (copies ? source instanceof IVariable
-					: value instanceof IASTLiteralExpression) {
+			if (value.isPartOfTranslationUnitFile() && (copies ? source instanceof IVariable
+					: value instanceof IASTLiteralExpression)) {
 				ArrayList<IASTExpression> reads = readsAfter(names.get(i), source);
 				if (!reads.isEmpty()) {
 					IMarker marker = copies ? mark(names.get(i),
@@ -130,7 +131,7 @@ public class OptimizationComments {
 	public void markStrengthReductions() throws CoreException {
 		for (IASTBinaryExpression binExp : raw.getBinaryExps()) {
 			int operator = binExp.getOperator();
-			if ((operator == IASTBinaryExpression.op_multiply
+			if (binExp.isPartOfTranslationUnitFile() && (operator == IASTBinaryExpression.op_multiply
 					|| operator == IASTBinaryExpression.op_multiplyAssign
 					|| operator == IASTBinaryExpression.op_divide
 					|| operator == IASTBinaryExpression.op_divideAssign)
