@@ -105,6 +105,22 @@ public class COptimizationCommandsTest extends HostTestCase {
 	}
 
 	@Test
+	public void copyPropagationLeavesACopyOfAnotherType() throws Exception {
+		String out = fix("my.command10", 3, "Copy",
+				"int f(int n, double d) {",
+				"\tint whole = d;",
+				"\tint c = n;",
+				"\treturn whole + c;",
+				"}");
+		check(out, "f.c:3" + MARKER + "Copy Propagation Should be Considered",
+				"int f(int n, double d) {",
+				"\tint whole = d;",
+				"\tint c = n;",
+				"\treturn whole + n;",
+				"}");
+	}
+
+	@Test
 	public void strengthReductionKeepsTheCompoundAssignment() throws Exception {
 		String out = fix("my.command11", 2, "Strength",
 				"int f(int i, double d) {",

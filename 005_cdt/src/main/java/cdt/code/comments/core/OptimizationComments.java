@@ -97,8 +97,8 @@ public class OptimizationComments {
 
 	/**
 	 * Slots 7 (copies false) and 9 (copies true): each assignment pair of RawASTVisitor whose
-	 * value is a literal (constant propagation) or a variable (copy propagation), when the
-	 * variable is read after it; the reads are the ones the fix replaces.
+	 * value is a literal (constant propagation) or a variable of the same type (copy propagation),
+	 * when the variable is read after it; the reads are the ones the fix replaces.
 	 */
 	public void markPropagations(boolean copies) throws CoreException {
 		List<IASTName> names = raw.getAssignmentOperands();
@@ -107,7 +107,9 @@ public class OptimizationComments {
 			IASTExpression value = values.get(i);
 			IBinding source = value instanceof IASTIdExpression ? ((IASTIdExpression) value)
 					.getName().resolveBinding() : null;
+			IBinding copy = names.get(i).resolveBinding();
 			if (value.isPartOfTranslationUnitFile() && (copies ? source instanceof IVariable
+					&& copy instanceof IVariable && ((IVariable) copy).getType().isSameType(((IVariable) source).getType())
 					: value instanceof IASTLiteralExpression)) {
 				ArrayList<IASTExpression> reads = readsAfter(names.get(i), source);
 				if (!reads.isEmpty()) {
