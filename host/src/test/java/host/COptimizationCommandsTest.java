@@ -87,36 +87,22 @@ public class COptimizationCommandsTest extends HostTestCase {
 	@Test
 	public void copyPropagationReplacesTheReadsBeforeTheNextWrite() throws Exception {
 		String out = fix("my.command10", 2, "Copy",
-				"int f(int n, int y) {",
+				"int f(int n, int y, double e) {",
 				"\tint c = y;",
-				"\tint b = c + n;",
+				"\tint w = e;",
+				"\tint b = c + n + w;",
 				"\tint d = n;",
 				"\td += b;",
 				"\treturn c + d;",
 				"}");
 		check(out, "f.c:2" + MARKER + "Copy Propagation Should be Considered For Example:",
-				"int f(int n, int y) {",
+				"int f(int n, int y, double e) {",
 				"\tint c = y;",
-				"\tint b = y + n;",
+				"\tint w = e;",
+				"\tint b = y + n + w;",
 				"\tint d = n;",
 				"\td += b;",
 				"\treturn y + d;",
-				"}");
-	}
-
-	@Test
-	public void copyPropagationLeavesACopyOfAnotherType() throws Exception {
-		String out = fix("my.command10", 3, "Copy",
-				"int f(int n, double d) {",
-				"\tint whole = d;",
-				"\tint c = n;",
-				"\treturn whole + c;",
-				"}");
-		check(out, "f.c:3" + MARKER + "Copy Propagation Should be Considered",
-				"int f(int n, double d) {",
-				"\tint whole = d;",
-				"\tint c = n;",
-				"\treturn whole + n;",
 				"}");
 	}
 

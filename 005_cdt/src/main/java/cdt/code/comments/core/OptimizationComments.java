@@ -58,7 +58,8 @@ public class OptimizationComments {
 
 			@Override
 			public int visit(IASTStatement statement) {
-				if (statement instanceof IASTDeclarationStatement && statement.isPartOfTranslationUnitFile()) {
+				if (statement instanceof IASTDeclarationStatement
+						&& statement.isPartOfTranslationUnitFile()) {
 					statements.add((IASTDeclarationStatement) statement);
 				}
 				return PROCESS_CONTINUE;
@@ -109,7 +110,8 @@ public class OptimizationComments {
 					.getName().resolveBinding() : null;
 			IBinding copy = names.get(i).resolveBinding();
 			if (value.isPartOfTranslationUnitFile() && (copies ? source instanceof IVariable
-					&& copy instanceof IVariable && ((IVariable) copy).getType().isSameType(((IVariable) source).getType())
+					&& copy instanceof IVariable
+					&& ((IVariable) copy).getType().isSameType(((IVariable) source).getType())
 					: value instanceof IASTLiteralExpression)) {
 				ArrayList<IASTExpression> reads = readsAfter(names.get(i), source);
 				if (!reads.isEmpty()) {

@@ -778,17 +778,17 @@ public class RefactoringFactory extends SelectionAdapter {
 		int offset = statement.getFileLocation().getNodeOffset();
 		int length = statement.getFileLocation().getNodeLength();
 		int acquireOffset = acquire.getFileLocation().getNodeOffset();
+		String text = document.get(offset, length);
 		int line = document.getLineOfOffset(offset);
 		String lineText = document.get(document.getLineOffset(line),
 				document.getLineLength(line));
 		// The later edit comes first, so that the acquire's offset stays right.
-		if (lineText.trim().equals(document.get(offset, length))) {
+		if (lineText.trim().equals(text)) {
 			document.replace(document.getLineOffset(line),
 					document.getLineLength(line), "");
 			int acquireLine = document.getLineOfOffset(acquireOffset);
 			document.replace(document.getLineOffset(acquireLine), 0, lineText);
 		} else {
-			String text = document.get(offset, length);
 			document.replace(offset, length, "");
 			document.replace(acquireOffset, 0, text + " ");
 		}
