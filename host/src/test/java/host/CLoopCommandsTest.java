@@ -79,7 +79,7 @@ public class CLoopCommandsTest extends HostTestCase {
 		assertTrue(out[0], out[0].startsWith("f.c:3" + MARKER + "This Loop needs some peeling "));
 		assertTrue(out[0], out[0].endsWith(" In this case you can take out 3 first itereation.  the iterator is i"));
 		assertTrue(out[1], out[1].startsWith("f.c:7" + MARKER));
-		assertTrue(out[1], out[1].endsWith(" In this case you can take out 100-n last itereation.  the iterator is i"));
+		assertTrue(out[1], out[1].endsWith(" In this case you can take out 100-n-1 last itereation.  the iterator is i"));
 		assertTrue(out[2], out[2].startsWith("f.c:11" + MARKER));
 		assertTrue(out[2], out[2].endsWith(" counter+=a[i]; }"));
 	}

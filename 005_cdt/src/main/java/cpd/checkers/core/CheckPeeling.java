@@ -23,6 +23,7 @@ public class CheckPeeling  extends CheckVisitor
 	private Boolean m_bFirstStatement = true;
 	private int m_iStatementCounter =0;
 	private boolean depenencyFree= true;
+	private int boundTaken;
 
 
 
@@ -101,11 +102,12 @@ public class CheckPeeling  extends CheckVisitor
 			trueiter =true;
 		}
 		// > and >= select the last iterations, while < and <= select the first; any other operator
-		// leaves the previous value.
+		// leaves the previous value. <= takes the bound itself as one more iteration, > one fewer.
 		if (IASTBinaryExpression.op_greaterThan==BinaryExp.getOperator())
 		{
 
 			this.setFirst_or_last("last");
+			boundTaken=1;
 			
 		}
 			
@@ -121,6 +123,7 @@ public class CheckPeeling  extends CheckVisitor
 		if (IASTBinaryExpression.op_lessEqual==BinaryExp.getOperator())
 		{
 			this.setFirst_or_last("first");
+			boundTaken=1;
 		}
 		this.setNumofiterations(BinaryExp.getOperand2().getRawSignature());
 	}
@@ -166,20 +169,23 @@ public class CheckPeeling  extends CheckVisitor
 	@Override
 	public String ExtraInfo() 
 	{
-		// For "first" the if bound is the count itself: i<3 takes out 3 iterations. For "last" it
-		// is the loop bound minus the if bound: for i<100 with i>97 that gives 100-97 = 3, and
-		// for i>n it is written 100-n. Any other value (such as i==0) yields an empty text.
+		// For "first" the if bound is the count itself: i<3 takes out 3 iterations, i<=3 takes 4
+		// and i<=n takes n+1. For "last" it is the loop bound minus the if bound: for i<100 with
+		// i>=97 that gives 100-97 = 3, with i>97 100-97-1 = 2, and for i>=n it is written 100-n.
+		// Any other value (such as i==0) yields an empty text.
 		String str ="";
+		boolean number = this.getNumofiterations().matches("\\d+");
 		if (this.getFirst_or_last()=="first")
 			 str="In this case you can take out "+
-			 this.getNumofiterations()+
+			(number ? String.valueOf(Integer.parseInt(this.getNumofiterations())+boundTaken) :
+			 this.getNumofiterations()+(boundTaken==1 ? "+1" : ""))+
 			 " first itereation.  the iterator is "+
 			 this.getIterator();
 		else  if (this.getFirst_or_last()=="last")
 			 str="In this case you can take out "+
-			(this.getNumofiterations().matches("\\d+") ?
-			 String.valueOf(this.getIterationcounter()-Integer.parseInt(this.getNumofiterations())) :
-			 this.getIterationcounter()+"-"+this.getNumofiterations())+
+			(number ?
+			 String.valueOf(this.getIterationcounter()-Integer.parseInt(this.getNumofiterations())-boundTaken) :
+			 this.getIterationcounter()+"-"+this.getNumofiterations()+(boundTaken==1 ? "-1" : ""))+
 			 " last itereation.  the iterator is "+
 			 this.getIterator();
 		return str;
