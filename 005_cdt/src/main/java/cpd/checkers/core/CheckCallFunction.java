@@ -1,6 +1,7 @@
 package cpd.checkers.core;
 
 import org.eclipse.cdt.core.dom.ast.ASTVisitor;
+import org.eclipse.cdt.core.dom.ast.IASTExpressionStatement;
 import org.eclipse.cdt.core.dom.ast.IASTFunctionCallExpression;
 import org.eclipse.cdt.core.dom.ast.IASTStatement;
 import org.eclipse.cdt.core.model.ITranslationUnit;
@@ -8,8 +9,8 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.runtime.CoreException;
 
 /**
- * Reports a marker for each function-call statement whose check passes; the marker text is the
- * error id, a newline, then the visitor's ExtraInfo.
+ * Reports a marker for each function-call statement of the unit's own file whose check passes;
+ * the marker text is the error id, a newline, then the visitor's ExtraInfo.
  */
 public class CheckCallFunction extends ASTVisitor {
 
@@ -27,10 +28,14 @@ public class CheckCallFunction extends ASTVisitor {
 	}
 
 	public int visit(IASTStatement stmt) {
-		if (stmt instanceof IASTFunctionCallExpression) {
+		// A call statement is an expression statement holding the call; only those of the unit's
+		// own file (not of its headers) are marked on it.
+		if (stmt instanceof IASTExpressionStatement && stmt.isPartOfTranslationUnitFile()
+				&& ((IASTExpressionStatement) stmt).getExpression() instanceof IASTFunctionCallExpression) {
 			// A fresh visitor is made for each match so state from earlier matches does not carry
-			// over; it visits no nodes before IsHaving is asked.
+			// over; it walks the call before IsHaving is asked.
 			CheckVisitor LocalVisitor = m_CheckVisitor.CreateNewVisitor();
+			stmt.accept(LocalVisitor);
 			if (LocalVisitor.IsHaving())
 				ReportProblem(stmt, LocalVisitor.ExtraInfo());
 		}

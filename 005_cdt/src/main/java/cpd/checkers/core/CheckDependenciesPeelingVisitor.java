@@ -30,16 +30,6 @@ public class CheckDependenciesPeelingVisitor extends CheckVisitor {
 
 	public int visit(IASTExpression stmt) {
 
-		// The first if seen continues without the assignment checks; from the second on, an if
-		// passes through to the checks below.
-		if (stmt instanceof IASTIfStatement) {
-			m_IfCounter++;
-
-			if (m_IfCounter < 2) {
-				return ASTVisitor.PROCESS_CONTINUE;
-			}
-		}
-
 		if (stmt instanceof IASTBinaryExpression) {
 			IASTBinaryExpression BinaryExp = (IASTBinaryExpression) stmt;
 			if (COperatorGroup.IsAssignmentOperator(BinaryExp.getOperator())) {
@@ -69,6 +59,15 @@ public class CheckDependenciesPeelingVisitor extends CheckVisitor {
 	}
 
 	public int visit(IASTStatement stmt) {
+		// An if is a statement, so it is counted here. The first one continues into its condition
+		// and branches, where the expression checks run; from the second on, an if does too.
+		if (stmt instanceof IASTIfStatement) {
+			m_IfCounter++;
+
+			if (m_IfCounter < 2) {
+				return ASTVisitor.PROCESS_CONTINUE;
+			}
+		}
 		return ASTVisitor.PROCESS_CONTINUE;
 	}
 
