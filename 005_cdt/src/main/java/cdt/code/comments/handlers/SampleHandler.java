@@ -19,6 +19,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.MultiStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.core.runtime.jobs.Job;
@@ -27,6 +28,7 @@ import org.eclipse.ui.commands.ICommandService;
 import org.eclipse.ui.commands.IElementUpdater;
 import org.eclipse.ui.handlers.HandlerUtil;
 import org.eclipse.ui.menus.UIElement;
+import org.eclipse.ui.progress.UIJob;
 
 /**
  * Our sample handler extends AbstractHandler, an IHandler base class.
@@ -40,6 +42,7 @@ public class SampleHandler extends AbstractHandler implements IElementUpdater
 	 * Markers of this type are deleted and recreated on every run.
 	 */
 	public static String markerID = "cdt.code.comments.ccMarker";
+	private static final String PLUGIN_ID = "LanreZaV2";
 	private boolean commentsOn = false;
 	
 	public  boolean[] fillOptions(ExecutionEvent event){
@@ -145,21 +148,22 @@ public class SampleHandler extends AbstractHandler implements IElementUpdater
 		Job job = new Job("C-OCA") {
 			protected IStatus run(IProgressMonitor Monitor) {
 				Monitor.beginTask("C-OCA", 100 );
-				executeJob(LocalEvent,new SubProgressMonitor(Monitor,100));
+				IStatus status = executeJob(LocalEvent,new SubProgressMonitor(Monitor,100));
 				Monitor.done();
-				return Status.OK_STATUS;
+				return status;
 			}			
 		};
 		
-		// Scheduling returns at once; any errors are only printed from inside the job.
+		// Scheduling returns at once; errors come back as the job's status.
 		job.schedule();
 
 		return null;
 	}
 	 
-	public void executeJob(ExecutionEvent event,IProgressMonitor Monitor){
+	public IStatus executeJob(ExecutionEvent event,IProgressMonitor Monitor){
 		
 		boolean commands[]=fillOptions(event);
+		MultiStatus status = new MultiStatus(PLUGIN_ID, 0, "C-OCA analysis failed", null);
 		try{
 			ICProject[] tmpProjects = CCorePlugin.getDefault().getCoreModel().getCModel().getCProjects();
 			IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(event);
@@ -176,24 +180,30 @@ public class SampleHandler extends AbstractHandler implements IElementUpdater
 					Monitor.beginTask("Searching source directories", 100*tmpSRoots.length);
 					for(ISourceRoot sr : tmpSRoots) {
 						ITranslationUnit[] tmpTUs = sr.getTranslationUnits();
-						executeJobSourcesRoot(event, tmpTUs, commands,globalFuncDefs,service,new SubProgressMonitor(Monitor,100));
+						status.addAll(executeJobSourcesRoot(event, tmpTUs, commands,globalFuncDefs,service,new SubProgressMonitor(Monitor,100)));
 					}
 					Monitor.done();
 				}
 			}
-			// Asks the UI to refresh elements of this command after all projects are processed.
-			service.refreshElements(event.getCommand().getId(), null);
+			// Asks the UI to refresh elements of this command after all projects are processed, on
+			// the UI thread, as this job runs in the background.
+			UIJob.create("C-OCA", m -> { service.refreshElements(event.getCommand().getId(), null); }).schedule();
 		} catch (CModelException e) {
-			e.printStackTrace();
+			status.add(new Status(IStatus.ERROR, PLUGIN_ID, e.getMessage(), e));
 		} catch (ExecutionException e) {
-			e.printStackTrace();
+			status.add(new Status(IStatus.ERROR, PLUGIN_ID, e.getMessage(), e));
 		}
-		
+		return status;
 	}
 
 
-	public void executeJobSourcesRoot(ExecutionEvent event,
+	/**
+	 * A unit whose analysis fails is told in the returned status, and the other units are still
+	 * analysed.
+	 */
+	public IStatus executeJobSourcesRoot(ExecutionEvent event,
 			ITranslationUnit[] tmpTUs, boolean[] commands,ArrayList<IASTFunctionDefinition> globalFuncDefs,ICommandService service,IProgressMonitor Monitor) {
+		MultiStatus status = new MultiStatus(PLUGIN_ID, 0, "C-OCA analysis failed", null);
 		try{
 			//look for and delete markers if any of them exist
 			for(ITranslationUnit tu : tmpTUs) {
@@ -216,21 +226,18 @@ public class SampleHandler extends AbstractHandler implements IElementUpdater
 				Monitor.subTask(tu.getElementName());
 				// Markers are made as a side effect of building the factory; the object itself is
 				// not kept.
-				new CommentsFactory(tu,true,service,event.getCommand().getId(),globalFuncDefs,false,commands);
+				try {
+					new CommentsFactory(tu,true,service,event.getCommand().getId(),globalFuncDefs,false,commands);
+				} catch (CoreException | InterruptedException | DOMException e) {
+					status.add(new Status(IStatus.ERROR, PLUGIN_ID, tu.getElementName() + ": " + e.getMessage(), e));
+				}
 				Monitor.worked(100);
 			}
-		} catch (CModelException e) {
-			e.printStackTrace();
-		}catch (CoreException e) {
-			e.printStackTrace();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		} catch (DOMException e) {
-			e.printStackTrace();
 		}finally{
 			// Runs even after an error, so the monitor is always closed.
 			Monitor.done();
 		}
+		return status;
 	}
 
 	public boolean isCommentsOn() {
