@@ -49,12 +49,15 @@ public class CommonSubExpressionDetector extends BaseCommentDetector
 	
 	
 	/**
-	 * Flushes the collected duplicates as problems, then resets the tables so expressions are not
-	 * compared across different loops.
+	 * Once the outermost loop ends, flushes the collected duplicates as problems, then resets the
+	 * tables so expressions are not compared across different loops.
 	 */
 	private void endLoopVisit()
 	{
-		
+		if (isInsideLoop())
+		{
+			return;
+		}
 		for (ObjectMarkerLocation classLocation : getMarkers())
 		{
 			placeProblemMarker(classLocation.getStartLocation(), classLocation.getLength(), classLocation.getMarker(), classLocation.getObjectName());
@@ -136,8 +139,9 @@ public class CommonSubExpressionDetector extends BaseCommentDetector
 			for (Expression exp : this.getExpressions().keySet())
 			{
 				// Comparison uses the printed text ignoring case, so "a*b" and "A*B" count as the
-				// same expression, but "a*b" and "b*a" do not.
-				if (exp.toString().equalsIgnoreCase( currentExpression.toString()))
+				// same expression, but "a*b" and "b*a" do not; the same node visited again is no repeat.
+				if (exp.toString().equalsIgnoreCase( currentExpression.toString())
+						&& getExpressions().get(exp).getStartLocation() != node.getStartPosition())
 				{
 					ObjectMarkerLocation classLoaction = new ObjectMarkerLocation(
 														exp.toString(),

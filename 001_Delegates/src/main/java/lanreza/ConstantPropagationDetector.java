@@ -151,15 +151,14 @@ public class ConstantPropagationDetector extends BaseCommentDetector
 	}
 
 	/**
-	 * The bounds are strict, so a change recorded for this exact block, whose start equals the
-	 * block start, does not count as inside it.
+	 * The bounds are inclusive, so a change recorded for this exact block counts as inside it.
 	 */
 	private boolean isChangedInTheCurrentScope(Block node, Variable var)
 	{
 		/*
 		 * true when the block in which the variable was last changed lies inside the given block.
 		 */
-		if ((var.getBlockChangedEnds() < node.getStartPosition() + node.getLength()) && (var.getBlockChangedStarts() > node.getStartPosition()))
+		if ((var.getBlockChangedEnds() <= node.getStartPosition() + node.getLength()) && (var.getBlockChangedStarts() >= node.getStartPosition()))
 		{
 			return true;
 		}

@@ -54,10 +54,11 @@ public class InitArrayDetector extends BaseCommentDetector {
 		}
 		_loopCounter++;
 		
+		int from = _loopIterator.size();
 		findLoopExpressionVariables(node.getExpression());
 		// The whole for statement is scanned, not just the body, so changes made in the updater
 		// part count as iterator updates.
-		findLoopIterator(node);
+		findLoopIterator(node, from);
 		
 		return true;
 	}
@@ -79,9 +80,10 @@ public class InitArrayDetector extends BaseCommentDetector {
 		}
 		_loopCounter++;
 		
+		int from = _loopIterator.size();
 		findLoopExpressionVariables(node.getExpression());
 		Statement body = node.getBody();
-		findLoopIterator(body);
+		findLoopIterator(body, from);
 		
 		return true;
 	}
@@ -103,17 +105,19 @@ public class InitArrayDetector extends BaseCommentDetector {
 		}
 		_loopCounter++;
 		
+		int from = _loopIterator.size();
 		findLoopExpressionVariables(node.getExpression());
 		Statement body = node.getBody();
-		findLoopIterator(body);
+		findLoopIterator(body, from);
 		
 		return true;
 	}
 	
 	@Override public boolean visit(Assignment node) {
-		// A write is reported only inside a loop, only when the target is an array element, and
+		// A plain write (=) is reported only inside a loop, only when the target is an array element, and
 		// only when at least one index name is one of the current loop's iterators.
-		if (_loopCounter > 0 && node.getLeftHandSide() instanceof ArrayAccess){
+		if (_loopCounter > 0 && node.getLeftHandSide() instanceof ArrayAccess
+				&& node.getOperator() == Assignment.Operator.ASSIGN){
 			ArrayAccess arrayAccess = (ArrayAccess)node.getLeftHandSide();
 			ArrayList<String> indexs = new ArrayList<String>();
 			// If any index is neither a plain name nor an infix expression (for example a method
@@ -228,15 +232,15 @@ public class InitArrayDetector extends BaseCommentDetector {
 		}
 	}
 
-	private void findLoopIterator(Statement node){
+	private void findLoopIterator(Statement node, int from){
 		BlockVariantVariablesDetector bVariablesDetector = new BlockVariantVariablesDetector();
 		node.accept(bVariablesDetector);
 		ArrayList<String> variables = bVariablesDetector.get_variables();
 		
-		// Only names that both appear in the loop condition and are changed in the body stay as
-		// loop iterators. For `i < n` where the body only does `i++`, the list shrinks from [i, n]
-		// to [i].
-		_loopIterator.retainAll(variables);
+		// Only names that both appear in this loop's condition and are changed in the body stay as
+		// loop iterators; the enclosing loops' iterators, before from, are kept. For `i < n` where
+		// the body only does `i++`, the list shrinks from [i, n] to [i].
+		_loopIterator.subList(from, _loopIterator.size()).retainAll(variables);
 	}
 	
 	private void findBlockInvariantVariables(Statement node){

@@ -17,10 +17,10 @@ import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 public class MemoryMisuseDetector extends BaseCommentDetector {
 
     /**
-     * Plain flag, not a depth counter, so a nested or local class method ending resets it to false
-     * while the outer method is still open.
+     * Depth of open method declarations, so a nested or local class method ending leaves the outer
+     * method open.
      */
-    boolean _isInsideMethodDeclaration;
+    int _iMethodDepth;
 
     @Override
     protected void placeProblemMarkerSpecific(int position, int length) {
@@ -29,20 +29,20 @@ public class MemoryMisuseDetector extends BaseCommentDetector {
 
     @Override
     public void endVisit(MethodDeclaration node) {
-        _isInsideMethodDeclaration = false;
+        _iMethodDepth--;
         super.endVisit(node);
     }
 
     @Override
     public boolean visit(MethodDeclaration node) {
-        _isInsideMethodDeclaration = true;
+        _iMethodDepth++;
         return super.visit(node);
     }
 
     @Override
     public boolean visit(VariableDeclarationFragment node) {
         // in case this is a local variable, and some kind of memory is allocated - there could be a memory misuse
-        if(_isInsideMethodDeclaration && isMemoryAllocated(node.getInitializer())) {
+        if(_iMethodDepth > 0 && isMemoryAllocated(node.getInitializer())) {
             // Marks the whole declaration statement, not the fragment, so "int[] a = new int[3], b
             // = new int[4];" gets the same range twice.
             placeProblemMarker(node.getParent().getStartPosition(), node.getParent().getLength());
@@ -53,7 +53,7 @@ public class MemoryMisuseDetector extends BaseCommentDetector {
 
     @Override
     public boolean visit(Assignment node) {
-        if(_isInsideMethodDeclaration && isMemoryAllocated(node.getRightHandSide())) {
+        if(_iMethodDepth > 0 && isMemoryAllocated(node.getRightHandSide())) {
             placeProblemMarker(node.getStartPosition(), node.getLength());
         }
 
@@ -82,7 +82,7 @@ public class MemoryMisuseDetector extends BaseCommentDetector {
 
         // two object or arrays that are added together also allocate memory
         if (exp instanceof InfixExpression) {
-            // Recurses into both operands, so "a + b + "x"" is caught through the literal.
+            // Recurses into every operand, so "a + b + "x"" is caught through the literal.
             return doesInfixExpressionAllocateMemory((InfixExpression)exp);
         }
 
@@ -97,6 +97,11 @@ public class MemoryMisuseDetector extends BaseCommentDetector {
     private boolean doesInfixExpressionAllocateMemory(InfixExpression exp) {
         if(isMemoryAllocated(exp.getLeftOperand()) || isMemoryAllocated(exp.getRightOperand())) {
             return true;
+        }
+        for (Object operand : exp.extendedOperands()) {
+            if (isMemoryAllocated((Expression) operand)) {
+                return true;
+            }
         }
 
         return false;

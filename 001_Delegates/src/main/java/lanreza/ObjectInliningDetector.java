@@ -41,9 +41,9 @@ public class ObjectInliningDetector extends BaseCommentDetector {
     public boolean visit(ClassInstanceCreation node) {
         String sClassInstace = node.getType().toString();
 
-        // Skips creations outside any class, and self-instantiation; endsWith also skips any type
-        // whose name ends with the current class name, e.g. "MyFoo" inside class "Foo".
-        if (m_sCurrentClassName == null || sClassInstace.endsWith(m_sCurrentClassName)) {
+        // Skips creations outside any class, and self-instantiation, also by a qualified name such as
+        // "p.Foo" inside class "Foo", but not "MyFoo".
+        if (m_sCurrentClassName == null || ("." + sClassInstace).endsWith("." + m_sCurrentClassName)) {
             return false;
         }
 
@@ -96,8 +96,8 @@ public class ObjectInliningDetector extends BaseCommentDetector {
     public boolean visit(TypeDeclaration node) {
         m_sCurrentClassName = node.getName().toString();
 
-        // First declaration of a name wins; nested classes overwrite m_sCurrentClassName and it is
-        // not restored on endVisit.
+        // First declaration of a name wins; a nested class sets m_sCurrentClassName until its
+        // endVisit restores the enclosing class.
         if (!m_colClassesInProgram.contains(m_sCurrentClassName)) {
             if (node.getMethods().length <= 4 && node.getFields().length <= 4) {
                 m_colClassesInProgram.add(m_sCurrentClassName);
@@ -118,6 +118,9 @@ public class ObjectInliningDetector extends BaseCommentDetector {
                 placeProblemMarker(classLocation.getStartLocation(), classLocation.getLength(),
                         classLocation.getMarker(), comment);
             }
+        }
+        if (node.getParent() instanceof TypeDeclaration) {
+            m_sCurrentClassName = ((TypeDeclaration) node.getParent()).getName().toString();
         }
     }
 

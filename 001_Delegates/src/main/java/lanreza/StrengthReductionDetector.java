@@ -138,12 +138,12 @@ public class StrengthReductionDetector extends BaseCommentDetector {
     Double num = null;
     String variable = null;
     // When both operands are names, the right one wins; likewise for two literals, where num comes
-    // from the right.
+    // from the right. A literal divided by a name is no shift.
     if (node.getLeftOperand() instanceof SimpleName)
       variable = node.getLeftOperand().toString();
     if (node.getRightOperand() instanceof SimpleName)
       variable = node.getRightOperand().toString();
-    if(node.getLeftOperand() instanceof NumberLiteral)
+    if(node.getLeftOperand() instanceof NumberLiteral && operator.equalsIgnoreCase("*"))
       num = Double.valueOf(node.getLeftOperand().toString());
     if(node.getRightOperand() instanceof NumberLiteral)
       num = Double.valueOf(node.getRightOperand().toString());

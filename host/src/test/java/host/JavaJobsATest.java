@@ -67,6 +67,22 @@ public class JavaJobsATest extends HostTestCase {
 		assertMarker(out, 6, "Inefficient coding practice - use Arrays.fill instead of manual intialization");
 	}
 
+	/** An inner loop over j keeps i as the outer loop's iterator. */
+	@Test
+	public void arrayInitialisationAfterInnerLoop() throws Exception {
+		String out = run("RunArrayInitializerDelegate",
+				"public class T {",
+				"	void f(int[] a, int n) {",
+				"		for (int i = 0; i < n; i++) {",
+				"			for (int j = 0; j < n; j++) {",
+				"			}",
+				"			a[i] = 7;",
+				"		}",
+				"	}",
+				"}");
+		assertMarker(out, 8, "Inefficient coding practice - use Arrays.fill instead of manual intialization");
+	}
+
 	/** The repeat comes after an inner loop: its end must not end the outer loop too. */
 	@Test
 	public void commonSubexpressionAfterInnerLoop() throws Exception {
@@ -105,6 +121,23 @@ public class JavaJobsATest extends HostTestCase {
 		assertEquals(out, out.indexOf("p/T.java:7:"), out.lastIndexOf("p/T.java:7:"));
 	}
 
+	/** The parenthesised third term is seen twice, but it is one occurrence. */
+	@Test
+	public void commonSubexpressionParenthesisedTerm() throws Exception {
+		String out = run("RunCommonSubExpressionDetectorDelegate",
+				"public class T {",
+				"	int f(int a, int b, int c, int n) {",
+				"		int x = 0;",
+				"		for (int i = 0; i < n; i++) {",
+				"			int y = (a + b + (c * c));",
+				"			x = y;",
+				"		}",
+				"		return x;",
+				"	}",
+				"}");
+		assertFalse(out, out.contains("p/T.java:7:"));
+	}
+
 	@Test
 	public void constantPropagation() throws Exception {
 		String out = run("RunConstantPropagationDetectorDelegate",
@@ -119,6 +152,24 @@ public class JavaJobsATest extends HostTestCase {
 				"	}",
 				"}");
 		assertMarker(out, 8, "Constant propagation is recommended You can replace this variable with - 3");
+	}
+
+	/** k changes in the loop's own block after it is read: it is no constant there. */
+	@Test
+	public void constantPropagationChangedInLoop() throws Exception {
+		String out = run("RunConstantPropagationDetectorDelegate",
+				"public class T {",
+				"	int f() {",
+				"		int k = 3;",
+				"		int s = 0;",
+				"		for (int i = 0; i < 10; i++) {",
+				"			s = s + k;",
+				"			k = 4;",
+				"		}",
+				"		return s;",
+				"	}",
+				"}");
+		assertFalse(out, out.contains("p/T.java:8:"));
 	}
 
 	/** c = a changes c from 3 to 5, so only a = b does nothing. */
@@ -214,6 +265,40 @@ public class JavaJobsATest extends HostTestCase {
 		assertFalse(out, out.contains("class Heavy is a relatively small class"));
 	}
 
+	/** MyFoo is not Foo itself, though its name ends with Foo. */
+	@Test
+	public void objectInliningOfNameEndingWithClassName() throws Exception {
+		String out = run("RunObjectInliningDelegate",
+				"class Foo {",
+				"	Object f() {",
+				"		return new MyFoo();",
+				"	}",
+				"}",
+				"class MyFoo {",
+				"	int v;",
+				"}");
+		assertMarker(out, 5, "Object inlining is recomended class MyFoo is a relatively small class you can combine"
+				+ " class Foo and MyFoo");
+	}
+
+	/** After the nested class In ends, the creation belongs to T again. */
+	@Test
+	public void objectInliningAfterNestedClass() throws Exception {
+		String out = run("RunObjectInliningDelegate",
+				"public class T {",
+				"	static class In {",
+				"	}",
+				"	Object f() {",
+				"		return new Small();",
+				"	}",
+				"}",
+				"class Small {",
+				"	int v;",
+				"}");
+		assertMarker(out, 7, "Object inlining is recomended class Small is a relatively small class you can combine"
+				+ " class T and Small");
+	}
+
 	/** The second i is not a loop counter: the first loop's counter is dropped when it ends. */
 	@Test
 	public void strengthReduction() throws Exception {
@@ -233,6 +318,20 @@ public class JavaJobsATest extends HostTestCase {
 		assertMarker(out, 6, "Strength reduction is recommended you can replace this with the declaration of"
 				+ " 'newVariable = newVariable + x;'");
 		assertFalse(out, out.contains("p/T.java:10:"));
+	}
+
+	/** 8 / x is no shift of x; x / 8 is. */
+	@Test
+	public void strengthReductionLiteralDividedByName() throws Exception {
+		String out = run("RunStrengthReductionDetectorDelegate",
+				"public class T {",
+				"	int f(int x) {",
+				"		int y = 8 / x;",
+				"		return y + x / 8;",
+				"	}",
+				"}");
+		assertMarker(out, 6, "Strength reduction is recommended You can replace this with x>>3");
+		assertFalse(out, out.contains("p/T.java:5:"));
 	}
 
 	@Test
