@@ -5,8 +5,13 @@ import java.util.List;
 
 import org.eclipse.jdt.core.dom.ArrayAccess;
 import org.eclipse.jdt.core.dom.Assignment;
+import org.eclipse.jdt.core.dom.Expression;
+import org.eclipse.jdt.core.dom.FieldAccess;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.Modifier;
+import org.eclipse.jdt.core.dom.PostfixExpression;
+import org.eclipse.jdt.core.dom.PrefixExpression;
+import org.eclipse.jdt.core.dom.QualifiedName;
 import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.Statement;
 import org.eclipse.jdt.core.dom.SynchronizedStatement;
@@ -101,8 +106,7 @@ public class SharedReadLockDetector extends BaseCommentDetector {
 			{
 				if(_syncCounter==0)
 				{
-					// An abstract or native synchronized method has a null body, which this passes
-					// to findBlockVariables.
+					// A native method has no body to show that it only reads, so it is not marked.
 					findBlockVariables(node.getBody());
 
 				}
@@ -137,14 +141,58 @@ public class SharedReadLockDetector extends BaseCommentDetector {
 					_isSharedRead = false;
 				}
 			}
+
+			// A field written as this.x or o.x is shared
+			if(node.getLeftHandSide() instanceof FieldAccess
+					|| node.getLeftHandSide() instanceof QualifiedName)
+			{
+				_isSharedRead = false;
+			}
 		}
 
 		return super.visit(node);
 	}
 
+	@Override
+	public boolean visit(PostfixExpression node) {
+		if(_syncCounter>0 && !isBlockVariable(node.getOperand()))
+		{
+			_isSharedRead = false;
+		}
+		return super.visit(node);
+	}
+
+	@Override
+	public boolean visit(PrefixExpression node) {
+		// Only ++ and -- write their operand.
+		if(_syncCounter>0 && (node.getOperator() == PrefixExpression.Operator.INCREMENT
+				|| node.getOperator() == PrefixExpression.Operator.DECREMENT)
+				&& !isBlockVariable(node.getOperand()))
+		{
+			_isSharedRead = false;
+		}
+		return super.visit(node);
+	}
+
+	/**
+	 * Whether the operand of ++ or -- is a name declared in the region, or an element of such an
+	 * array; fields and other operands are shared.
+	 */
+	private boolean isBlockVariable(Expression exp) {
+		if(exp instanceof SimpleName)
+		{
+			return _blockVariables.contains(((SimpleName)exp).getIdentifier());
+		}
+		return exp instanceof ArrayAccess
+				&& _blockVariables.contains(getArrayName((ArrayAccess)exp));
+	}
+
 	private void findBlockVariables(Statement node) {
 		BlockVariablesDetector blockVariablesDetector = new BlockVariablesDetector();
-		node.accept(blockVariablesDetector);
+		if(node != null)
+			node.accept(blockVariablesDetector);
+		else
+			_isSharedRead = false;
 		_blockVariables = blockVariablesDetector.getVariables();
 	}
 

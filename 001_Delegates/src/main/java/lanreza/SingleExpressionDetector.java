@@ -63,10 +63,9 @@ public class SingleExpressionDetector extends BaseCommentDetector {
 			 counter++;
 		 }
 	 }
-	 // Keyword search is plain substring matching, so an identifier such as "format" or "done"
-	 // also matches. A body with a nested control statement and no semicolon is treated as one
-	 // statement.
-	 if (tmpBody.contains("if") || tmpBody.contains("while") || tmpBody.contains("do") || tmpBody.contains("for")) { 
+	 // Keywords are matched as whole words, so an identifier such as "format" does not match. A
+	 // body with a nested control statement and no semicolon is treated as one statement.
+	 if (tmpBody.matches("(?s).*\\b(if|while|do|for)\\b.*")) { 
 				 if (counter == 1) return true;
 				 if(counter == 0) counter = counter + 1;
 		 }
@@ -122,7 +121,7 @@ public class SingleExpressionDetector extends BaseCommentDetector {
 		    	 counter++;
 		    }
 	  	}
-	  	 if (tmpBody.contains("if") || tmpBody.contains("while") || tmpBody.contains("do") || tmpBody.contains("for")) { 
+	  	 if (tmpBody.matches("(?s).*\\b(if|while|do|for)\\b.*")) { 
 	  		 if (counter == 1) return true;
 	  		if(counter == 0) counter = counter + 1;
 	  	 }
@@ -166,7 +165,7 @@ public class SingleExpressionDetector extends BaseCommentDetector {
 		    	 counter++;
 		    }
 	  	}
-	  	 if (tmpBody.contains("if") || tmpBody.contains("while") || tmpBody.contains("do") || tmpBody.contains("for")) { 
+	  	 if (tmpBody.matches("(?s).*\\b(if|while|do|for)\\b.*")) { 
 	  		 if (counter == 1) return true;
 	  		if(counter == 0) counter = counter + 1;
 	  	 }

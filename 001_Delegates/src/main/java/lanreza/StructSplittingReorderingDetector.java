@@ -120,8 +120,10 @@ public class StructSplittingReorderingDetector extends BaseCommentDetector {
 			else flag = true;
 		}
 		if(flag) placeProblemMarker(class_position, class_end);
-		// Reset so the next compilation unit starts with an empty list.
+		// Reset so the next compilation unit starts with an empty list, no counts and no position.
 		props = "";
+		struct_counter.clear();
+		class_end = 0;
 	}
 	
 	@Override

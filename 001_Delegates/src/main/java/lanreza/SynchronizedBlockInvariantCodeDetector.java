@@ -136,8 +136,7 @@ public class SynchronizedBlockInvariantCodeDetector extends BaseCommentDetector 
 				continue;
 			Modifier modifier = (Modifier) next;
 			if (modifier.getKeyword().equals(Modifier.ModifierKeyword.SYNCHRONIZED_KEYWORD)) {
-				// A synchronized method with no body, as in an interface or native declaration,
-				// would give findBlockInvariantVariables a null statement.
+				// A method with no body, such as a native one, gets an empty set.
 				if (_syncCounter == 0)
 					findBlockInvariantVariables(node.getBody());
 				_syncCounter++;
@@ -242,7 +241,8 @@ public class SynchronizedBlockInvariantCodeDetector extends BaseCommentDetector 
 
 	private void findBlockInvariantVariables(Statement node) {
 		BlockInvariantVariablesDetector bInvariantVariablesDetector = new BlockInvariantVariablesDetector();
-		node.accept(bInvariantVariablesDetector);
+		if (node != null)
+			node.accept(bInvariantVariablesDetector);
 		_blockInvariantVariables = bInvariantVariablesDetector.getInvariantVariables();
 	}
 

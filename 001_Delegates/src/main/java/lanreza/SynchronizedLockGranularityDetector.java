@@ -93,7 +93,7 @@ public class SynchronizedLockGranularityDetector extends BaseCommentDetector {
 				continue;
 			Modifier modifier = (Modifier) next;
 			if (modifier.getKeyword().equals(Modifier.ModifierKeyword.SYNCHRONIZED_KEYWORD)) {
-				// An abstract or native synchronized method has a null body here.
+				// A method with no body, such as a native one, gets an empty set.
 				if (_syncCounter == 0)
 					findBlockInvariantVariables(node.getBody());
 				_syncCounter++;
@@ -118,7 +118,8 @@ public class SynchronizedLockGranularityDetector extends BaseCommentDetector {
 
 	private void findBlockInvariantVariables(Statement node) {
 		BlockInvariantVariablesDetector bInvariantVariablesDetector = new BlockInvariantVariablesDetector();
-		node.accept(bInvariantVariablesDetector);
+		if (node != null)
+			node.accept(bInvariantVariablesDetector);
 		_blockInvariantVariables = bInvariantVariablesDetector.getInvariantVariables();
 	}
 

@@ -74,7 +74,7 @@ public class BlockInvariantVariablesDetector extends ASTVisitor {
 			ArrayList<String> infVariables = new ArrayList<String>();
 			// The extended operands, as in a + b + c + d, are checked only when the first two
 			// operands are invariant. A single variant extended operand leaves the declared
-			// variable unrecorded.
+			// variable variant.
 			if (isInvariantVariable(iExpression.getLeftOperand())
 					&& isInvariantVariable(iExpression.getRightOperand())) {
 				result = true;
@@ -138,6 +138,10 @@ public class BlockInvariantVariablesDetector extends ASTVisitor {
 				}
 			}
 		}
+		// An initializer that did not make the variable invariant, such as a + b with a variant
+		// operand, leaves it seen and variant.
+		if (node.getInitializer() != null && !_variables.contains(declaredVariable))
+			_variables.add(declaredVariable);
 		
 		boolean isClassInstanceCreation = node.getInitializer() instanceof ClassInstanceCreation;
 		return super.visit(node);
@@ -147,11 +151,13 @@ public class BlockInvariantVariablesDetector extends ASTVisitor {
 	 * if variable is invariant use ++ operator, it is not invariant variable
 	 */
 	public boolean visit(PostfixExpression node) {
-		// Only a plain name operand is affected here; a[i]++ does not remove "a[i]".
 		if (node.getOperand() instanceof SimpleName) {
 			SimpleName name = (SimpleName) node.getOperand();
 			removeInvariantVariable(name.getIdentifier());
 		}
+		// a[i]++ removes the element key "a[i]"
+		if (node.getOperand() instanceof ArrayAccess)
+			removeInvariantVariable(node.getOperand().toString());
 		return super.visit(node);
 	}
 
@@ -159,15 +165,33 @@ public class BlockInvariantVariablesDetector extends ASTVisitor {
 	 * if variable is invariant use ++ operator, it is not invariant variable
 	 */
 	public boolean visit(PrefixExpression node) {
+		// Only ++ and -- change the operand; -x, +x, !x and ~x read it.
+		if (node.getOperator() != PrefixExpression.Operator.INCREMENT
+				&& node.getOperator() != PrefixExpression.Operator.DECREMENT)
+			return super.visit(node);
 		if (node.getOperand() instanceof SimpleName) {
 			SimpleName name = (SimpleName) node.getOperand();
 			removeInvariantVariable(name.getIdentifier());
 		}
+		if (node.getOperand() instanceof ArrayAccess)
+			removeInvariantVariable(node.getOperand().toString());
 		return super.visit(node);
 	}
 
 	public boolean visit(Assignment node) {
 		Expression rightExp = node.getRightHandSide();
+		Expression target = node.getLeftHandSide();
+		// A compound assignment such as x += 1, or a value the branches below do not follow, such
+		// as a call, changes the target.
+		if (node.getOperator() != Assignment.Operator.ASSIGN || !(isConstantValue(rightExp)
+				|| rightExp instanceof SimpleName || rightExp instanceof InfixExpression
+				|| rightExp instanceof ArrayAccess)) {
+			if (target instanceof SimpleName)
+				removeInvariantVariable(((SimpleName) target).getIdentifier());
+			if (target instanceof ArrayAccess)
+				removeInvariantVariable(target.toString());
+			return super.visit(node);
+		}
 		
 		if (isConstantValue(rightExp)) {			
 			Expression leftExp = node.getLeftHandSide();

@@ -35,7 +35,10 @@ public class BlockVariantVariablesDetector extends ASTVisitor {
 	@Override
 	public boolean visit(PrefixExpression node) {
 		Expression exp = node.getOperand();
-		findVariantVariables(exp);
+		// Only ++ and -- change the operand; -x, +x, !x and ~x read it.
+		if (node.getOperator() == PrefixExpression.Operator.INCREMENT
+				|| node.getOperator() == PrefixExpression.Operator.DECREMENT)
+			findVariantVariables(exp);
 		return super.visit(node);
 	}
 

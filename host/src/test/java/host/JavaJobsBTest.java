@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Jobs J7, J9-J12, J16-J18, J20 and J21: each action through the host on a small Java class
+ * Jobs J3, J7, J9-J12, J16-J18, J20 and J21: each action through the host on a small Java class
  * p/T.java made for it. The loop counters are named idx where the detector once kept only the
  * counter's first letter.
  */
@@ -46,6 +46,75 @@ public class JavaJobsBTest extends HostTestCase {
 				"		}",
 				"	}");
 		assertMarker(out, 7, "Reduce the lock granularity by locking only the array/struct cell");
+	}
+
+	/** -k reads k, so cells[k] keeps its invariant index. */
+	@Test
+	public void lockGranularityNegatedIndex() throws Exception {
+		String out = run("RunLockGranularityDelegate",
+				"	int[] cells = new int[10];",
+				"	void set() {",
+				"		synchronized (this) {",
+				"			int k = 3;",
+				"			int m = -k;",
+				"			cells[k] = m;",
+				"		}",
+				"	}");
+		assertMarker(out, 9, "Reduce the lock granularity by locking only the array/struct cell");
+	}
+
+	/** An index changed by k += 1, set from a call, or declared from a changed j is variant. */
+	@Test
+	public void lockGranularityChangedIndex() throws Exception {
+		String out = run("RunLockGranularityDelegate",
+				"	int[] cells = new int[10];",
+				"	int next() { return 4; }",
+				"	void set() {",
+				"		synchronized (this) {",
+				"			int k = 3;",
+				"			k += 1;",
+				"			cells[k] = 0;",
+				"			int m = 3;",
+				"			m = next();",
+				"			cells[m] = 0;",
+				"			int j = 0;",
+				"			j++;",
+				"			int n = j + 1;",
+				"			cells[n] = 0;",
+				"			cells[2] = 0;",
+				"		}",
+				"	}");
+		assertMarker(out, 18, "Reduce the lock granularity by locking only the array/struct cell");
+		assertFalse(out, out.contains("p/T.java:10:"));
+		assertFalse(out, out.contains("p/T.java:13:"));
+		assertFalse(out, out.contains("p/T.java:17:"));
+	}
+
+	/** A native synchronized method has no body; the methods after it are still analysed. */
+	@Test
+	public void nativeSynchronizedMethod() throws Exception {
+		String[] lines = { "	int[] cells = new int[10];", "	native synchronized void poke();",
+				"	void set() {", "		synchronized (this) {", "			int k = 5;",
+				"			cells[3] = k;", "		}", "	}" };
+		assertMarker(run("RunLockGranularityDelegate", lines), 9,
+				"Reduce the lock granularity by locking only the array/struct cell");
+		assertMarker(run("RunSynchronizedInvariantCodeDelegate", lines), 8,
+				"Invariant code inside synchronized block\n");
+	}
+
+	/** -n reads n, so n is no loop counter and a[n] = 0 is no array initialisation. */
+	@Test
+	public void arrayInitializerNegatedBound() throws Exception {
+		String out = run("RunArrayInitializerDelegate",
+				"	void fill(int[] a, int[] b, int n) {",
+				"		for (int i = 0; i < n; i++) {",
+				"			a[n] = 0;",
+				"			b[i] = -n;",
+				"			a[i] = 0;",
+				"		}",
+				"	}");
+		assertMarker(out, 8, "Inefficient coding practice - use Arrays.fill");
+		assertFalse(out, out.contains("p/T.java:6:"));
 	}
 
 	@Test
@@ -132,6 +201,27 @@ public class JavaJobsBTest extends HostTestCase {
 		assertMarker(out, 5, "Use shared read lock instead of an exclusive lock\n");
 	}
 
+	/** Writes by count++, this.count = v and other.count = v are not read-only. */
+	@Test
+	public void sharedReadLockNotOnWrites() throws Exception {
+		String out = run("RunSharedReadLockDelegate",
+				"	int count;",
+				"	T other;",
+				"	synchronized void inc() {",
+				"		count++;",
+				"	}",
+				"	synchronized void set(int v) {",
+				"		this.count = v;",
+				"		other.count = v;",
+				"	}",
+				"	synchronized int get() {",
+				"		return count;",
+				"	}");
+		assertMarker(out, 13, "Use shared read lock instead of an exclusive lock\n");
+		assertFalse(out, out.contains("p/T.java:6:"));
+		assertFalse(out, out.contains("p/T.java:9:"));
+	}
+
 	@Test
 	public void singleExpression() throws Exception {
 		String out = run("RunSingleExpressionDelegate",
@@ -170,5 +260,20 @@ public class JavaJobsBTest extends HostTestCase {
 				"		}",
 				"	}");
 		assertMarker(out, 7, "Invariant code inside synchronized block\n");
+	}
+
+	/** a[0]++ changes the element that a[0] = 5 set. */
+	@Test
+	public void synchronizedInvariantCodeElementIncrement() throws Exception {
+		String out = run("RunSynchronizedInvariantCodeDelegate",
+				"	void bump() {",
+				"		synchronized (this) {",
+				"			int[] a = new int[4];",
+				"			a[0] = 5;",
+				"			a[0]++;",
+				"		}",
+				"	}");
+		assertMarker(out, 6, "Invariant code inside synchronized block\n");
+		assertFalse(out, out.contains("p/T.java:7:"));
 	}
 }
