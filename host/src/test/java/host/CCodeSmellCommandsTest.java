@@ -127,6 +127,25 @@ public class CCodeSmellCommandsTest extends HostTestCase {
 	}
 
 	@Test
+	public void classInliningFixKeepsTwoSectionsWithOneLabel() throws Exception {
+		String after = fix("my.command12", "f.cpp", 9, "Class Inlining",
+				"class B {", "public:", "\tint x;", "public:", "\tvoid inc() { x++; }", "};",
+				"class A {", "public:", "\tB b;", "\tvoid act() { b.inc(); }", "};");
+		// B's sections go in in either order
+		assertTrue(after, after.contains("class A {\npublic:\nint x;\n\nvoid inc() { x++; }\n\n\t    \n")
+				|| after.contains("class A {\npublic:\nvoid inc() { x++; }\n\nint x;\n\n\t    \n"));
+	}
+
+	@Test
+	public void classInliningFixMovesTheMembersUnderOneOfTwoSameLabels() throws Exception {
+		String after = fix("my.command12", "f.cpp", 8, "Class Inlining",
+				"class B {", "public:", "\tint x;", "\tvoid inc() { x++; }", "};",
+				"class A {", "public:", "\tB b;", "public:", "\tvoid act() { b.inc(); }", "};");
+		assertTrue(after, after.contains("class A {\npublic:\nint x;\nvoid inc() { x++; }\n\n\t    \n"
+				+ "public:\n\tvoid act() {   inc(); }\n};\n"));
+	}
+
+	@Test
 	public void byValueParameterFixPassesAPointer() throws Exception {
 		String after = fix("my.command13", "f.c", 2, "Function Has By-Value Parameter: struct S s",
 				"struct S { int a; };",

@@ -65,6 +65,36 @@ public class COptimizationCommandsTest extends HostTestCase {
 	}
 
 	@Test
+	public void algebraicSimplificationOfARemainderByOneGivesZero() throws Exception {
+		String out = fix("my.command7", 2, "Algebric",
+				"int f(int x) {",
+				"\tint y = x % 1;",
+				"\treturn y;",
+				"}");
+		check(out, "f.c:2" + MARKER + "Algebric Simplification Should be Considered",
+				"int f(int x) {",
+				"\tint y = 0;",
+				"\treturn y;",
+				"}");
+	}
+
+	@Test
+	public void deadCodeDropsAWholeDeclarationWithACommaInItsValue() throws Exception {
+		String out = fix("my.command5", 3, "dead",
+				"int g(int x, int y);",
+				"int f(int n) {",
+				"\tint a = g(1, 2);",
+				"\treturn n;",
+				"}");
+		check(out, "f.c:3" + MARKER + "Dead Code Elimination",
+				"int g(int x, int y);",
+				"int f(int n) {",
+				"\t",
+				"\treturn n;",
+				"}");
+	}
+
+	@Test
 	public void constantPropagationReplacesTheReadsBeforeTheNextWrite() throws Exception {
 		String out = fix("my.command8", 2, "Constant",
 				"int f(int n) {",

@@ -25,7 +25,7 @@ public class MarkerMenuContribution extends ContributionItem {
 	
 	private final IVerticalRulerInfo rulerInfo;
 	
-	private List<IMarker> clickedMarkers;
+	private List<IMarker> clickedMarkers = new ArrayList<IMarker>();
 	
 	public MarkerMenuContribution(ITextEditor editor) {
 		this.editor = editor;
@@ -34,7 +34,7 @@ public class MarkerMenuContribution extends ContributionItem {
 		this.rulerInfo = this.getRulerInfo();
 	    try {
 			// The clicked markers are fixed here and never refreshed. If the lookup throws, the
-			// list stays null and fill() would fail on it.
+			// list stays empty and the menu gets no fix.
 			clickedMarkers = this.getClickedMarkers();
 		} catch (CoreException e) {
 			e.printStackTrace();

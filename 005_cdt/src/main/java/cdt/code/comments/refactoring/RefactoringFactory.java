@@ -97,8 +97,13 @@ public class RefactoringFactory extends SelectionAdapter {
 				});
 
 		// If a matching visibility label already exists, add the new members
-		// right after that label.
+		// right after that label, the first of class 1's labels with its text.
+		ArrayList<String> labelsSeen = new ArrayList<>();
 		for (CPPASTVisibilityLabel cppastVisibilityLabel : sortedExistingVisibilityLabel) {
+			if (labelsSeen.contains(cppastVisibilityLabel.getRawSignature())) {
+				continue;
+			}
+			labelsSeen.add(cppastVisibilityLabel.getRawSignature());
 			for (Map.Entry<CPPASTVisibilityLabel, ArrayList<IASTDeclaration>> mapEntry : membersToAdd
 					.entrySet()) {
 				// Labels are matched by their text, such as "public:", because the keys come from
@@ -106,10 +111,9 @@ public class RefactoringFactory extends SelectionAdapter {
 				if (mapEntry.getKey().getRawSignature()
 						.equals(cppastVisibilityLabel.getRawSignature())) {
 					if (mapEntry.getValue().size() > 0) {
-						// The label is written again in front of the copied members, because the
-						// replace overwrites the label's own text.
-						replacement = cppastVisibilityLabel.getRawSignature()
-								+ "\n";
+						// The copied members go in after the label and after the members copied
+						// there before (another section of class 2 with the same label).
+						replacement = "\n";
 						for (IASTDeclaration iastDeclaration : mapEntry
 								.getValue()) {
 							replacement += iastDeclaration.getRawSignature()
@@ -118,15 +122,13 @@ public class RefactoringFactory extends SelectionAdapter {
 
 						document.replace(
 								cppastVisibilityLabel.getFileLocation()
-										.getNodeOffset() + offsetDelta,
-								cppastVisibilityLabel.getFileLocation()
-										.getNodeLength(), replacement);
+										.getNodeOffset() + offsetDelta
+										+ cppastVisibilityLabel.getFileLocation()
+												.getNodeLength(), 0, replacement);
 						// Later edits are made in the already-edited document, so each one shifts
-						// by the net growth of earlier ones. Example: replacing a 7-char "public:"
-						// with 40 chars adds 33 to every later offset.
-						offsetDelta += replacement.length()
-								- cppastVisibilityLabel.getFileLocation()
-										.getNodeLength();
+						// by the growth of earlier ones. Example: inserting 40 chars adds 40 to
+						// every later offset.
+						offsetDelta += replacement.length();
 					}
 				}
 			}
@@ -388,8 +390,8 @@ public class RefactoringFactory extends SelectionAdapter {
 
 	/**
 	 * Removes the neutral half of a binary expression by deleting a text span and keeping the
-	 * other operand. replacement stays empty, so the edit is always a deletion. Only literal text
-	 * that is exactly "0", "1", "true" or "false" is matched.
+	 * other operand; only x % 1 is replaced, by 0. Only literal text that is exactly "0", "1",
+	 * "true" or "false" is matched.
 	 */
 	private void processAlgebricSimpCommentAction(IMarker marker,
 			IDocument document) throws CoreException, BadLocationException {
@@ -479,7 +481,12 @@ public class RefactoringFactory extends SelectionAdapter {
 						offset = this.getOffset(binaryExpression, false);
 						length = this.getLength(binaryExpression, false);
 						replace = true;
-
+						// x % 1 is always 0, so the whole expression becomes 0.
+						if (binaryExpression.getOperator() == IASTBinaryExpression.op_modulo) {
+							offset = binaryExpression.getFileLocation().getNodeOffset();
+							length = binaryExpression.getFileLocation().getNodeLength();
+							replacement = "0";
+						}
 					}
 				}
 			} else if (binaryExpression.getOperator() == IASTBinaryExpression.op_binaryAnd) {
@@ -713,8 +720,7 @@ public class RefactoringFactory extends SelectionAdapter {
 			// The type is quoted and split off once: as a regex split "int" also cut "print".
 			String[] parts = statementText
 					.split(Pattern.quote(declSpecifier.getRawSignature()), 2);
-			// Splits the text after the type on commas. A single part means one declarator, and
-			// the whole statement is then replaced with empty text.
+			// Splits the text after the type on commas.
 			parts = parts[1].split(",");
 			String replacement = "";
 
@@ -723,7 +729,10 @@ public class RefactoringFactory extends SelectionAdapter {
 			int variableOffset = variable.getParent().getFileLocation().getNodeOffset();
 			int variableLength = variable.getParent().getFileLocation().getNodeLength();
 
-			if (parts.length > 1) {
+			// A single declarator means the whole statement is replaced with empty text; commas
+			// in an initializer ("g(1, 2)") make no more declarators.
+			if (((IASTSimpleDeclaration) simpleDeclaration.getDeclaration())
+					.getDeclarators().length > 1) {
 				// Cut at the declarator's own place after the type, not at its text, which can
 				// also be part of another name ("q" in "int q1, q;").
 				parts = new String[] {
@@ -947,6 +956,7 @@ public class RefactoringFactory extends SelectionAdapter {
 				ITextFileBuffer textFileBuffer = bufferManager
 						.getTextFileBuffer(path);
 				IDocument document = textFileBuffer.getDocument();
+				String before = document.get();
 
 				try {
 
@@ -997,7 +1007,10 @@ public class RefactoringFactory extends SelectionAdapter {
 					}
 
 				} catch (Exception markerProcessingException) {
-					markerProcessingException.printStackTrace();
+					// A step that fails partway is undone: the file and its markers stay as they
+					// were.
+					document.set(before);
+					throw markerProcessingException;
 				}
 
 				// Writes the edited document back to the file; false means the file is not
