@@ -146,6 +146,14 @@ public class CCodeSmellCommandsTest extends HostTestCase {
 	}
 
 	@Test
+	public void classInliningFixReplacesTheObjectOutsideACallStatement() throws Exception {
+		String after = fix("my.command12", "f.cpp", 8, "Class Inlining",
+				"class B {", "public:", "\tint x;", "};",
+				"class A {", "public:", "\tint y;", "\tB b;", "\tint get() { return b.x; }", "};");
+		assertTrue(after, after.contains("\tint get() { return   x; }\n"));
+	}
+
+	@Test
 	public void byValueParameterFixPassesAPointer() throws Exception {
 		String after = fix("my.command13", "f.c", 2, "Function Has By-Value Parameter: struct S s",
 				"struct S { int a; };",

@@ -31,7 +31,6 @@ import org.eclipse.cdt.core.dom.ast.IASTSimpleDeclaration;
 import org.eclipse.cdt.core.dom.ast.IType;
 import org.eclipse.cdt.core.model.ITranslationUnit;
 import org.eclipse.cdt.internal.core.dom.parser.cpp.CPPASTDeclarator;
-import org.eclipse.cdt.internal.core.dom.parser.cpp.CPPASTExpressionStatement;
 import org.eclipse.cdt.internal.core.dom.parser.cpp.CPPASTFieldReference;
 import org.eclipse.cdt.internal.core.dom.parser.cpp.CPPASTFunctionDefinition;
 import org.eclipse.cdt.internal.core.dom.parser.cpp.CPPASTIdExpression;
@@ -310,17 +309,14 @@ public class RefactoringFactory extends SelectionAdapter {
 
 	/**
 	 * Recursively collects id-expressions that name the object and appear inside field references
-	 * in expression statements, such as "obj" in "obj.f();".
+	 * anywhere, such as "obj" in "obj.f();" or in "return obj.x;".
 	 */
 	private ArrayList<IASTNode> getObjectReferences(IASTNode node,
 			IASTNode class2variable) {
 		ArrayList<IASTNode> cppASTIdExpressions = new ArrayList<IASTNode>();
 		CPPASTFieldReference cppastFieldReference;
-		if (node instanceof CPPASTExpressionStatement) {
-			CPPASTExpressionStatement cppastExpressionStatement = (CPPASTExpressionStatement) node;
-
-			for (IASTNode cppastExpressionStatementChild : cppastExpressionStatement
-					.getExpression().getChildren()) {
+		{
+			for (IASTNode cppastExpressionStatementChild : node.getChildren()) {
 				if (cppastExpressionStatementChild instanceof CPPASTFieldReference) {
 					cppastFieldReference = (CPPASTFieldReference) cppastExpressionStatementChild;
 
