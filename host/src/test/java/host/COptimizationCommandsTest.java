@@ -95,6 +95,22 @@ public class COptimizationCommandsTest extends HostTestCase {
 	}
 
 	@Test
+	public void deadCodeWithAMacroInItsValueDropsOnlyItsStatement() throws Exception {
+		String out = fix("my.command5", 3, "dead",
+				"#define N 5",
+				"int f(int n) {",
+				"\tint a = N;",
+				"\treturn n;",
+				"}");
+		check(out, "f.c:3" + MARKER + "Dead Code Elimination",
+				"#define N 5",
+				"int f(int n) {",
+				"\t",
+				"\treturn n;",
+				"}");
+	}
+
+	@Test
 	public void constantPropagationReplacesTheReadsBeforeTheNextWrite() throws Exception {
 		String out = fix("my.command8", 2, "Constant",
 				"int f(int n) {",

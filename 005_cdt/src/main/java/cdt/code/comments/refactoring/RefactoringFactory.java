@@ -25,7 +25,6 @@ import org.eclipse.cdt.core.dom.ast.IASTForStatement;
 import org.eclipse.cdt.core.dom.ast.IASTLiteralExpression;
 import org.eclipse.cdt.core.dom.ast.IASTName;
 import org.eclipse.cdt.core.dom.ast.IASTNode;
-import org.eclipse.cdt.core.dom.ast.IASTNodeLocation;
 import org.eclipse.cdt.core.dom.ast.IASTParameterDeclaration;
 import org.eclipse.cdt.core.dom.ast.IASTSimpleDeclaration;
 import org.eclipse.cdt.core.dom.ast.IType;
@@ -689,8 +688,7 @@ public class RefactoringFactory extends SelectionAdapter {
 			IDocument document) throws Exception {
 		IASTDeclarationStatement simpleDeclaration = (IASTDeclarationStatement) marker
 				.getAttribute("declarationStatementToFix");
-		// Starts at MAX_VALUE so that the first node location sets the minimum.
-		int offset = Integer.MAX_VALUE;
+		int offset = 0;
 		int length = 0;
 		IASTDeclSpecifier declSpecifier = null;
 		for (IASTNode child : simpleDeclaration.getDeclaration().getChildren()) {
@@ -701,16 +699,10 @@ public class RefactoringFactory extends SelectionAdapter {
 		}
 
 		if (declSpecifier != null) {
-			for (IASTNodeLocation nodeLocation : simpleDeclaration
-					.getNodeLocations()) {
-				if (nodeLocation.getNodeOffset() < offset) {
-					offset = nodeLocation.getNodeOffset();
-				}
-
-				// The full statement length is added once per location, so it is correct only when
-				// there is exactly one location.
-				length += simpleDeclaration.getFileLocation().getNodeLength();
-			}
+			// The statement's file location spans it whole, also a macro expanded in it (whose
+			// node location has its offset in the macro, not in the file).
+			offset = simpleDeclaration.getFileLocation().getNodeOffset();
+			length = simpleDeclaration.getFileLocation().getNodeLength();
 
 			String statementText = document.get(offset, length);
 			// The type is quoted and split off once: as a regex split "int" also cut "print".
