@@ -481,17 +481,21 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 				// we dont only set it as null but also change the calue to the
 				// operator behavior
 				if (var.getCurrentValue() != null) {
-					// Values are parsed as doubles, so "5" becomes "6.0"; a non-numeric stored
-					// value would throw NumberFormatException.
-					if (node.getOperator().toString().equalsIgnoreCase("++")) {
-						var.setCurrentValue(String
-								.valueOf(Double.valueOf(var
-										.getCurrentValue()) + 1));
-					} else if (node.getOperator().toString()
-							.equalsIgnoreCase("--")) {
-						var.setCurrentValue(String
-								.valueOf(Double.valueOf(var
-										.getCurrentValue()) - 1));
+					// Values are parsed as doubles, so "5" becomes "6.0"; a literal a double cannot
+					// read, such as 5L, 0x1F or 1_000, leaves the value unknown.
+					try {
+						if (node.getOperator().toString().equalsIgnoreCase("++")) {
+							var.setCurrentValue(String
+									.valueOf(Double.valueOf(var
+											.getCurrentValue()) + 1));
+						} else if (node.getOperator().toString()
+								.equalsIgnoreCase("--")) {
+							var.setCurrentValue(String
+									.valueOf(Double.valueOf(var
+											.getCurrentValue()) - 1));
+						}
+					} catch (NumberFormatException e) {
+						var.setCurrentValue(null);
 					}
 					// we do not want invalid statement
 					if (isInsideLoop()) {
@@ -516,15 +520,19 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 				// we dont only set it as null but also change the calue to the
 				// operator behavior
 				if (var.getCurrentValue() != null) {
-					if (node.getOperator().toString().equalsIgnoreCase("++")) {
-						var.setCurrentValue(String
-								.valueOf(Double.valueOf(var
-										.getCurrentValue()) + 1));
-					} else if (node.getOperator().toString()
-							.equalsIgnoreCase("--")) {
-						var.setCurrentValue(String
-								.valueOf(Double.valueOf(var
-										.getCurrentValue()) - 1));
+					try {
+						if (node.getOperator().toString().equalsIgnoreCase("++")) {
+							var.setCurrentValue(String
+									.valueOf(Double.valueOf(var
+											.getCurrentValue()) + 1));
+						} else if (node.getOperator().toString()
+								.equalsIgnoreCase("--")) {
+							var.setCurrentValue(String
+									.valueOf(Double.valueOf(var
+											.getCurrentValue()) - 1));
+						}
+					} catch (NumberFormatException e) {
+						var.setCurrentValue(null);
 					}
 					// we do not want invalid statement
 					if (isInsideLoop()) {
@@ -554,10 +562,11 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 	 */
 	public void endVisit(MethodDeclaration node) {
 		// On leaving a method, checks stay on in all-code mode; in critical-only mode they turn
-		// off until the next critical method.
+		// off until the next critical method. A method of an anonymous class or an enum did not
+		// change them (see visit), so leaving it keeps the enclosing method's state.
 		if (!ProfileDataHolder.getInstance().isRunOnlyCriticalCode()) {
 			setInsideCriticalFunction(true);
-		} else {
+		} else if (node.getParent() instanceof TypeDeclaration) {
 			setInsideCriticalFunction(false);
 		}
 	}

@@ -3,6 +3,7 @@ package lanreza;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.eclipse.jdt.core.dom.Assignment;
 import org.eclipse.jdt.core.dom.BooleanLiteral;
@@ -40,10 +41,10 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
 	
  
 	/**
-	 * Set on each MethodDeclaration visit; the Assignment and IfStatement visitors dereference it,
-	 * so they assume a method declaration was visited first.
+	 * Set on each MethodDeclaration visit; empty until then, e.g. for an initializer before any
+	 * method.
 	 */
-	List<SingleVariableDeclaration> parlist; // parameters of the current method declaration
+	List<SingleVariableDeclaration> parlist = new ArrayList<SingleVariableDeclaration>(); // parameters of the current method declaration
 	int i=0;
 	int count=0;
 	int linefunc=0;
@@ -260,7 +261,7 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
             int AssignmentSize = AssignmentfunctionName[0].length();
    			// Splitting the parameter text on the assigned parameter's "type name" removes it; the
    			// pieces before and after form the remaining parameter list of the suggested function.
-   			String[] msd=TypeDeclareParameters.split(splitParts[0]+" "+splitParts[1]);
+   			String[] msd=TypeDeclareParameters.split(Pattern.quote(splitParts[0]+" "+splitParts[1]));
     	    // With a single parameter the specialized function takes no arguments.
     	    if(count==1){
     	    comment1 = "Replace your function with :"+name_func+"_"+node.getRightHandSide().toString()
@@ -353,7 +354,8 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
       i++;
       // Later matches overwrite earlier ones, so for "x <= 5" the final split is on " <" and
       // spex[1] is "= 5"; the substring after the first space then yields "5". A condition with
-      // none of these operators gives no hint.
+      // none of these operators, or with one only inside a type or string such as List<String>,
+      // gives no hint.
       spex=null;
       if(lhs.contains("=="))
      	 spex=lhs.split(" ==");
@@ -365,7 +367,7 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
       spex=lhs.split(" <");
       if(lhs.contains(">"))
       spex=lhs.split(" >");
-      if(spex==null)
+      if(spex==null || spex.length<2)
     	  return super.visit(node);
       leftE=spex[1].substring(spex[1].indexOf(" ")+1);
       

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.ArrayAccess;
 import org.eclipse.jdt.core.dom.Assignment;
 import org.eclipse.jdt.core.dom.DoStatement;
@@ -248,6 +249,15 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 					|| node.getOperator() == Assignment.Operator.MINUS_ASSIGN) {
 				String variableName = ((SimpleName) node
 						.getLeftHandSide()).getIdentifier();
+				// The step of a for updater was recorded from the header, and that of an update in
+				// a while or do body by collectSteps; it is not added again.
+				ASTNode loop = node.getParent();
+				while (!(loop == null || loop instanceof ForStatement || loop instanceof WhileStatement
+						|| loop instanceof DoStatement))
+					loop = loop.getParent();
+				if (loop instanceof WhileStatement || loop instanceof DoStatement
+						|| node.getLocationInParent() == ForStatement.UPDATERS_PROPERTY)
+					return super.visit(node);
 				int step;
 				try {
 					step = getStep(node, variableName);
@@ -343,7 +353,9 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 				// This access was already added to arrayAccesses by storeArrayAccessValues.
 				// checkRelevantAccess skips it by equals, so the storage must not compare equal to
 				// a different access of the same array.
-				if (checkRelevantAccess(arrayAccessStorage, tempArrayAccess)) {
+				// The other access may have fewer dimensions than this one: it has no i-th to compare.
+				if (checkRelevantAccess(arrayAccessStorage, tempArrayAccess)
+						&& i < tempArrayAccess.getIndexes().size()) {
 					if (!lineNumbers.contains(arrayAccessStorage
 							.getLineNumber())) {
 						lineNumbers.add(arrayAccessStorage.getLineNumber());

@@ -30,9 +30,10 @@ public class MarkerCreator {
 		try {
 			_resource = compilationUnit.getUnderlyingResource();
 		} catch (JavaModelException e) {
-			// On failure, _resource stays null and later placeProblem calls throw a
-			// NullPointerException.
+			// On failure, the unit's resource handle is kept, so each later marker fails with a
+			// printed CoreException rather than a NullPointerException.
 			e.printStackTrace();
+			_resource = compilationUnit.getResource();
 		}
 	}
 	

@@ -138,6 +138,7 @@ public class CommentMessages {
 					"//omp parallel for\n"+
 					"for(i=2;i<1000;i++){\n"+
 					"\tarr[i]=i;\n" +
+					"}\n" +
 					"\n_-_-_-_-_-_-_-_-_-_-_-_-_\n\n"+
 					"for additional information on how to use OpenMP in Java, see:\n"+
 					"http://www2.epcc.ed.ac.uk/computing/research_activities/jomp/index_1.html\n"+

@@ -68,6 +68,25 @@ public class ProfileDataTest extends HostTestCase {
 		assertFalse(out, out.contains("p/T.java:17:"));
 	}
 
+	/** Leaving the anonymous class's method does not end the analysis of hot. */
+	@Test
+	public void criticalMethodIsAnalysedAfterItsAnonymousClass() throws Exception {
+		String out = run("RunSingleExpressionDelegate", "T.java",
+				"package p;",
+				"",
+				"public class T {",
+				"	void hot(int[] a) {",
+				"		Runnable r = new Runnable() {",
+				"			public void run() {",
+				"			}",
+				"		};",
+				"		for (int i = 0; i < a.length; i++)",
+				"			a[i] = 0;",
+				"	}",
+				"}");
+		assertTrue(out, out.contains("p/T.java:9: LanreZaV2.LanreZaMarkerV2: Single Expression"));
+	}
+
 	@Test
 	public void objectSplitting() throws Exception {
 		String out = run("RunObjectSplittingDelegate", "Cell.java",
