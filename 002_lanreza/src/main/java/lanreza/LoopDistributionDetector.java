@@ -32,6 +32,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	List<String> non_d_variables 	   = new ArrayList<String>();
 	List <String> tmp1		             	   = new ArrayList <String>();
 	List <String> for_updaters				   = new ArrayList <String>();
+	// Rows of the enclosing loops, put aside while a nested loop collects and judges its own rows.
+	List<Map<String,List<String>>> outer_rows  = new ArrayList<Map<String,List<String>>>();
 
 	protected void placeProblemMarkerSpecific(int position, int length) {
 		// Kind 19 is passed together with the row map, so the marker can show which rows stayed
@@ -280,6 +282,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		
 		// Added for every for loop, nested or not, so inner loop counters are also excluded.
 		for_updaters.add(ch);
+		outer_rows.add(non_d_rows);
+		non_d_rows = new HashMap<String,List<String>>();
 		
 		return true;
 	}
@@ -290,6 +294,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	{	
 		int start = node.getStartPosition();
 		int end = 3;
+		Map<String,List<String>> rows = new HashMap<String,List<String>>(non_d_rows);
 		
 		if (!tmp1.isEmpty() || tmp1.size()<=1)
 		{	
@@ -323,6 +328,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		{
 			placeProblemMarker(start, end);	
 		}
+		non_d_rows = outer_rows.remove(outer_rows.size() - 1);
+		non_d_rows.putAll(rows);
 		_loopCounter--;
 		if(_loopCounter==0)
 		{
@@ -350,6 +357,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 			tmp.clear();	
 			non_d_rows.clear();
 		}
+        outer_rows.add(non_d_rows);
+        non_d_rows = new HashMap<String,List<String>>();
            
         return true;
     }
@@ -359,6 +368,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		int start = node.getStartPosition();
 		// Marker length 5 matches the keyword "while".
 		int end = 5;
+		Map<String,List<String>> rows = new HashMap<String,List<String>>(non_d_rows);
         
         if (!tmp1.isEmpty() || tmp1.size()<=1)
         {
@@ -386,6 +396,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         {
 			placeProblemMarker(start, end);	
         }
+        non_d_rows = outer_rows.remove(outer_rows.size() - 1);
+        non_d_rows.putAll(rows);
         _loopCounter--;
     	if(_loopCounter==0)
     	{
@@ -409,6 +421,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 			tmp.clear();	
 			non_d_rows.clear();
 		}
+        outer_rows.add(non_d_rows);
+        non_d_rows = new HashMap<String,List<String>>();
            
         return true;
     }
@@ -418,6 +432,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		int start = node.getStartPosition();
 		// Marker length 2 matches the keyword "do".
 		int end = 2;
+		Map<String,List<String>> rows = new HashMap<String,List<String>>(non_d_rows);
         
         if (!tmp1.isEmpty() || tmp1.size()<=1)
         {
@@ -445,6 +460,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         {
 			placeProblemMarker(start, end);	
         }
+        non_d_rows = outer_rows.remove(outer_rows.size() - 1);
+        non_d_rows.putAll(rows);
         _loopCounter--;
     	if(_loopCounter==0)
     	{

@@ -292,8 +292,7 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 		
 		if_flag = false;
 		String st = "";
-		// Only the last iterator in for_updaters is kept, which is the most recently opened for
-		// loop's.
+		// Only the last iterator in for_updaters is kept, which is the innermost open for loop's.
 		for(Iterator iterator = for_updaters.iterator(); iterator.hasNext();) {
 			st = (String)iterator.next();
 			
@@ -422,6 +421,7 @@ public boolean visit(MethodInvocation node) {
         }
 		
 		
+		for_updaters.remove(for_updaters.size() - 1);
 		_loopCounter--;
 		if(_loopCounter == 0){
 			r_variables.clear();

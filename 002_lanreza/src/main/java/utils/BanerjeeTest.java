@@ -4,8 +4,8 @@ public class BanerjeeTest {
 
 	/**
 	 * Returns true when a dependence between A[coeff1*i + const1] and A[coeff2*j + const2] is
-	 * possible: the difference h must take both signs over the loop range. Zero counts as neither
-	 * sign here, so an h range that only touches zero returns false.
+	 * possible: the range of the difference h over the loop must hold zero, bounds included, so an
+	 * h range that only touches zero returns true.
 	 */
 	public static boolean test(Normalize normalize, int coeff1, int const1,
 			int coeff2, int const2) {
@@ -20,8 +20,8 @@ public class BanerjeeTest {
 		normalize.normalize(pair1);	
 		normalize.normalize(pair2);
 		
-		if (hMax(pair1.num1, pair1.num2, pair2.num1, pair2.num2, normalize) > 0 &&
-				hMin(pair1.num1, pair1.num2, pair2.num1, pair2.num2, normalize) < 0){
+		if (hMax(pair1.num1, pair1.num2, pair2.num1, pair2.num2, normalize) >= 0 &&
+				hMin(pair1.num1, pair1.num2, pair2.num1, pair2.num2, normalize) <= 0){
 			return true;
 		}
 		return false;

@@ -84,8 +84,8 @@ public class BlockVariablesAndStepDetector extends ASTVisitor{
 	}
 
 	/**
-	 * Handles v = v + n, v = n + v and v = v - n. The literal may be on either side, but n - v is
-	 * still recorded as a step of +n or -n with no further check.
+	 * Handles v = v + n, v = n + v and v = v - n. Any other form, such as n - v, v * n or v += v + n,
+	 * gives null.
 	 */
 	private Integer findStep(String variableName, InfixExpression rightHandSide, Assignment.Operator operator) {
 		Integer step = null;
@@ -124,8 +124,6 @@ public class BlockVariablesAndStepDetector extends ASTVisitor{
 			return null;
 		}
 		
-		// With a compound operator such as v += v + 1, or with * or /, the parsed literal is still
-		// returned unchanged after the message.
 		if (operator == Assignment.Operator.ASSIGN){
 			// only support step case, where in each iteration we add
 			// or substruct a number from the variable, so let's make sure
@@ -134,14 +132,21 @@ public class BlockVariablesAndStepDetector extends ASTVisitor{
 				rightHandSide.getOperator() == InfixExpression.Operator.MINUS){
 				// if operator is minus, we multiply num by -1
 				if (rightHandSide.getOperator() == InfixExpression.Operator.MINUS){
+					if (number == rightHandSide.getLeftOperand()){
+						return null;
+					}
 					// because adding minus number is like decreasing the variable
 					step = 0 - step;
 				}
+			}
+			else {
+				return null;
 			}
 		}
 		else {
 			// too complicated, for example a = a % 2;
 			System.out.println("too complicated assignment");
+			return null;
 		}
 		
 		return step;

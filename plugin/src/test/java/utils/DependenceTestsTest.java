@@ -27,6 +27,12 @@ public class DependenceTestsTest {
 	}
 
 	@Test
+	public void banerjeeTestCountsAMeetingAtTheLoopBound() {
+		// A[i] and A[20] meet on the last pass, i = 20.
+		assertTrue(BanerjeeTest.test(new Normalize(2, 2, 20), 1, 0, 0, 20));
+	}
+
+	@Test
 	public void normalizeCopesWithAZeroStep() {
 		Normalize normalize = new Normalize(3, 0, 10);
 		assertEquals(0, normalize.getStart());
