@@ -48,6 +48,7 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 	boolean if_flag = false;
 	boolean arr_flag = false;
 	boolean marker_flag = false;
+	List<Boolean> outer_marker_flags = new ArrayList<Boolean>();	//marker_flag of each enclosing for loop
 	boolean arr_marker_flag = false;
 	boolean tmp_flag = false;
 	/**
@@ -400,6 +401,8 @@ public boolean visit(MethodInvocation node) {
 			for_updaters.clear();
 		}
 		for_updaters.add(ch);
+		outer_marker_flags.add(marker_flag);
+		marker_flag = false;
 		return true;
 	}
 	
@@ -422,6 +425,7 @@ public boolean visit(MethodInvocation node) {
 		
 		
 		for_updaters.remove(for_updaters.size() - 1);
+		marker_flag = outer_marker_flags.remove(outer_marker_flags.size() - 1);
 		_loopCounter--;
 		if(_loopCounter == 0){
 			r_variables.clear();

@@ -36,6 +36,24 @@ public class JavaJobsCTest extends HostTestCase {
 		assertTrue(out, out.contains(String.format(MARKER, 5, "Loop Peeling You can peel this loop")));
 	}
 
+	/** The if before the inner loop marks the outer loop, not the inner one. */
+	@Test
+	public void loopPeelingIfBeforeInnerLoop() throws Exception {
+		String out = run("RunLoopPeelingDelegate",
+				"	void fill(int[][] a, int n) {",
+				"		for (int row = 0; row < n; row++) {",
+				"			if (row == 0) {",
+				"				a[row][0] = 1;",
+				"			}",
+				"			for (int col = 0; col < n; col++) {",
+				"				a[row][col] = 0;",
+				"			}",
+				"		}",
+				"	}");
+		assertTrue(out, out.contains(String.format(MARKER, 5, "Loop Peeling You can peel this loop")));
+		assertFalse(out, out.contains("p/T.java:9:"));
+	}
+
 	/** The inner loop has one row of its own: only the outer loop is marked. */
 	@Test
 	public void loopDistributionInnerLoopOwnRows() throws Exception {
