@@ -401,4 +401,121 @@ public class JavaJobsATest extends HostTestCase {
 		assertFalse(out, out.contains("between scalars"));
 		assertMarker(again, 6, "Dependence detector: Flow dep was found between scalars.");
 	}
+
+	/** A long literal that a double cannot read, incremented: the method is still analysed after it. */
+	@Test
+	public void constantPropagationAfterLongIncrement() throws Exception {
+		String out = run("RunConstantPropagationDetectorDelegate",
+				"public class T {",
+				"	int f() {",
+				"		long n = 5L;",
+				"		n++;",
+				"		int k = 3;",
+				"		int s = 0;",
+				"		for (int i = 0; i < 10; i++) {",
+				"			s = s + k;",
+				"		}",
+				"		return s;",
+				"	}",
+				"}");
+		assertMarker(out, 10, "Constant propagation is recommended You can replace this variable with - 3");
+	}
+
+	/** The first if's condition holds a type argument, not a comparison: g's later if is still checked. */
+	@Test
+	public void functionSpecialisationAfterGenericCondition() throws Exception {
+		String out = run("RunFunctionSpecializationDelegate",
+				"public class T {",
+				"	void main() {",
+				"		int i = 7;",
+				"		g(i, 6);",
+				"	}",
+				"	void g(int x, int y) {",
+				"		if (new java.util.ArrayList<String>().isEmpty()) {",
+				"		}",
+				"		if (x > 5) {",
+				"			y = 0;",
+				"		}",
+				"	}",
+				"}");
+		assertMarker(out, 8, "A specialiced reduced function can be created");
+		assertTrue(out, out.contains("is true then call the new function :  g_5 ("));
+	}
+
+	@Test
+	public void functionSpecialisationOfArrayParameter() throws Exception {
+		String out = run("RunFunctionSpecializationDelegate",
+				"public class T {",
+				"	void f(int[] a, int n) {",
+				"		a = null;",
+				"	}",
+				"}");
+		assertMarker(out, 4, "Replace your function with : f_null( int n ) Line Number : 5");
+	}
+
+	/** An initializer comes before any method: g is still analysed. */
+	@Test
+	public void functionSpecialisationAfterInitializer() throws Exception {
+		String out = run("RunFunctionSpecializationDelegate",
+				"public class T {",
+				"	int v;",
+				"	{",
+				"		v = 3;",
+				"	}",
+				"	void g(int x, int y) {",
+				"		x = 5;",
+				"	}",
+				"}");
+		assertMarker(out, 8, "Replace your function with : g_5( int y ) Line Number : 9");
+	}
+
+	/** The updater i += 2 is the step, counted once: a[i - 2] is written two iterations before. */
+	@Test
+	public void loopDependenciesWithCompoundUpdater() throws Exception {
+		String out = run("RunLoopDependenciesDelegate",
+				"public class T {",
+				"	void f(int[] a) {",
+				"		for (int i = 0; i < 10; i += 2) {",
+				"			a[i] = a[i - 2];",
+				"		}",
+				"	}",
+				"}");
+		assertMarker(out, 6, "Dependence detector: Flow dep was found by GCD and banerjee tests. .Lines: 6. Args"
+				+ " involve: [i - 2], [i]. Distance: -2");
+	}
+
+	/** a[j][i] after a[i], which has one subscript: the rest of the loop is still analysed. */
+	@Test
+	public void loopDependenciesWithFewerSubscripts() throws Exception {
+		String out = run("RunLoopDependenciesDelegate",
+				"public class T {",
+				"	void f(int[][] a, int[] r) {",
+				"		for (int i = 1; i < 10; i++) {",
+				"			for (int j = 0; j < 10; j++) {",
+				"				r = a[i];",
+				"				a[j][i] = 1;",
+				"			}",
+				"			a[i] = a[i - 1];",
+				"		}",
+				"	}",
+				"}");
+		assertMarker(out, 10, "Dependence detector: Flow dep was found by GCD and banerjee tests. .Lines: 10.");
+	}
+
+	/** k = k * 3 is no step of 3: k takes 1, 3, 9, 27, so a[k] and a[k + 3] never meet. */
+	@Test
+	public void loopDependenciesMultiplyIsNoStep() throws Exception {
+		String out = run("RunLoopDependenciesDelegate",
+				"public class T {",
+				"	void f(int[] a, int[] b) {",
+				"		int k = 1;",
+				"		while (k < 50) {",
+				"			a[k] = 0;",
+				"			b[k] = a[k + 3];",
+				"			k = k * 3;",
+				"		}",
+				"	}",
+				"}");
+		assertFalse(out, out.contains("p/T.java:8:"));
+	}
 }

@@ -276,4 +276,56 @@ public class JavaJobsBTest extends HostTestCase {
 		assertMarker(out, 6, "Invariant code inside synchronized block\n");
 		assertFalse(out, out.contains("p/T.java:7:"));
 	}
+
+	/** The if after the inner loop is tested against the outer loop's counter. */
+	@Test
+	public void loopPeelingIfAfterInnerLoop() throws Exception {
+		String out = run("RunLoopPeelingDelegate",
+				"	void fill(int[][] a, int n) {",
+				"		for (int row = 0; row < n; row++) {",
+				"			for (int col = 0; col < n; col++) {",
+				"				a[row][col] = 0;",
+				"			}",
+				"			if (row == 0) {",
+				"				a[row][0] = 1;",
+				"			}",
+				"		}",
+				"	}");
+		assertMarker(out, 5, "Loop Peeling You can peel this loop");
+	}
+
+	/** The if before the inner loop marks the outer loop, not the inner one. */
+	@Test
+	public void loopPeelingIfBeforeInnerLoop() throws Exception {
+		String out = run("RunLoopPeelingDelegate",
+				"	void fill(int[][] a, int n) {",
+				"		for (int row = 0; row < n; row++) {",
+				"			if (row == 0) {",
+				"				a[row][0] = 1;",
+				"			}",
+				"			for (int col = 0; col < n; col++) {",
+				"				a[row][col] = 0;",
+				"			}",
+				"		}",
+				"	}");
+		assertMarker(out, 5, "Loop Peeling You can peel this loop");
+		assertFalse(out, out.contains("p/T.java:9:"));
+	}
+
+	/** The inner loop has one row of its own: only the outer loop is marked. */
+	@Test
+	public void loopDistributionInnerLoopOwnRows() throws Exception {
+		String out = run("RunLoopDistributionDelegate",
+				"	void fill(int[] a, int[] b, int[] c, int n) {",
+				"		for (int i = 0; i < n; i++) {",
+				"			a[i] = i;",
+				"			b[i] = n;",
+				"			for (int j = 0; j < n; j++) {",
+				"				c[j] = j;",
+				"			}",
+				"		}",
+				"	}");
+		assertMarker(out, 5, "Loop Distribution");
+		assertFalse(out, out.contains("p/T.java:8:"));
+	}
 }

@@ -114,11 +114,13 @@ public class CheckPeeling  extends CheckVisitor
 		if (IASTBinaryExpression.op_greaterEqual==BinaryExp.getOperator())
 		{
 			this.setFirst_or_last("last");	
+			boundTaken=0;
 		}
 		
 		if (IASTBinaryExpression.op_lessThan==BinaryExp.getOperator())
 		{
 			this.setFirst_or_last("first");	
+			boundTaken=0;
 		}			
 		if (IASTBinaryExpression.op_lessEqual==BinaryExp.getOperator())
 		{
