@@ -11,7 +11,7 @@ import org.eclipse.jdt.core.dom.CompilationUnit;
  */
 public abstract class AbstractVisitor extends ASTVisitor {
 	protected CompilationUnit m_compilationUnit;
-	protected MarkerCreator m_degreeMarker;
+	protected MarkerCreator m_markerCreator;
 	
 	/** 
 	 * ASTの根幹を処理するために派生クラスで使う
@@ -21,6 +21,6 @@ public abstract class AbstractVisitor extends ASTVisitor {
 	public void process(CompilationUnit compilationUnit, ICompilationUnit iCompilationUnit) {
 		m_compilationUnit = compilationUnit;
 		// A fresh marker is built per call, tied to the unit that receives markers.
-		m_degreeMarker = new MarkerCreator(iCompilationUnit);
+		m_markerCreator = new MarkerCreator(iCompilationUnit);
 	}
 }
