@@ -8,7 +8,7 @@ public class IfElseParams {
 	
 	int m_startPosition;
 	int m_endPosition;
-	int m_blockEfd;
+	int m_blockEnd;
 	
 	/**
 	 * Resets all range fields to zero so the object can be reused.
@@ -16,6 +16,6 @@ public class IfElseParams {
 	public void Init() {
 		m_startPosition = 0;
 		m_endPosition = 0;
-		m_blockEfd = 0;
+		m_blockEnd = 0;
 	}
 }
