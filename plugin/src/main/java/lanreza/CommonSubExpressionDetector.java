@@ -143,13 +143,13 @@ public class CommonSubExpressionDetector extends BaseCommentDetector
 				if (exp.toString().equalsIgnoreCase( currentExpression.toString())
 						&& getExpressions().get(exp).getStartLocation() != node.getStartPosition())
 				{
-					ObjectMarkerLocation classLoaction = new ObjectMarkerLocation(
+					ObjectMarkerLocation markerLocation = new ObjectMarkerLocation(
 														exp.toString(),
 														node.getStartPosition(),
 														node.getLength(), 
 														getMarker());
 					
-					this.getMarkers().add(classLoaction);
+					this.getMarkers().add(markerLocation);
 					if (!getMarkers().contains(getExpressions().get(exp)))
 						getMarkers().add(getExpressions().get(exp));
 					

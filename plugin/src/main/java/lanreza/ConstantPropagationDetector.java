@@ -82,15 +82,15 @@ public class ConstantPropagationDetector extends BaseCommentDetector
 
 			if (isInsideLoop())
 			{
-				ObjectMarkerLocation objectLoaction = new ObjectMarkerLocation(
+				ObjectMarkerLocation readLocation = new ObjectMarkerLocation(
 						node.toString(), node.getStartPosition(),
 						node.getLength(), this.getMarker());
 				
 				// The block depth lets endVisit(Block) drop readings made in the block that is
 				// closing.
-				objectLoaction.setBlockCount(this.getBlockCount());
+				readLocation.setBlockCount(this.getBlockCount());
 				
-				this.getObjectsLocations().add(objectLoaction);
+				this.getObjectsLocations().add(readLocation);
 			}
 			return true;
 		}

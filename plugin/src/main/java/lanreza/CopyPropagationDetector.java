@@ -35,8 +35,8 @@ public class CopyPropagationDetector extends BaseCommentDetector {
 		{
 			// Hits are only queued here; endVisit places them, and only inside a critical
 			// function.
-			ObjectMarkerLocation classLoaction = new ObjectMarkerLocation(node.toString(),node.getStartPosition(),node.getLength(),getMarker());
-			getObjectsLocations().add(classLoaction);
+			ObjectMarkerLocation markerLocation = new ObjectMarkerLocation(node.toString(),node.getStartPosition(),node.getLength(),getMarker());
+			getObjectsLocations().add(markerLocation);
 		}
 		// The base class records the new value only after the check, so the check sees the old one.
 		return super.visit(node);

@@ -47,13 +47,13 @@ public class ObjectInliningDetector extends BaseCommentDetector {
             return false;
         }
 
-        ObjectMarkerLocation classLoaction = new ObjectMarkerLocation(sClassInstace, node.getStartPosition(),
+        ObjectMarkerLocation markerLocation = new ObjectMarkerLocation(sClassInstace, node.getStartPosition(),
                 node.getLength(), getMarker());
         boolean exists = false;
         // Duplicate check relies on ObjectMarkerLocation.equals; the first location object is used
         // only for this comparison.
         for (ObjectMarkerLocation cLocation : m_colClassesInstances) {
-            if (cLocation.equals(classLoaction)) {
+            if (cLocation.equals(markerLocation)) {
                 exists = true;
                 break;
             }
