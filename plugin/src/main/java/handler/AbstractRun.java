@@ -1,5 +1,6 @@
 package handler;
 
+import lanreza.MarkerCreator;
 import lanreza.ObjectInliningDetector;
 import utils.MethodProfileData;
 import utils.ProfileDataHolder;
@@ -7,6 +8,7 @@ import utils.ProfileDataHolder;
 import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.ExecutionException;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IPackageFragment;
@@ -55,8 +57,8 @@ public abstract class AbstractRun extends AbstractHandler {
 			
 			// Old markers of both types are removed first so each run shows only fresh results;
 			// failures here are ignored and parsing still goes on.
-			compilationUnit.getUnderlyingResource().deleteMarkers("LanreZaV2.LanreZaMarkerV2", true, 0);
-			compilationUnit.getUnderlyingResource().deleteMarkers("LanreZaV2.LanreZaMarkerV3", true, 0);
+			compilationUnit.getUnderlyingResource().deleteMarkers(MarkerCreator.LanreZaMarker, true, IResource.DEPTH_ZERO);
+			compilationUnit.getUnderlyingResource().deleteMarkers(MarkerCreator.LanreZaBookMark, true, IResource.DEPTH_ZERO);
 		} catch (CoreException e) {
 		}
 		// The bookmarks are gone with the old markers, so each critical method is bookmarked again.
