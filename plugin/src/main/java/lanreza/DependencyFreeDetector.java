@@ -28,7 +28,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 	    List <Expression> tmp=new ArrayList<Expression>();
 	    List <String> l_variables=new ArrayList<String>();
 	    List <String> r_variables=new ArrayList<String>();
-	    List <String> tmp1=new ArrayList<String>();
+	    List <String> dependentVariables=new ArrayList<String>();
 	    List <String> for_updaters = new ArrayList<String>();
 
 		@Override
@@ -83,9 +83,9 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			    }
 			    		    
 		    // Variables both written and read in the loop indicate a dependency
-		    tmp1.clear();
-		    tmp1.addAll(l_variables);
-		    tmp1.retainAll(r_variables); 
+		    dependentVariables.clear();
+		    dependentVariables.addAll(l_variables);
+		    dependentVariables.retainAll(r_variables); 
 		    
 
 		    	super.visit(node);
@@ -166,9 +166,9 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    r_variables.add(test3);
 		    tmp.add(right);
 		    	
-		    tmp1.clear();
-		    tmp1.addAll(l_variables);
-		    tmp1.retainAll(r_variables); 
+		    dependentVariables.clear();
+		    dependentVariables.addAll(l_variables);
+		    dependentVariables.retainAll(r_variables); 
 
 		    return true;
 		 }
@@ -204,9 +204,9 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    		r_variables.removeAll(for_updaters);
 		    		l_variables.removeAll(for_updaters);
 		    		tmp.add(expr);
-		    		tmp1.clear();
-				    tmp1.addAll(l_variables);
-				    tmp1.retainAll(r_variables); 
+		    		dependentVariables.clear();
+				    dependentVariables.addAll(l_variables);
+				    dependentVariables.retainAll(r_variables); 
 				    }
 	        
 			 return true;
@@ -223,9 +223,9 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    		r_variables.removeAll(for_updaters);
 		    		l_variables.removeAll(for_updaters);
 		    		tmp.add(expr);
-				    tmp1.clear();
-				    tmp1.addAll(l_variables);
-				    tmp1.retainAll(r_variables); 
+				    dependentVariables.clear();
+				    dependentVariables.addAll(l_variables);
+				    dependentVariables.retainAll(r_variables); 
 			    return true;
 		 }
 		 
@@ -256,7 +256,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  {
 				    r_variables.clear();
 		    		l_variables.clear();
-				    tmp1.clear();
+				    dependentVariables.clear();
 				    tmp.clear();
 				    for_updaters.clear();
 			  }
@@ -273,7 +273,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		   // Length 3 covers the "for" keyword.
 		   int end = 3;
 		   
-			  if (tmp1.isEmpty())
+			  if (dependentVariables.isEmpty())
 				  placeProblemMarker(start,end);
 			  _loopCounter--;
 			  // Nothing is cleared until the outermost loop ends, so an outer loop is judged on
@@ -281,7 +281,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  if (_loopCounter == 0){
 			  r_variables.clear();
       		  l_variables.clear();
-			  tmp1.clear();
+			  dependentVariables.clear();
 			  tmp.clear();
 			  for_updaters.clear();
 		  }
@@ -295,7 +295,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  {
 				    r_variables.clear();
 		    		l_variables.clear();
-				    tmp1.clear();
+				    dependentVariables.clear();
 				    tmp.clear();
 			  }
 			  return true;       
@@ -308,7 +308,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		   // Length 5 covers the "while" keyword.
 		   int end = 5;
 		   
-			  if (tmp1.isEmpty())
+			  if (dependentVariables.isEmpty())
 			  {
 				  placeProblemMarker(start,end);
 			  }
@@ -316,7 +316,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  if (_loopCounter == 0){
 			  r_variables.clear();
       		  l_variables.clear();
-			  tmp1.clear();
+			  dependentVariables.clear();
 			  tmp.clear();
 		  }
 		  }
@@ -328,7 +328,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  {
 				    r_variables.clear();
 		    		l_variables.clear();
-				    tmp1.clear();
+				    dependentVariables.clear();
 				    tmp.clear();
 			  }
 			  return true;       
@@ -341,13 +341,13 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		   // Length 2 covers the "do" keyword.
 		   int end = 2;
 		   
-			  if (tmp1.isEmpty())
+			  if (dependentVariables.isEmpty())
 				  placeProblemMarker(start,end);
 			  _loopCounter--;
 			  if (_loopCounter == 0){
 			  r_variables.clear();
       		  l_variables.clear();
-			  tmp1.clear();
+			  dependentVariables.clear();
 			  tmp.clear();
 		  }
 		  }

@@ -20,11 +20,11 @@ ArrayList<String> _loopIterator = new ArrayList<String>();
 	List<Expression> tmp = new ArrayList<Expression>();
 	List<String> l_variables = new ArrayList<String>();
 	List<String> r_variables = new ArrayList<String>();
-	List<String> tmp1 = new ArrayList<String>();
+	List<String> reductionVariables = new ArrayList<String>();
 	List<String> for_updaters = new ArrayList<String>();
 	@Override
 	protected void placeProblemMarkerSpecific(int position, int length) {
-		getMarker().placeProblem_R_C(position, length, 17,tmp1);
+		getMarker().placeProblem_R_C(position, length, 17,reductionVariables);
 
 	}
 
@@ -59,13 +59,13 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		
 		String test1= (String)expNodeL.toString();
 		l_variables.add(test1);
-		// The same name goes into both lists, so tmp1 is non-empty after any compound assignment.
+		// The same name goes into both lists, so reductionVariables is non-empty after any compound assignment.
 		r_variables.add(test1);
 		tmp.add(expNodeL);
 		
-		tmp1.clear();
-		tmp1.addAll(l_variables);
-		tmp1.retainAll(r_variables);
+		reductionVariables.clear();
+		reductionVariables.addAll(l_variables);
+		reductionVariables.retainAll(r_variables);
 		
 		super.visit(node);
 		return true;
@@ -92,7 +92,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		{
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
+			reductionVariables.clear();
 			tmp.clear();
 			for_updaters.clear();
 		}
@@ -112,7 +112,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		// Marker length equals the keyword length: "for" 3, "while" 5, "do" 2.
 		int end = 3;
 		
-		if(!tmp1.isEmpty())
+		if(!reductionVariables.isEmpty())
 		{
 		placeProblemMarker(start, end);
 		}
@@ -122,7 +122,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		{
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
+			reductionVariables.clear();
 			tmp.clear();
 			for_updaters.clear();
 		}
@@ -137,7 +137,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		{
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
+			reductionVariables.clear();
 			tmp.clear();
 		}
 	
@@ -149,7 +149,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		int start = node.getStartPosition();
 		int end = 5;
 		
-		if(!tmp1.isEmpty())
+		if(!reductionVariables.isEmpty())
 		{
 		placeProblemMarker(start, end);
 		}
@@ -159,7 +159,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		{
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
+			reductionVariables.clear();
 			tmp.clear();
 		}
 	}
@@ -172,7 +172,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		{
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
+			reductionVariables.clear();
 			tmp.clear();
 		}
 		
@@ -186,7 +186,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		int start = node.getStartPosition();
 		int end = 2;
 		
-		if(!tmp1.isEmpty())
+		if(!reductionVariables.isEmpty())
 		{
 		placeProblemMarker(start, end);
 		}
@@ -196,7 +196,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		{
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
+			reductionVariables.clear();
 			tmp.clear();
 		}
 	}

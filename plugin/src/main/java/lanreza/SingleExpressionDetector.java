@@ -20,9 +20,9 @@ public class SingleExpressionDetector extends BaseCommentDetector {
   List<String> l_variables = new ArrayList<String>();
   List<String> r_variables = new ArrayList<String>();
 
-  List<String> tmp1 = new ArrayList<>();
-  List<String> tmp2 = new ArrayList<>();
-  List<String> tmp3 = new ArrayList<>();
+  List<String> forLoops = new ArrayList<>();
+  List<String> whileLoops = new ArrayList<>();
+  List<String> doLoops = new ArrayList<>();
   List<String> for_updaters = new ArrayList<String>();
   /**
    * Places the problem marker only
@@ -78,11 +78,11 @@ public class SingleExpressionDetector extends BaseCommentDetector {
     if (_loopCounter == 1) {
       r_variables.clear();
       l_variables.clear();
-      tmp1.clear();
+      forLoops.clear();
       tmp.clear();
       for_updaters.clear();
     }
-    tmp1.add(node.toString());
+    forLoops.add(node.toString());
     return true;
   }
 
@@ -91,9 +91,9 @@ public class SingleExpressionDetector extends BaseCommentDetector {
     // The marker spans only the keyword, so its length is the three characters of "for".
     int start = node.getStartPosition();
     int end = new String("for").length();
-    // tmp1 is non-empty only if visit accepted this loop or an enclosing one whose entry was not
+    // forLoops is non-empty only if visit accepted this loop or an enclosing one whose entry was not
     // yet cleared.
-    if (!tmp1.isEmpty() && isInsideCriticalFunction()) {
+    if (!forLoops.isEmpty() && isInsideCriticalFunction()) {
       placeProblemMarkerSpecific(start, end, "for");
     }
     // The counter is decremented even for loops that visit rejected without incrementing it, so it
@@ -102,13 +102,13 @@ public class SingleExpressionDetector extends BaseCommentDetector {
     if (_loopCounter == 0) {
       r_variables.clear();
       l_variables.clear();
-      tmp1.clear();
+      forLoops.clear();
       tmp.clear();
       for_updaters.clear();
     }
     // Cleared unconditionally so an outer loop that had no single-statement body is not marked
     // after an inner one.
-    tmp1.clear();
+    forLoops.clear();
 
   }
 
@@ -130,11 +130,11 @@ public class SingleExpressionDetector extends BaseCommentDetector {
     if (_loopCounter == 1) {
       r_variables.clear();
       l_variables.clear();
-      tmp2.clear();
+      whileLoops.clear();
       tmp.clear();
     }
 
-    tmp2.add(node.toString());
+    whileLoops.add(node.toString());
     return true;
   }
 
@@ -144,17 +144,17 @@ public class SingleExpressionDetector extends BaseCommentDetector {
     int start = node.getStartPosition();
     int end = new String("while").length();
 
-    if (!tmp2.isEmpty() && isInsideCriticalFunction()) {
+    if (!whileLoops.isEmpty() && isInsideCriticalFunction()) {
       placeProblemMarkerSpecific(start, end, "while");
     }
     _loopCounter--;
     if (_loopCounter == 0) {
       r_variables.clear();
       l_variables.clear();
-      tmp2.clear();
+      whileLoops.clear();
       tmp.clear();
     }
-    tmp2.clear();
+    whileLoops.clear();
   }
 
   public boolean visit(DoStatement node) {
@@ -174,12 +174,12 @@ public class SingleExpressionDetector extends BaseCommentDetector {
     if (_loopCounter == 1) {
       r_variables.clear();
       l_variables.clear();
-      tmp3.clear();
+      doLoops.clear();
       tmp.clear();
 
     }
 
-    tmp3.add(node.toString());
+    doLoops.add(node.toString());
 
     return true;
   }
@@ -191,7 +191,7 @@ public class SingleExpressionDetector extends BaseCommentDetector {
     // Two characters cover the "do" keyword.
     int end = 2;
 
-    if (!tmp3.isEmpty() && isInsideCriticalFunction()) {
+    if (!doLoops.isEmpty() && isInsideCriticalFunction()) {
       placeProblemMarkerSpecific(start, end, "while");
     }
 
@@ -200,11 +200,11 @@ public class SingleExpressionDetector extends BaseCommentDetector {
     if (_loopCounter == 0) {
       r_variables.clear();
       l_variables.clear();
-      tmp3.clear();
+      doLoops.clear();
       tmp.clear();
 
     }
-    tmp3.clear();
+    doLoops.clear();
   }
 
 }
