@@ -53,13 +53,13 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  // on both sides and counts as a dependency.
 			  if (node.getLeftHandSide() instanceof ArrayAccess) {
 				  ArrayAccess expr = (ArrayAccess) node.getLeftHandSide();
-				  expNodeL=(Expression) expr.getArray();
+				  expNodeL=expr.getArray();
 			  
 			  }
 			  
 			  if (node.getRightHandSide() instanceof ArrayAccess) {
 				  ArrayAccess expr = (ArrayAccess) node.getRightHandSide();
-				  expNodeR=(Expression) expr.getArray();
+				  expNodeR=expr.getArray();
 				  
 			  }
 		    String test1=expNodeL.toString();
@@ -110,11 +110,11 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 					  
 					  if (infixExpression.getLeftOperand() instanceof ArrayAccess) {
 						  ArrayAccess expr = (ArrayAccess) infixExpression.getLeftOperand();
-						  expNodeL=(Expression) expr.getArray(); 
+						  expNodeL=expr.getArray(); 
 					  }  
 					  if (infixExpression.getRightOperand() instanceof ArrayAccess) {
 						  ArrayAccess expr = (ArrayAccess) infixExpression.getRightOperand();
-						  expNodeR=(Expression) expr.getArray();
+						  expNodeR=expr.getArray();
 					  }					  
 					  addInfix(expNodeL);
 					  addInfix(expNodeR);
@@ -150,12 +150,12 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    
 		    if (node.getLeftOperand() instanceof ArrayAccess) {
 			      ArrayAccess expr = (ArrayAccess) node.getLeftOperand();
-			      left=(Expression) expr.getArray();
+			      left=expr.getArray();
 			      test3 = left.toString();
 		    }  
 			 if (node.getRightOperand() instanceof ArrayAccess) {
 			      ArrayAccess expr = (ArrayAccess) node.getRightOperand();
-			      right=(Expression) expr.getArray();
+			      right=expr.getArray();
 			 }
 			
 		    // Both operands are recorded as text, so a literal such as "1" also lands in

@@ -57,7 +57,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		
 		
 		
-		String test1= (String)expNodeL.toString();
+		String test1= expNodeL.toString();
 		l_variables.add(test1);
 		// The same name goes into both lists, so reductionVariables is non-empty after any compound assignment.
 		r_variables.add(test1);

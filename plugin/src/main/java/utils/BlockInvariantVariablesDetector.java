@@ -264,7 +264,7 @@ public class BlockInvariantVariablesDetector extends ASTVisitor {
 				ArrayAccess access = (ArrayAccess)leftExp;
 				if(isInvariantVariable(access)){
 					if(isInvariantVariable(rightExp)){
-						addInvariantVariableDependency(access.toString(), ((SimpleName)rightName).getIdentifier());
+						addInvariantVariableDependency(access.toString(), rightName.getIdentifier());
 						ArrayList<String> aaVar = new ArrayList<String>();
 						getArrayAccessIndexVariablesList(aaVar, access);
 						addInvariantVariableDependencyList(access.toString(), aaVar);
