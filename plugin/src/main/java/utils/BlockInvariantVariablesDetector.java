@@ -13,7 +13,6 @@ import org.eclipse.jdt.core.dom.ArrayCreation;
 import org.eclipse.jdt.core.dom.Assignment;
 import org.eclipse.jdt.core.dom.BooleanLiteral;
 import org.eclipse.jdt.core.dom.CharacterLiteral;
-import org.eclipse.jdt.core.dom.ClassInstanceCreation;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.InfixExpression;
 import org.eclipse.jdt.core.dom.NullLiteral;
@@ -143,7 +142,6 @@ public class BlockInvariantVariablesDetector extends ASTVisitor {
 		if (node.getInitializer() != null && !_variables.contains(declaredVariable))
 			_variables.add(declaredVariable);
 		
-		boolean isClassInstanceCreation = node.getInitializer() instanceof ClassInstanceCreation;
 		return super.visit(node);
 	}
 
