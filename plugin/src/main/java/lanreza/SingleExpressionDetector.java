@@ -56,16 +56,16 @@ public class SingleExpressionDetector extends BaseCommentDetector {
   public boolean visit(ForStatement node) {
 	 // The body is measured as printed source, so a semicolon inside a string literal or
 	 // comment-free nested text also counts.
-	 String tmpBody = node.getBody().toString();
+	 String bodyText = node.getBody().toString();
 	 int counter = 0;
-	 for(int i=0; i<tmpBody.length(); i++) {
-		 if(tmpBody.charAt(i) == ';') {
+	 for(int i=0; i<bodyText.length(); i++) {
+		 if(bodyText.charAt(i) == ';') {
 			 counter++;
 		 }
 	 }
 	 // Keywords are matched as whole words, so an identifier such as "format" does not match. A
 	 // body with a nested control statement and no semicolon is treated as one statement.
-	 if (tmpBody.matches("(?s).*\\b(if|while|do|for)\\b.*")) { 
+	 if (bodyText.matches("(?s).*\\b(if|while|do|for)\\b.*")) { 
 				 if (counter == 1) return true;
 				 if(counter == 0) counter = counter + 1;
 		 }
@@ -114,14 +114,14 @@ public class SingleExpressionDetector extends BaseCommentDetector {
 
   @Override
   public boolean visit(WhileStatement node) {
-	  String tmpBody = node.getBody().toString();
+	  String bodyText = node.getBody().toString();
 	  int counter = 0;
-	  for(int i=0; i<tmpBody.length(); i++) {
-		    if(tmpBody.charAt(i) == ';') {
+	  for(int i=0; i<bodyText.length(); i++) {
+		    if(bodyText.charAt(i) == ';') {
 		    	 counter++;
 		    }
 	  	}
-	  	 if (tmpBody.matches("(?s).*\\b(if|while|do|for)\\b.*")) { 
+	  	 if (bodyText.matches("(?s).*\\b(if|while|do|for)\\b.*")) { 
 	  		 if (counter == 1) return true;
 	  		if(counter == 0) counter = counter + 1;
 	  	 }
@@ -158,14 +158,14 @@ public class SingleExpressionDetector extends BaseCommentDetector {
   }
 
   public boolean visit(DoStatement node) {
-	  String tmpBody = node.getBody().toString();
+	  String bodyText = node.getBody().toString();
 	  int counter = 0;
-	  for(int i=0; i<tmpBody.length(); i++) {
-		    if(tmpBody.charAt(i) == ';') {
+	  for(int i=0; i<bodyText.length(); i++) {
+		    if(bodyText.charAt(i) == ';') {
 		    	 counter++;
 		    }
 	  	}
-	  	 if (tmpBody.matches("(?s).*\\b(if|while|do|for)\\b.*")) { 
+	  	 if (bodyText.matches("(?s).*\\b(if|while|do|for)\\b.*")) { 
 	  		 if (counter == 1) return true;
 	  		if(counter == 0) counter = counter + 1;
 	  	 }
