@@ -39,15 +39,15 @@ public class ObjectInliningDetector extends BaseCommentDetector {
     }
 
     public boolean visit(ClassInstanceCreation node) {
-        String sClassInstace = node.getType().toString();
+        String sCreatedClass = node.getType().toString();
 
         // Skips creations outside any class, and self-instantiation, also by a qualified name such as
         // "p.Foo" inside class "Foo", but not "MyFoo".
-        if (m_sCurrentClassName == null || ("." + sClassInstace).endsWith("." + m_sCurrentClassName)) {
+        if (m_sCurrentClassName == null || ("." + sCreatedClass).endsWith("." + m_sCurrentClassName)) {
             return false;
         }
 
-        ObjectMarkerLocation markerLocation = new ObjectMarkerLocation(sClassInstace, node.getStartPosition(),
+        ObjectMarkerLocation markerLocation = new ObjectMarkerLocation(sCreatedClass, node.getStartPosition(),
                 node.getLength(), getMarker());
         boolean exists = false;
         // Duplicate check relies on ObjectMarkerLocation.equals; the first location object is used
@@ -59,7 +59,7 @@ public class ObjectInliningDetector extends BaseCommentDetector {
             }
         }
         if (!exists) {
-            ObjectMarkerLocation location = new ObjectMarkerLocation(sClassInstace, node.getStartPosition(),
+            ObjectMarkerLocation location = new ObjectMarkerLocation(sCreatedClass, node.getStartPosition(),
                     node.getLength(), getMarker());
             location.setClassDeclaredName(this.m_sCurrentClassName);
             m_colClassesInstances.add(location);

@@ -98,9 +98,9 @@ public class BlockInvariantVariablesDetector extends ASTVisitor {
 			boolean result = true;
 			ArrayCreation arCreation = (ArrayCreation) node.getInitializer();
 			@SuppressWarnings("unchecked")
-			List<Expression> dimesions = arCreation.dimensions();
+			List<Expression> arrayDimensions = arCreation.dimensions();
 			ArrayList<String> infVariables = new ArrayList<String>();
-			for (Expression exp : dimesions) {
+			for (Expression exp : arrayDimensions) {
 				if (exp instanceof SimpleName) {
 					infVariables.add(((SimpleName) exp).getIdentifier());
 				}
