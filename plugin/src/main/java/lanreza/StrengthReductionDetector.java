@@ -84,7 +84,7 @@ public class StrengthReductionDetector extends BaseCommentDetector {
     // Any exception from either check is swallowed so one malformed expression does not stop the
     // traversal.
     try {
-      checkForMultiplyOrDevidion(node);
+      checkForMultiplyOrDivision(node);
       checkForLoopVariables(node);
 
     } catch (Exception e) {
@@ -129,7 +129,7 @@ public class StrengthReductionDetector extends BaseCommentDetector {
     }
   }
 
-  private void checkForMultiplyOrDevidion(InfixExpression node) {
+  private void checkForMultiplyOrDivision(InfixExpression node) {
 
     String operator = node.getOperator().toString();
     if (!operator.equalsIgnoreCase("*") && !operator.equalsIgnoreCase("/")) // only look for these operator types
