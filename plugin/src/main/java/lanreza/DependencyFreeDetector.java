@@ -25,7 +25,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 	    int _loopCounter=0;
 	    ArrayList <String> _loopIterator=new ArrayList<String>();
 
-	    List <Expression> tmp=new ArrayList<Expression>();
+	    List <Expression> accessedExpressions=new ArrayList<Expression>();
 	    List <String> l_variables=new ArrayList<String>();
 	    List <String> r_variables=new ArrayList<String>();
 	    List <String> dependentVariables=new ArrayList<String>();
@@ -66,14 +66,14 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    
 		    l_variables.add(test1);
 		    
-		    tmp.add(expNodeL);
+		    accessedExpressions.add(expNodeL);
 		    String test2 = expNodeR.toString(); 
 		    
 		    // A right side that is neither a name nor an infix expression adds nothing to the read
 		    // list.
 		    if (expNodeR instanceof SimpleName) {
 		    	r_variables.add(test2);
-		    	tmp.add(expNodeR);
+		    	accessedExpressions.add(expNodeR);
 		    }
 			    
 		    else if (expNodeR instanceof InfixExpression)
@@ -133,7 +133,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 	    		Expression curExp = exp;
 	    		String test3 = curExp.toString();
 	    		r_variables.add(test3);
-	    		tmp.add(curExp);
+	    		accessedExpressions.add(curExp);
 	    	}
 	    	
 	     }
@@ -161,10 +161,10 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    // Both operands are recorded as text, so a literal such as "1" also lands in
 		    // r_variables.
 		    r_variables.add(test3);
-		    tmp.add(left);
+		    accessedExpressions.add(left);
 		    test3=right.toString();
 		    r_variables.add(test3);
-		    tmp.add(right);
+		    accessedExpressions.add(right);
 		    	
 		    dependentVariables.clear();
 		    dependentVariables.addAll(l_variables);
@@ -203,7 +203,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    		// a loop count as dependent.
 		    		r_variables.removeAll(for_updaters);
 		    		l_variables.removeAll(for_updaters);
-		    		tmp.add(expr);
+		    		accessedExpressions.add(expr);
 		    		dependentVariables.clear();
 				    dependentVariables.addAll(l_variables);
 				    dependentVariables.retainAll(r_variables); 
@@ -222,7 +222,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    		l_variables.add(test3);
 		    		r_variables.removeAll(for_updaters);
 		    		l_variables.removeAll(for_updaters);
-		    		tmp.add(expr);
+		    		accessedExpressions.add(expr);
 				    dependentVariables.clear();
 				    dependentVariables.addAll(l_variables);
 				    dependentVariables.retainAll(r_variables); 
@@ -257,7 +257,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 				    r_variables.clear();
 		    		l_variables.clear();
 				    dependentVariables.clear();
-				    tmp.clear();
+				    accessedExpressions.clear();
 				    for_updaters.clear();
 			  }
 			  // With no updater, or another updater kind, ch stays "\0" and that one-character
@@ -282,7 +282,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  r_variables.clear();
       		  l_variables.clear();
 			  dependentVariables.clear();
-			  tmp.clear();
+			  accessedExpressions.clear();
 			  for_updaters.clear();
 		  }
 		  }
@@ -296,7 +296,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 				    r_variables.clear();
 		    		l_variables.clear();
 				    dependentVariables.clear();
-				    tmp.clear();
+				    accessedExpressions.clear();
 			  }
 			  return true;       
 		  }
@@ -317,7 +317,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  r_variables.clear();
       		  l_variables.clear();
 			  dependentVariables.clear();
-			  tmp.clear();
+			  accessedExpressions.clear();
 		  }
 		  }
 		  
@@ -329,7 +329,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 				    r_variables.clear();
 		    		l_variables.clear();
 				    dependentVariables.clear();
-				    tmp.clear();
+				    accessedExpressions.clear();
 			  }
 			  return true;       
 		  }
@@ -348,7 +348,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  r_variables.clear();
       		  l_variables.clear();
 			  dependentVariables.clear();
-			  tmp.clear();
+			  accessedExpressions.clear();
 		  }
 		  }
 		  

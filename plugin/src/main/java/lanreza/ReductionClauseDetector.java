@@ -17,7 +17,7 @@ import org.eclipse.jdt.core.dom.WhileStatement;
 public class ReductionClauseDetector extends BaseCommentDetector {
 	int _loopCounter = 0;
 ArrayList<String> _loopIterator = new ArrayList<String>();
-	List<Expression> tmp = new ArrayList<Expression>();
+	List<Expression> accessedExpressions = new ArrayList<Expression>();
 	List<String> l_variables = new ArrayList<String>();
 	List<String> r_variables = new ArrayList<String>();
 	List<String> reductionVariables = new ArrayList<String>();
@@ -61,7 +61,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		l_variables.add(test1);
 		// The same name goes into both lists, so reductionVariables is non-empty after any compound assignment.
 		r_variables.add(test1);
-		tmp.add(expNodeL);
+		accessedExpressions.add(expNodeL);
 		
 		reductionVariables.clear();
 		reductionVariables.addAll(l_variables);
@@ -93,7 +93,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 			r_variables.clear();
 			l_variables.clear();
 			reductionVariables.clear();
-			tmp.clear();
+			accessedExpressions.clear();
 			for_updaters.clear();
 		}
 	
@@ -123,7 +123,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 			r_variables.clear();
 			l_variables.clear();
 			reductionVariables.clear();
-			tmp.clear();
+			accessedExpressions.clear();
 			for_updaters.clear();
 		}
 		
@@ -138,7 +138,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 			r_variables.clear();
 			l_variables.clear();
 			reductionVariables.clear();
-			tmp.clear();
+			accessedExpressions.clear();
 		}
 	
 		return true;
@@ -160,7 +160,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 			r_variables.clear();
 			l_variables.clear();
 			reductionVariables.clear();
-			tmp.clear();
+			accessedExpressions.clear();
 		}
 	}
 	
@@ -173,7 +173,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 			r_variables.clear();
 			l_variables.clear();
 			reductionVariables.clear();
-			tmp.clear();
+			accessedExpressions.clear();
 		}
 		
 		
@@ -197,7 +197,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 			r_variables.clear();
 			l_variables.clear();
 			reductionVariables.clear();
-			tmp.clear();
+			accessedExpressions.clear();
 		}
 	}
 
