@@ -123,10 +123,10 @@ public class InitArrayDetector extends BaseCommentDetector {
 			// If any index is neither a plain name nor an infix expression (for example a method
 			// call or a literal), the whole access is skipped, so no marker is placed.
 			if (getArrayAccessIndexs(arrayAccess, indexs)){
-				Expression tmp = node.getRightHandSide();
+				Expression assignedValue = node.getRightHandSide();
 				// The right-hand side must be built only from literals and names in the invariant
 				// set; one changing operand disqualifies it.
-				if (isInvariant(tmp)){
+				if (isInvariant(assignedValue)){
 					boolean result = false;
 					for (String index: indexs){
 						if (_loopIterator.contains(index))

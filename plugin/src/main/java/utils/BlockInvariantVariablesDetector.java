@@ -408,17 +408,17 @@ public class BlockInvariantVariablesDetector extends ASTVisitor {
 	 * duplicate dependent is skipped.
 	 */
 	private void addInvariantVariableDependency(String key, String dependent) {
-		ArrayList<String> tmp = _invariantVariables.get(key);
+		ArrayList<String> keyDependents = _invariantVariables.get(key);
 		if (!_variables.contains(key))
 			_variables.add(key);
-		if (tmp != null) {
-			if (dependent != null && !tmp.contains(dependent))
-				tmp.add(dependent);
+		if (keyDependents != null) {
+			if (dependent != null && !keyDependents.contains(dependent))
+				keyDependents.add(dependent);
 		} else {
-			tmp = new ArrayList<String>();
+			keyDependents = new ArrayList<String>();
 			if (dependent != null)
-				tmp.add(dependent);
-			_invariantVariables.put(key, tmp);
+				keyDependents.add(dependent);
+			_invariantVariables.put(key, keyDependents);
 		}
 	}
 
