@@ -25,10 +25,10 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 	    int _loopCounter=0;
 	    ArrayList <String> _loopIterator=new ArrayList<String>();
 
-	    List <Expression> tmp=new ArrayList<Expression>();
+	    List <Expression> accessedExpressions=new ArrayList<Expression>();
 	    List <String> l_variables=new ArrayList<String>();
 	    List <String> r_variables=new ArrayList<String>();
-	    List <String> tmp1=new ArrayList<String>();
+	    List <String> dependentVariables=new ArrayList<String>();
 	    List <String> for_updaters = new ArrayList<String>();
 
 		@Override
@@ -53,27 +53,27 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  // on both sides and counts as a dependency.
 			  if (node.getLeftHandSide() instanceof ArrayAccess) {
 				  ArrayAccess expr = (ArrayAccess) node.getLeftHandSide();
-				  expNodeL=(Expression) expr.getArray();
+				  expNodeL=expr.getArray();
 			  
 			  }
 			  
 			  if (node.getRightHandSide() instanceof ArrayAccess) {
 				  ArrayAccess expr = (ArrayAccess) node.getRightHandSide();
-				  expNodeR=(Expression) expr.getArray();
+				  expNodeR=expr.getArray();
 				  
 			  }
 		    String test1=expNodeL.toString();
 		    
 		    l_variables.add(test1);
 		    
-		    tmp.add(expNodeL);
+		    accessedExpressions.add(expNodeL);
 		    String test2 = expNodeR.toString(); 
 		    
 		    // A right side that is neither a name nor an infix expression adds nothing to the read
 		    // list.
 		    if (expNodeR instanceof SimpleName) {
 		    	r_variables.add(test2);
-		    	tmp.add(expNodeR);
+		    	accessedExpressions.add(expNodeR);
 		    }
 			    
 		    else if (expNodeR instanceof InfixExpression)
@@ -83,9 +83,9 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			    }
 			    		    
 		    // Variables both written and read in the loop indicate a dependency
-		    tmp1.clear();
-		    tmp1.addAll(l_variables);
-		    tmp1.retainAll(r_variables); 
+		    dependentVariables.clear();
+		    dependentVariables.addAll(l_variables);
+		    dependentVariables.retainAll(r_variables); 
 		    
 
 		    	super.visit(node);
@@ -110,11 +110,11 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 					  
 					  if (infixExpression.getLeftOperand() instanceof ArrayAccess) {
 						  ArrayAccess expr = (ArrayAccess) infixExpression.getLeftOperand();
-						  expNodeL=(Expression) expr.getArray(); 
+						  expNodeL=expr.getArray(); 
 					  }  
 					  if (infixExpression.getRightOperand() instanceof ArrayAccess) {
 						  ArrayAccess expr = (ArrayAccess) infixExpression.getRightOperand();
-						  expNodeR=(Expression) expr.getArray();
+						  expNodeR=expr.getArray();
 					  }					  
 					  addInfix(expNodeL);
 					  addInfix(expNodeR);
@@ -133,7 +133,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 	    		Expression curExp = exp;
 	    		String test3 = curExp.toString();
 	    		r_variables.add(test3);
-	    		tmp.add(curExp);
+	    		accessedExpressions.add(curExp);
 	    	}
 	    	
 	     }
@@ -150,25 +150,25 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    
 		    if (node.getLeftOperand() instanceof ArrayAccess) {
 			      ArrayAccess expr = (ArrayAccess) node.getLeftOperand();
-			      left=(Expression) expr.getArray();
+			      left=expr.getArray();
 			      test3 = left.toString();
 		    }  
 			 if (node.getRightOperand() instanceof ArrayAccess) {
 			      ArrayAccess expr = (ArrayAccess) node.getRightOperand();
-			      right=(Expression) expr.getArray();
+			      right=expr.getArray();
 			 }
 			
 		    // Both operands are recorded as text, so a literal such as "1" also lands in
 		    // r_variables.
 		    r_variables.add(test3);
-		    tmp.add(left);
+		    accessedExpressions.add(left);
 		    test3=right.toString();
 		    r_variables.add(test3);
-		    tmp.add(right);
+		    accessedExpressions.add(right);
 		    	
-		    tmp1.clear();
-		    tmp1.addAll(l_variables);
-		    tmp1.retainAll(r_variables); 
+		    dependentVariables.clear();
+		    dependentVariables.addAll(l_variables);
+		    dependentVariables.retainAll(r_variables); 
 
 		    return true;
 		 }
@@ -203,10 +203,10 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    		// a loop count as dependent.
 		    		r_variables.removeAll(for_updaters);
 		    		l_variables.removeAll(for_updaters);
-		    		tmp.add(expr);
-		    		tmp1.clear();
-				    tmp1.addAll(l_variables);
-				    tmp1.retainAll(r_variables); 
+		    		accessedExpressions.add(expr);
+		    		dependentVariables.clear();
+				    dependentVariables.addAll(l_variables);
+				    dependentVariables.retainAll(r_variables); 
 				    }
 	        
 			 return true;
@@ -222,10 +222,10 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    		l_variables.add(test3);
 		    		r_variables.removeAll(for_updaters);
 		    		l_variables.removeAll(for_updaters);
-		    		tmp.add(expr);
-				    tmp1.clear();
-				    tmp1.addAll(l_variables);
-				    tmp1.retainAll(r_variables); 
+		    		accessedExpressions.add(expr);
+				    dependentVariables.clear();
+				    dependentVariables.addAll(l_variables);
+				    dependentVariables.retainAll(r_variables); 
 			    return true;
 		 }
 		 
@@ -256,8 +256,8 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  {
 				    r_variables.clear();
 		    		l_variables.clear();
-				    tmp1.clear();
-				    tmp.clear();
+				    dependentVariables.clear();
+				    accessedExpressions.clear();
 				    for_updaters.clear();
 			  }
 			  // With no updater, or another updater kind, ch stays "\0" and that one-character
@@ -273,7 +273,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		   // Length 3 covers the "for" keyword.
 		   int end = 3;
 		   
-			  if (tmp1.isEmpty())
+			  if (dependentVariables.isEmpty())
 				  placeProblemMarker(start,end);
 			  _loopCounter--;
 			  // Nothing is cleared until the outermost loop ends, so an outer loop is judged on
@@ -281,8 +281,8 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  if (_loopCounter == 0){
 			  r_variables.clear();
       		  l_variables.clear();
-			  tmp1.clear();
-			  tmp.clear();
+			  dependentVariables.clear();
+			  accessedExpressions.clear();
 			  for_updaters.clear();
 		  }
 		  }
@@ -295,8 +295,8 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  {
 				    r_variables.clear();
 		    		l_variables.clear();
-				    tmp1.clear();
-				    tmp.clear();
+				    dependentVariables.clear();
+				    accessedExpressions.clear();
 			  }
 			  return true;       
 		  }
@@ -308,7 +308,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		   // Length 5 covers the "while" keyword.
 		   int end = 5;
 		   
-			  if (tmp1.isEmpty())
+			  if (dependentVariables.isEmpty())
 			  {
 				  placeProblemMarker(start,end);
 			  }
@@ -316,8 +316,8 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  if (_loopCounter == 0){
 			  r_variables.clear();
       		  l_variables.clear();
-			  tmp1.clear();
-			  tmp.clear();
+			  dependentVariables.clear();
+			  accessedExpressions.clear();
 		  }
 		  }
 		  
@@ -328,8 +328,8 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  {
 				    r_variables.clear();
 		    		l_variables.clear();
-				    tmp1.clear();
-				    tmp.clear();
+				    dependentVariables.clear();
+				    accessedExpressions.clear();
 			  }
 			  return true;       
 		  }
@@ -341,14 +341,14 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		   // Length 2 covers the "do" keyword.
 		   int end = 2;
 		   
-			  if (tmp1.isEmpty())
+			  if (dependentVariables.isEmpty())
 				  placeProblemMarker(start,end);
 			  _loopCounter--;
 			  if (_loopCounter == 0){
 			  r_variables.clear();
       		  l_variables.clear();
-			  tmp1.clear();
-			  tmp.clear();
+			  dependentVariables.clear();
+			  accessedExpressions.clear();
 		  }
 		  }
 		  

@@ -13,7 +13,6 @@ import org.eclipse.jdt.core.dom.ArrayCreation;
 import org.eclipse.jdt.core.dom.Assignment;
 import org.eclipse.jdt.core.dom.BooleanLiteral;
 import org.eclipse.jdt.core.dom.CharacterLiteral;
-import org.eclipse.jdt.core.dom.ClassInstanceCreation;
 import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.InfixExpression;
 import org.eclipse.jdt.core.dom.NullLiteral;
@@ -99,9 +98,9 @@ public class BlockInvariantVariablesDetector extends ASTVisitor {
 			boolean result = true;
 			ArrayCreation arCreation = (ArrayCreation) node.getInitializer();
 			@SuppressWarnings("unchecked")
-			List<Expression> dimesions = arCreation.dimensions();
+			List<Expression> arrayDimensions = arCreation.dimensions();
 			ArrayList<String> infVariables = new ArrayList<String>();
-			for (Expression exp : dimesions) {
+			for (Expression exp : arrayDimensions) {
 				if (exp instanceof SimpleName) {
 					infVariables.add(((SimpleName) exp).getIdentifier());
 				}
@@ -143,7 +142,6 @@ public class BlockInvariantVariablesDetector extends ASTVisitor {
 		if (node.getInitializer() != null && !_variables.contains(declaredVariable))
 			_variables.add(declaredVariable);
 		
-		boolean isClassInstanceCreation = node.getInitializer() instanceof ClassInstanceCreation;
 		return super.visit(node);
 	}
 
@@ -264,7 +262,7 @@ public class BlockInvariantVariablesDetector extends ASTVisitor {
 				ArrayAccess access = (ArrayAccess)leftExp;
 				if(isInvariantVariable(access)){
 					if(isInvariantVariable(rightExp)){
-						addInvariantVariableDependency(access.toString(), ((SimpleName)rightName).getIdentifier());
+						addInvariantVariableDependency(access.toString(), rightName.getIdentifier());
 						ArrayList<String> aaVar = new ArrayList<String>();
 						getArrayAccessIndexVariablesList(aaVar, access);
 						addInvariantVariableDependencyList(access.toString(), aaVar);
@@ -410,17 +408,17 @@ public class BlockInvariantVariablesDetector extends ASTVisitor {
 	 * duplicate dependent is skipped.
 	 */
 	private void addInvariantVariableDependency(String key, String dependent) {
-		ArrayList<String> tmp = _invariantVariables.get(key);
+		ArrayList<String> keyDependents = _invariantVariables.get(key);
 		if (!_variables.contains(key))
 			_variables.add(key);
-		if (tmp != null) {
-			if (dependent != null && !tmp.contains(dependent))
-				tmp.add(dependent);
+		if (keyDependents != null) {
+			if (dependent != null && !keyDependents.contains(dependent))
+				keyDependents.add(dependent);
 		} else {
-			tmp = new ArrayList<String>();
+			keyDependents = new ArrayList<String>();
 			if (dependent != null)
-				tmp.add(dependent);
-			_invariantVariables.put(key, tmp);
+				keyDependents.add(dependent);
+			_invariantVariables.put(key, keyDependents);
 		}
 	}
 
