@@ -9,6 +9,8 @@ import org.eclipse.jdt.core.dom.ITypeBinding;
 import org.eclipse.jdt.core.dom.InfixExpression;
 import org.eclipse.jdt.core.dom.NumberLiteral;
 
+import utils.CommentTypes;
+
 /**
  * Marks infix expressions that can be written simpler: operands that change nothing (x + 0,
  * x * 1, b && true, ...), operands that decide the result (x * 0, b || true, ...) and literal
@@ -18,12 +20,12 @@ public class AlgebraicSimplificationDetector extends BaseCommentDetector {
 
 	@Override
 	protected void placeProblemMarkerSpecific(int position, int length) {
-		getMarker().placeProblem(position, length, 11);
+		getMarker().placeProblem(position, length, CommentTypes.ALGEBRIC_SIMLIFICATION);
 	}
 
 	protected void placeProblemMarker(int position, int length, MarkerCreator marker, String additionalComment) {
 		if (isInsideCriticalFunction())
-			marker.placeProblem(position, length, 11, additionalComment);
+			marker.placeProblem(position, length, CommentTypes.ALGEBRIC_SIMLIFICATION, additionalComment);
 	}
 
 	/**

@@ -25,6 +25,7 @@ import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
+import utils.CommentTypes;
 import utils.MethodProfileData;
 import utils.ObjectMarkerLocation;
 import utils.ProfileDataHolder;
@@ -144,7 +145,7 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 	protected void placeBookMark(int iPosition, int ibreakWord,
 			MarkerCreator marker, String additionalCommant) {
 		// The bookmark always gets the fixed value 14 as its third argument.
-		marker.placeBookmark(iPosition, ibreakWord, 14,
+		marker.placeBookmark(iPosition, ibreakWord, CommentTypes.CRITICAL_METHOD,
 				additionalCommant);
 	}
 

@@ -20,6 +20,7 @@ import org.eclipse.jdt.core.dom.StringLiteral;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
+import utils.CommentTypes;
 import utils.ObjectMarkerLocation;
 
 /**
@@ -94,7 +95,7 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
 
     @Override
     protected void placeProblemMarkerSpecific(int position, int length) {
-        getMarker().placeProblem(position, length, 23);
+        getMarker().placeProblem(position, length, CommentTypes.FUNCTION_SPECIALIZATION);
     }
     
    
@@ -509,7 +510,7 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
 	    // Markers are placed only while inside a critical function; otherwise the hint is dropped.
 	    if (isInsideCriticalFunction())
 	    {
-	        marker.placeProblem(position, length, 23, additionalComment);
+	        marker.placeProblem(position, length, CommentTypes.FUNCTION_SPECIALIZATION, additionalComment);
 	    }
 	}
 

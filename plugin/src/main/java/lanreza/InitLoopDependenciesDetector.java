@@ -30,6 +30,7 @@ import org.eclipse.jdt.core.dom.WhileStatement;
 import utils.ArrayAccessStorage;
 import utils.BanerjeeTest;
 import utils.BlockVariablesAndStepDetector;
+import utils.CommentTypes;
 import utils.GCDTest;
 import utils.Normalize;
 import utils.Progress;
@@ -89,7 +90,7 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 
 	@Override
 	protected void placeProblemMarkerSpecific(int position, int length) {
-		this.getMarker().placeProblem(position, length, 30);
+		this.getMarker().placeProblem(position, length, CommentTypes.LOOP_DEPENDENCIES);
 
 	}
 
@@ -99,7 +100,7 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 	protected void placeProblemMarker(int position, int length,
 			MarkerCreator marker, String additionalComment) {
 		if (isInsideCriticalFunction())
-			marker.placeProblem(position, length, 30,
+			marker.placeProblem(position, length, CommentTypes.LOOP_DEPENDENCIES,
 					additionalComment);
 
 	}
@@ -108,7 +109,7 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 			MarkerCreator marker, String additionalComment,
 			List<Integer> lineNumbers) {
 		if (isInsideCriticalFunction())
-			marker.placeProblem(position, length, 30,
+			marker.placeProblem(position, length, CommentTypes.LOOP_DEPENDENCIES,
 					additionalComment, lineNumbers);
 
 	}

@@ -25,6 +25,7 @@ import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
 import utils.BlockInvariantVariablesDetector;
+import utils.CommentTypes;
 
 /**
  * 
@@ -41,7 +42,7 @@ public class InvariantCodeDetector extends BaseCommentDetector
 	protected void placeProblemMarkerSpecific(int position, int length)
 	{
 		// Problem kind 2 is placed without the critical function check done in placeMarker.
-		this.getMarker().placeProblem(position, length, 2);
+		this.getMarker().placeProblem(position, length, CommentTypes.INVARIANT_CODE_WITH_LOOPS);
 	}
 
 	/**
@@ -371,7 +372,7 @@ public class InvariantCodeDetector extends BaseCommentDetector
 	{
 		if (isInsideCriticalFunction())
 		{
-			this.getMarker().placeProblem(start, end, 7);
+			this.getMarker().placeProblem(start, end, CommentTypes.POSSIBLE_INVARIANTCODE);
 		}
 	}
 

@@ -19,6 +19,8 @@ import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
+import utils.CommentTypes;
+
 /**
  * Detects loops whose statements don't depend on each other, so the loop could be split.
  */
@@ -38,7 +40,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	protected void placeProblemMarkerSpecific(int position, int length) {
 		// Kind 19 is passed together with the row map, so the marker can show which rows stayed
 		// independent.
-		this.getMarker().placeProblem11(position, length, 19, non_d_rows);
+		this.getMarker().placeProblem11(position, length, CommentTypes.LOOP_DISTRIBUTION, non_d_rows);
 	}
 
 	protected void placeProblemMarker(int position, int length, MarkerCreator marker)
@@ -46,7 +48,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		// This overload places a marker only inside critical functions and does not pass the row
 		// map.
 		if (isInsideCriticalFunction()) {
-			marker.placeProblem(position, length, 19);
+			marker.placeProblem(position, length, CommentTypes.LOOP_DISTRIBUTION);
 		}
 	}
 	

@@ -18,6 +18,8 @@ import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
+import utils.CommentTypes;
+
 /**
  * Flags a loop in two ways. A for loop is marked when the last loop iterator read inside an if
  * condition matches, or when an array written with the iterator as its value turns up among index
@@ -61,7 +63,7 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 
 	@Override
 	protected void placeProblemMarkerSpecific(int position, int length) {
-		getMarker().placeProblem(position, length, 20);
+		getMarker().placeProblem(position, length, CommentTypes.LOOP_PEELING);
 	}
 	
 	
@@ -71,7 +73,7 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 	 */
 	protected void placeProblemMarker(int position, int length, MarkerCreator marker) {
 		if(isInsideCriticalFunction())
-			marker.placeProblem(position, length, 20);
+			marker.placeProblem(position, length, CommentTypes.LOOP_PEELING);
 	}
 	
 	
