@@ -38,7 +38,7 @@ import utils.UnsupportedException;
 
 public class InitLoopDependenciesDetector extends BaseCommentDetector {
 
-	private static final String NO_IDEX_STRING = "No Index";
+	private static final String NO_INDEX_STRING = "No Index";
 	private static final String PROP_FILE_DIR = System.getProperty("user.home") + File.separator;
 	private static final String PROP_FILE_NAME = "InitLoopDependencieDetector.properties";
 	private static final String ARRAY_ACCESS_FLOW_DEP_BASE_COMMENT = "Flow dep was found by GCD and banerjee tests. ";
@@ -268,8 +268,8 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 								+ " is before its declaration");
 						return super.visit(node);
 					}
-					int previouseStep = progress.getStep();
-					progress.setStep(step + previouseStep);
+					int previousStep = progress.getStep();
+					progress.setStep(step + previousStep);
 				} catch (UnsupportedException e) {
 					System.out.println(e.getMessage());
 				}
@@ -318,7 +318,7 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 		List<Integer> lineNumbers = new ArrayList<Integer>();
 		String dependenceDistance = null;
 		ArrayAccessStorage.IndexData currentIndexData = null;
-		ArrayAccessStorage.IndexData tempIndexData = null;
+		ArrayAccessStorage.IndexData otherIndexData = null;
 		// passedTests starts true and is only narrowed with &= in the flow branch, so output, anti
 		// and input matches count as dependences without any test. The marker is placed only if at
 		// least one enabled kind actually matched.
@@ -350,62 +350,62 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 			// iterate over all the array accesses to find dependencies
 			Iterator<ArrayAccessStorage> iterator = arrayAccesses.iterator();
 			while (iterator.hasNext()) {
-				ArrayAccessStorage tempArrayAccess = iterator.next();
+				ArrayAccessStorage otherArrayAccess = iterator.next();
 				// This access was already added to arrayAccesses by storeArrayAccessValues.
 				// checkRelevantAccess skips it by equals, so the storage must not compare equal to
 				// a different access of the same array.
 				// The other access may have fewer dimensions than this one: it has no i-th to compare.
-				if (checkRelevantAccess(arrayAccessStorage, tempArrayAccess)
-						&& i < tempArrayAccess.getIndexes().size()) {
+				if (checkRelevantAccess(arrayAccessStorage, otherArrayAccess)
+						&& i < otherArrayAccess.getIndexes().size()) {
 					if (!lineNumbers.contains(arrayAccessStorage
 							.getLineNumber())) {
 						lineNumbers.add(arrayAccessStorage.getLineNumber());
 					}
 					if (!lineNumbers
-							.contains(tempArrayAccess.getLineNumber())) {
-						lineNumbers.add(tempArrayAccess.getLineNumber());
+							.contains(otherArrayAccess.getLineNumber())) {
+						lineNumbers.add(otherArrayAccess.getLineNumber());
 					}
 
 					currentIndexData = arrayAccessStorage.getIndexes().get(i);
-					tempIndexData = tempArrayAccess.getIndexes().get(i);
+					otherIndexData = otherArrayAccess.getIndexes().get(i);
 					dependenceDistance = calculateDepDistance(normalize,
-							currentIndexData, tempIndexData);
-					boolean tempIsLeftHandAccess = tempArrayAccess.isLeftHandAccess();
+							currentIndexData, otherIndexData);
+					boolean otherIsLeftHandAccess = otherArrayAccess.isLeftHandAccess();
 					
 					// check output dep
-					if (isOutputDepInclude && currentIsLeftHandAccess && tempIsLeftHandAccess){
+					if (isOutputDepInclude && currentIsLeftHandAccess && otherIsLeftHandAccess){
 						tested = true;
 						passedTests = true;
 						baseComment = ARRAY_ACCESS_OUTPUT_DEP_BASE_COMMENT;
 					}
 					
 					//check anti dep
-					if (isAntiDepInclude && currentIsLeftHandAccess && !tempIsLeftHandAccess){
+					if (isAntiDepInclude && currentIsLeftHandAccess && !otherIsLeftHandAccess){
 						tested = true;
 						passedTests = true;
 						baseComment = ARRAY_ACCESS_ANTI_DEP_BASE_COMMENT;
 					}
 					
 					// check input dep
-					if (isInputDepInclude && !currentIsLeftHandAccess && !tempIsLeftHandAccess){
+					if (isInputDepInclude && !currentIsLeftHandAccess && !otherIsLeftHandAccess){
 						tested = true;
 						passedTests = true;
 						baseComment = ARRAY_ACCESS_INPUT_DEP_BASE_COMMENT;						
 					}
 
 					// check for flow dep
-					if (isFlowDepInclude && !currentIsLeftHandAccess && tempIsLeftHandAccess) {
+					if (isFlowDepInclude && !currentIsLeftHandAccess && otherIsLeftHandAccess) {
 												
-						int tempCoeff = tempArrayAccess.getIndexes().get(i)
+						int otherCoeff = otherArrayAccess.getIndexes().get(i)
 								.getCoefficient();
-						int tempConst = tempArrayAccess.getIndexes().get(i)
+						int otherConst = otherArrayAccess.getIndexes().get(i)
 								.getConst();
 						tested = true;
 						passedTests &= GCDTest.test(normalize, currentCoeff,
-								currentConst, tempCoeff, tempConst);
+								currentConst, otherCoeff, otherConst);
 						passedTests &= BanerjeeTest.test(normalize,
-								currentCoeff, currentConst, tempCoeff,
-								tempConst);
+								currentCoeff, currentConst, otherCoeff,
+								otherConst);
 						baseComment = ARRAY_ACCESS_FLOW_DEP_BASE_COMMENT;						
 					}
 				}
@@ -415,7 +415,7 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 		// access is marked as dependence
 		if (passedTests && tested) {
 			putMarker(node, lineNumbers, baseComment,
-					currentIndexData.toString(), tempIndexData.toString(),
+					currentIndexData.toString(), otherIndexData.toString(),
 					dependenceDistance);
 			// clean line number list
 			lineNumbers.clear();
@@ -425,30 +425,30 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 
 	private String calculateDepDistance(Normalize normalize,
 			ArrayAccessStorage.IndexData currentIndexData,
-			ArrayAccessStorage.IndexData tempIndexData) {
+			ArrayAccessStorage.IndexData otherIndexData) {
 		int currentCoef = currentIndexData.getCoefficient();
 		int currentConst = currentIndexData.getConst();
 
-		int tempCoef = tempIndexData.getCoefficient();
-		int tempConst = tempIndexData.getConst();
+		int otherCoef = otherIndexData.getCoefficient();
+		int otherConst = otherIndexData.getConst();
 
 		Normalize.Pair pair1 = normalize.new Pair(currentCoef,
 				currentConst);
-		Normalize.Pair pair2 = normalize.new Pair(tempCoef, tempConst);
+		Normalize.Pair pair2 = normalize.new Pair(otherCoef, otherConst);
 		normalize.normalize(pair1);
 		normalize.normalize(pair2);
 
 		currentCoef = pair1.num1;
 		currentConst = pair1.num2;
-		tempCoef = pair2.num1;
-		tempConst = pair2.num2;
+		otherCoef = pair2.num1;
+		otherConst = pair2.num2;
 		String distance = "";
 
 		// Both index forms are normalized first, so the coefficients and constants are compared in
 		// the same iteration space. For example, a[2*i+5] against a[i+1] with unchanged
 		// normalization gives "i + 4", and a[i+3] against a[i+1] gives "2".
-		if (currentCoef != tempCoef) {
-			int difCoef = currentCoef - tempCoef;
+		if (currentCoef != otherCoef) {
+			int difCoef = currentCoef - otherCoef;
 			if (difCoef != 0) {
 				if (difCoef == 1) {
 					distance = "i";
@@ -465,7 +465,7 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 
 		// The constant difference is always appended, even when it is 0, so the distance is never
 		// empty.
-		distance += String.valueOf(currentConst - tempConst);
+		distance += String.valueOf(currentConst - otherConst);
 		return distance;
 	}
 
@@ -481,26 +481,26 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 	}
 
 	private boolean checkRelevantAccess(ArrayAccessStorage arrayAccessStorage,
-			ArrayAccessStorage tempArrayAccess) {
+			ArrayAccessStorage otherArrayAccess) {
 		boolean relevant = false;
 		// An access is relevant when it is a different stored access of the same array and, at
 		// some position, uses the same index name. The first shared name decides; if the other
 		// access has fewer dimensions before a match is found, it is not relevant.
-		relevant = (!arrayAccessStorage.equals(tempArrayAccess) && arrayAccessStorage
-				.getArrayName().equals(tempArrayAccess.getArrayName()));
+		relevant = (!arrayAccessStorage.equals(otherArrayAccess) && arrayAccessStorage
+				.getArrayName().equals(otherArrayAccess.getArrayName()));
 		if (!relevant) {
 			return relevant;
 		}
 
 		int i = 0;
-		List<ArrayAccessStorage.IndexData> tempIndexes = tempArrayAccess.getIndexes();
+		List<ArrayAccessStorage.IndexData> otherIndexes = otherArrayAccess.getIndexes();
 		for (ArrayAccessStorage.IndexData index : arrayAccessStorage.getIndexes()) {
 			String indexName = index.getIndex();
-			if (tempIndexes.size() <= i) {
+			if (otherIndexes.size() <= i) {
 				return false;
 			}
-			String tempIndexName = tempIndexes.get(i).getIndex();
-			if (indexName.equals(tempIndexName)) {
+			String otherIndexName = otherIndexes.get(i).getIndex();
+			if (indexName.equals(otherIndexName)) {
 				return true;
 			}
 			i++;
@@ -731,7 +731,7 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 			indexData.setIndex(indexName);
 			// The coefficient defaults to 1 only if no multiplier has been seen yet.
 			if (indexData.getCoefficient() == null) {
-				indexData.setCoeficent(1);
+				indexData.setCoefficient(1);
 			}
 
 		} else if (indexExp instanceof NumberLiteral) {
@@ -747,10 +747,10 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 			} else if (op == InfixExpression.Operator.MINUS) {
 				indexData.setAdding(-num);
 			} else if (op == InfixExpression.Operator.TIMES) {
-				indexData.setCoeficent(num);
+				indexData.setCoefficient(num);
 			} else if (op == null) {
 				indexData.setAdding(num);
-				indexData.setIndex(NO_IDEX_STRING);
+				indexData.setIndex(NO_INDEX_STRING);
 			} else {
 				throw new UnsupportedException("the operato " + op + " in array index is not supported");
 			}
@@ -814,39 +814,39 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 		if(updaters == null || updaters.isEmpty()){
 			throw new UnsupportedException("the updaters of the for loop should exist");
 		}
-		for (Expression upadateExpresion : updaters) {
-			variableName = getUpdaterVariable(upadateExpresion);
+		for (Expression updateExpression : updaters) {
+			variableName = getUpdaterVariable(updateExpression);
 			if(variableName == null){
 				throw new UnsupportedException("variable name for updating was not found");
 			}
 			if(!variablesList.contains(variableName)){
 				throw new UnsupportedException("variable "+variableName+" should be defined in the initiation of the for loop");
 			}
-			step = getStep(upadateExpresion, variableName);				
+			step = getStep(updateExpression, variableName);				
 			variableToUpdateValueMapping.put(variableName, step);
 		}
 		return variableToUpdateValueMapping;
 	}
 
-	private String getUpdaterVariable(Expression upadateExpresion)
+	private String getUpdaterVariable(Expression updateExpression)
 			throws UnsupportedException {
 		String variableName = null;
-		if (upadateExpresion instanceof PostfixExpression) {
-			PostfixExpression postfixExpression = (PostfixExpression) upadateExpresion;
+		if (updateExpression instanceof PostfixExpression) {
+			PostfixExpression postfixExpression = (PostfixExpression) updateExpression;
 			if (!(postfixExpression.getOperand() instanceof SimpleName)) {
 				throw new UnsupportedException("the operand of the expression should be simple (not expression)");
 			}
 			variableName = ((SimpleName) postfixExpression
 					.getOperand()).getIdentifier();
-		} else if (upadateExpresion instanceof PrefixExpression) {
-			PrefixExpression prefixExpression = (PrefixExpression) upadateExpresion;
+		} else if (updateExpression instanceof PrefixExpression) {
+			PrefixExpression prefixExpression = (PrefixExpression) updateExpression;
 			if (!(prefixExpression.getOperand() instanceof SimpleName)) {
 				throw new UnsupportedException("the operand of the expression should be simple (not expression)");
 			}
 			variableName = ((SimpleName) prefixExpression
 					.getOperand()).getIdentifier();
-		} else if (upadateExpresion instanceof Assignment) {
-			Assignment assignment = (Assignment) upadateExpresion;
+		} else if (updateExpression instanceof Assignment) {
+			Assignment assignment = (Assignment) updateExpression;
 			if (!(assignment.getLeftHandSide() instanceof SimpleName)) {
 				throw new UnsupportedException("the operand of the expression should be simple (not expression)");
 			}
@@ -856,11 +856,11 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 		return variableName;
 	}
 
-	private int getStep(Expression upadateExpresion, String variable)
+	private int getStep(Expression updateExpression, String variable)
 			throws UnsupportedException {
 		int step = 0;
-		if (upadateExpresion instanceof PostfixExpression) {
-			PostfixExpression postfixExpression = (PostfixExpression) upadateExpresion;
+		if (updateExpression instanceof PostfixExpression) {
+			PostfixExpression postfixExpression = (PostfixExpression) updateExpression;
 			if (postfixExpression.getOperator() == PostfixExpression.Operator.INCREMENT) {
 				step = 1;
 			} else if (postfixExpression.getOperator() == PostfixExpression.Operator.DECREMENT) {
@@ -868,8 +868,8 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 			} else {
 				throw new UnsupportedException("the oerator " + postfixExpression.getOperator()+ " in expression is not supported yet");
 			}
-		} else if (upadateExpresion instanceof PrefixExpression) {
-			PrefixExpression prefixExpression = (PrefixExpression) upadateExpresion;
+		} else if (updateExpression instanceof PrefixExpression) {
+			PrefixExpression prefixExpression = (PrefixExpression) updateExpression;
 			if (prefixExpression.getOperator() == PrefixExpression.Operator.INCREMENT) {
 				step = 1;
 			} else if (prefixExpression.getOperator() == PrefixExpression.Operator.DECREMENT) {
@@ -877,8 +877,8 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 			} else {
 				throw new UnsupportedException("the oerator " + prefixExpression.getOperator()+ " in expression is not supported yet");
 			}
-		} else if (upadateExpresion instanceof Assignment) {
-			Assignment assignment = (Assignment) upadateExpresion;
+		} else if (updateExpression instanceof Assignment) {
+			Assignment assignment = (Assignment) updateExpression;
 			if (assignment.getOperator() == Assignment.Operator.PLUS_ASSIGN) {
 
 				if (!(assignment.getRightHandSide() instanceof NumberLiteral)) {
@@ -953,19 +953,19 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 			if (exp instanceof VariableDeclarationExpression) {
 				VariableDeclarationExpression variableDeclaration = (VariableDeclarationExpression) exp;
 				for (Object exp2 : variableDeclaration.fragments()) {
-					VariableDeclarationFragment vde = (VariableDeclarationFragment) exp2;
+					VariableDeclarationFragment declarationFragment = (VariableDeclarationFragment) exp2;
 					int initializer;
 					try {
 						// The initializer is parsed from its source text, so only plain integer
 						// literals pass. Forms such as "n" or "1+1" become UnsupportedException. A
 						// declaration without an initializer gets "null" from toString, and that
 						// fails the parse too.
-						initializer = Integer.parseInt(vde.getInitializer()
+						initializer = Integer.parseInt(declarationFragment.getInitializer()
 								.toString());
 					} catch (NumberFormatException e) {
 						throw new UnsupportedException("initialization of the variable with non integer value is not supported yet");
 					}
-					String variableName = vde.getName().getIdentifier();
+					String variableName = declarationFragment.getName().getIdentifier();
 					variablesList.add(variableName);
 					beginValues.put(variableName, initializer);
 				}

@@ -99,7 +99,7 @@ public class ArrayAccessStorage {
 		public Integer getCoefficient() {
 			return coeficent;
 		}
-		public void setCoeficent(int coeficent) {
+		public void setCoefficient(int coeficent) {
 			this.coeficent = new Integer(coeficent);
 		}
 		public int getConst() {
