@@ -109,25 +109,25 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 	 *        <b>'each'</b> class to override the function
 	 * @param iPosition
 	 *            Position for the marker
-	 * @param ibreakWord
+	 * @param iLength
 	 *            length of the marker
 	 */
 	protected abstract void placeProblemMarkerSpecific(int iPosition,
-			int ibreakWord);
+			int iLength);
 
 	/**
 	 * @brief place a <b> warning </b> problem marker - using the base class
 	 *        pointer
 	 * @param iPosition
 	 *            Position for the marker
-	 * @param ibreakWord
+	 * @param iLength
 	 *            length of the marker
 	 */
-	protected void placeProblemMarker(int iPosition, int ibreakWord) {
+	protected void placeProblemMarker(int iPosition, int iLength) {
 		// Warnings are dropped outside critical methods, so subclasses should report through this
 		// method, not the specific one.
 		if (isInsideCriticalFunction()) {
-			placeProblemMarkerSpecific(iPosition, ibreakWord);
+			placeProblemMarkerSpecific(iPosition, iLength);
 		}
 	}
 
@@ -135,17 +135,17 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 	 * @brief place a <b> bookmark </b>
 	 * @param iPosition
 	 *            Position for the marker
-	 * @param ibreakWord
+	 * @param iLength
 	 *            length of the marker
 	 * @param marker
 	 *            pointer for the marker creator
 	 * @param additionalCommant
 	 *            specific comment
 	 */
-	protected void placeBookMark(int iPosition, int ibreakWord,
+	protected void placeBookMark(int iPosition, int iLength,
 			MarkerCreator marker, String additionalCommant) {
 		// The bookmark always gets the fixed value 14 as its third argument.
-		marker.placeBookmark(iPosition, ibreakWord, CommentTypes.CRITICAL_METHOD,
+		marker.placeBookmark(iPosition, iLength, CommentTypes.CRITICAL_METHOD,
 				additionalCommant);
 	}
 

@@ -62,7 +62,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	{
 		Expression expNodeL = node.getLeftHandSide();
 		Expression expNodeR = node.getRightHandSide();
-		List<String> tmpV = new ArrayList<String>();
+		List<String> row_variables = new ArrayList<String>();
 		        
         if(node.getLeftHandSide() instanceof ArrayAccess)
         {
@@ -80,7 +80,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         // Every assignment records its left side as written, whatever kind of expression it is.
         String test1 =  expNodeL.toString();
         l_variables.add(test1);
-        tmpV.add(test1);
+        row_variables.add(test1);
         tmp.add(expNodeL);
         
         String test2 = expNodeR.toString(); 
@@ -89,14 +89,14 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         if (expNodeR instanceof SimpleName)
         {
         	r_variables.add(test2); 
-        	tmpV.add(test2);
+        	row_variables.add(test2);
         	tmp.add(expNodeR);
         }
         // handle case a=b+c
         else if (expNodeR instanceof InfixExpression)
         {
         	InfixExpression exp = (InfixExpression) expNodeR;
-        	addInfix(exp,tmpV);
+        	addInfix(exp,row_variables);
         }
             
         // tmp1 holds names that are both written and read anywhere so far; it is rebuilt after
@@ -106,13 +106,13 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         tmp1.retainAll(r_variables);
         // Rows are keyed by the assignment text, so two identical assignments share one entry and
         // the later list replaces the earlier one.
-        non_d_rows.put(node.toString(), tmpV);
+        non_d_rows.put(node.toString(), row_variables);
         
         super.visit(node);
         return true;  
 	}
 	
-	public void addInfix(Expression exp, List<String> tmpV)
+	public void addInfix(Expression exp, List<String> row_variables)
 	{
 		if (exp instanceof InfixExpression)
         {
@@ -132,14 +132,14 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	        }
 	        // Recurses so nested operands like a + (b * c[i]) reach the SimpleName branch; c[i]
 	        // contributes only c.
-	        addInfix(expNodeL,tmpV);
-	        addInfix(expNodeR,tmpV);
+	        addInfix(expNodeL,row_variables);
+	        addInfix(expNodeR,row_variables);
 	        
         	List temp = infixExpression.extendedOperands();
         	for (Iterator iterator = temp.iterator(); iterator.hasNext();)
             {
                 Expression curExp = (Expression) iterator.next();
-                addInfix(curExp,tmpV);                
+                addInfix(curExp,row_variables);                
             }
         }
 		// Not an else branch: an InfixExpression never matches here, so only names are recorded.
@@ -148,7 +148,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         	Expression curExp = exp;
     		String test3 = curExp.toString();
     		r_variables.add(test3);
-    		tmpV.add(test3);
+    		row_variables.add(test3);
     		tmp.add(curExp);
         }
 		

@@ -46,18 +46,18 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 	List<String> if_variables = new ArrayList<String>();	//for if
 	List<String> for_updaters = new ArrayList<String>();	//for loop iterator names
 	List<String> arr_variables = new ArrayList<String>();	//for Array Access
-	String arr_st = "";
+	String arr_name = "";
 	boolean if_flag = false;
 	boolean arr_flag = false;
 	boolean marker_flag = false;
 	List<Boolean> outer_marker_flags = new ArrayList<Boolean>();	//marker_flag of each enclosing for loop
 	boolean arr_marker_flag = false;
-	boolean tmp_flag = false;
+	boolean no_iterator_flag = false;
 	/**
 	 * True only while visiting an array index that is an infix expression, so addInfix records the
 	 * names it meets as index variables.
 	 */
-	boolean tF = false;
+	boolean in_index = false;
 
 
 
@@ -111,25 +111,25 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 				
 				// An assignment whose right side is exactly a loop iterator, for example x = i,
 				// remembers x as the array name to check at the end of the for loop.
-				arr_st = test1;
+				arr_name = test1;
 				
 			}
 		}
 			
 		else if(expNodeR instanceof InfixExpression){
 			InfixExpression exp = (InfixExpression)expNodeR;
-			// tmp_flag is set before the walk. addInfix clears it if any operand is a loop
+			// no_iterator_flag is set before the walk. addInfix clears it if any operand is a loop
 			// iterator, so a cleared flag means the iterator was used and the target is recorded.
-			tmp_flag = true;
+			no_iterator_flag = true;
 			addInfix(exp);
 			
-			if(tmp_flag == true){
-			tmp_flag = false;
+			if(no_iterator_flag == true){
+			no_iterator_flag = false;
 			}
 			
 			else{
 				
-				arr_st = test1;
+				arr_name = test1;
 			}
 			
 		}
@@ -195,11 +195,11 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 			
 			if(for_updaters.contains(test3)){
 				
-				tmp_flag = false;
+				no_iterator_flag = false;
 				
 			}
 			
-			if(tF){
+			if(in_index){
 				arr_variables.add(test3);
 			}
 			
@@ -264,13 +264,13 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 		arr_flag = true;
 		if(node.getIndex() instanceof InfixExpression)
 		{
-			tF = true;
+			in_index = true;
 			addInfix(node.getIndex());
-			tF = false;
+			in_index = false;
 			
 		}
 			
-		// The full index text is also recorded, so a plain index i matches the arr_st check in
+		// The full index text is also recorded, so a plain index i matches the arr_name check in
 		// endVisit(ForStatement).
 		arr_variables.add(node.getIndex().toString());
 		return true;
@@ -415,8 +415,8 @@ public boolean visit(MethodInvocation node) {
 		// The marker covers only the keyword: 3 characters from the loop's start.
 		int end = "for".length();
 		
-		// Set to true when the array name recorded through arr_st appears among index variables.
-		arr_marker_flag = arr_variables.contains(arr_st);
+		// Set to true when the array name recorded through arr_name appears among index variables.
+		arr_marker_flag = arr_variables.contains(arr_name);
 		
 		if(marker_flag == true || arr_marker_flag == true)
         {
@@ -437,7 +437,7 @@ public boolean visit(MethodInvocation node) {
 			for_updaters.clear();
 			if_variables.clear();
 			arr_variables.clear();
-			arr_st = "";
+			arr_name = "";
 		}
 		
 		
@@ -484,7 +484,7 @@ public boolean visit(MethodInvocation node) {
 			tmp.clear();
 			if_variables.clear();
 			arr_variables.clear();
-			arr_st = "";
+			arr_name = "";
 		}
 		
 	}
@@ -524,7 +524,7 @@ public boolean visit(MethodInvocation node) {
 			tmp.clear();
 			if_variables.clear();
 			arr_variables.clear();
-			arr_st = "";
+			arr_name = "";
 		}
 		
 	}

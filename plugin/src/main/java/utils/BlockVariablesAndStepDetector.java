@@ -38,8 +38,8 @@ public class BlockVariablesAndStepDetector extends ASTVisitor{
 	@Override
 	public boolean visit(PostfixExpression node) {
 		if (node.getOperand() instanceof SimpleName){
-			String varableName = ((SimpleName)node.getOperand()).getIdentifier();
-			postfixVariable(varableName, node.getOperator());
+			String operandName = ((SimpleName)node.getOperand()).getIdentifier();
+			postfixVariable(operandName, node.getOperator());
 		}
 		
 		return super.visit(node);
@@ -48,8 +48,8 @@ public class BlockVariablesAndStepDetector extends ASTVisitor{
 	@Override
 	public boolean visit(PrefixExpression node) {
 		if (node.getOperand() instanceof SimpleName){
-			String varableName = ((SimpleName)node.getOperand()).getIdentifier();
-			prefixVariable(varableName, node.getOperator());
+			String operandName = ((SimpleName)node.getOperand()).getIdentifier();
+			prefixVariable(operandName, node.getOperator());
 		}
 		return super.visit(node);
 	}
@@ -233,24 +233,24 @@ public class BlockVariablesAndStepDetector extends ASTVisitor{
 	/**
 	 * Any operator other than INCREMENT is taken as decrement and stored as -1.
 	 */
-	private void postfixVariable(String varableName, PostfixExpression.Operator operator) {
+	private void postfixVariable(String operandName, PostfixExpression.Operator operator) {
 		if (operator == PostfixExpression.Operator.INCREMENT){
-			_variables.put(varableName, 1);
+			_variables.put(operandName, 1);
 		}
 		else{
 			//it's operator.DECREMENT
-			_variables.put(varableName, -1);
+			_variables.put(operandName, -1);
 		}
 		
 	}
 	
-	private void prefixVariable(String varableName, PrefixExpression.Operator operator) {
+	private void prefixVariable(String operandName, PrefixExpression.Operator operator) {
 		if (operator == PrefixExpression.Operator.INCREMENT){
-			_variables.put(varableName, 1);
+			_variables.put(operandName, 1);
 		}
 		else if (operator == PrefixExpression.Operator.DECREMENT){
 			//it's operator.DECREMENT
-			_variables.put(varableName, -1);
+			_variables.put(operandName, -1);
 		}
 		
 	}
