@@ -27,12 +27,12 @@ import utils.CommentTypes;
 public class LoopDistributionDetector extends BaseCommentDetector {
 	int _loopCounter = 0;
 	ArrayList <String> _loopIterator = new ArrayList <String>();
-	List<Expression> tmp               		   = new ArrayList<Expression>();
+	List<Expression> visited_expressions               		   = new ArrayList<Expression>();
 	List<String>     l_variables               = new ArrayList<String>();
 	List<String> 	 r_variables 			   = new ArrayList<String>();
 	Map<String,List<String>> non_d_rows        = new HashMap<String,List<String>>();
 	List<String> non_d_variables 	   = new ArrayList<String>();
-	List <String> tmp1		             	   = new ArrayList <String>();
+	List <String> common_variables		             	   = new ArrayList <String>();
 	List <String> for_updaters				   = new ArrayList <String>();
 	// Rows of the enclosing loops, put aside while a nested loop collects and judges its own rows.
 	List<Map<String,List<String>>> outer_rows  = new ArrayList<Map<String,List<String>>>();
@@ -81,7 +81,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         String test1 =  expNodeL.toString();
         l_variables.add(test1);
         row_variables.add(test1);
-        tmp.add(expNodeL);
+        visited_expressions.add(expNodeL);
         
         String test2 = expNodeR.toString(); 
         // Only a plain name or an infix expression on the right adds read variables; other right
@@ -90,7 +90,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         {
         	r_variables.add(test2); 
         	row_variables.add(test2);
-        	tmp.add(expNodeR);
+        	visited_expressions.add(expNodeR);
         }
         // handle case a=b+c
         else if (expNodeR instanceof InfixExpression)
@@ -99,11 +99,11 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         	addInfix(exp,row_variables);
         }
             
-        // tmp1 holds names that are both written and read anywhere so far; it is rebuilt after
+        // common_variables holds names that are both written and read anywhere so far; it is rebuilt after
         // each update so it is current at loop end.
-        tmp1.clear();
-        tmp1.addAll(l_variables);
-        tmp1.retainAll(r_variables);
+        common_variables.clear();
+        common_variables.addAll(l_variables);
+        common_variables.retainAll(r_variables);
         // Rows are keyed by the assignment text, so two identical assignments share one entry and
         // the later list replaces the earlier one.
         non_d_rows.put(node.toString(), row_variables);
@@ -149,7 +149,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
     		String test3 = curExp.toString();
     		r_variables.add(test3);
     		row_variables.add(test3);
-    		tmp.add(curExp);
+    		visited_expressions.add(curExp);
         }
 		
 	}
@@ -172,13 +172,13 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         } 
         
         r_variables.add(test3);
-        tmp.add(left);
+        visited_expressions.add(left);
         test3 = right.toString();        
         r_variables.add(test3);
-        tmp.add(right);
-        tmp1.clear();
-        tmp1.addAll(l_variables);
-        tmp1.retainAll(r_variables);        
+        visited_expressions.add(right);
+        common_variables.clear();
+        common_variables.addAll(l_variables);
+        common_variables.retainAll(r_variables);        
         return true;      
     }
 	
@@ -214,10 +214,10 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 			// dependent.
 			r_variables.removeAll(for_updaters);
 			l_variables.removeAll(for_updaters);
-			tmp.add(expr);
-			tmp1.clear();
-	        tmp1.addAll(l_variables);
-	        tmp1.retainAll(r_variables);
+			visited_expressions.add(expr);
+			common_variables.clear();
+	        common_variables.addAll(l_variables);
+	        common_variables.retainAll(r_variables);
 	        
 			return true;
 		}
@@ -236,10 +236,10 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	    r_variables.removeAll(for_updaters);
 		l_variables.removeAll(for_updaters);	
 
-		tmp.add(expr);
-		tmp1.clear();
-        tmp1.addAll(l_variables);
-        tmp1.retainAll(r_variables);
+		visited_expressions.add(expr);
+		common_variables.clear();
+        common_variables.addAll(l_variables);
+        common_variables.retainAll(r_variables);
       
 	return true;	
     }
@@ -276,8 +276,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 			// the enclosing one.
 			r_variables.clear();	
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 			for_updaters.clear();		
 			non_d_rows.clear();
 		}
@@ -298,9 +298,9 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		int end = 3;
 		Map<String,List<String>> rows = new HashMap<String,List<String>>(non_d_rows);
 		
-		if (!tmp1.isEmpty() || tmp1.size()<=1)
+		if (!common_variables.isEmpty() || common_variables.size()<=1)
 		{	
-			for (Iterator iterator =tmp1.iterator(); iterator.hasNext();)
+			for (Iterator iterator =common_variables.iterator(); iterator.hasNext();)
 		    { 
 				String st = (String) iterator.next().toString();
 				
@@ -337,8 +337,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		{
 			r_variables.clear();	
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();		
+			common_variables.clear();
+			visited_expressions.clear();		
 			for_updaters.clear();	
 			non_d_rows.clear();
 		}
@@ -355,8 +355,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		{
 			r_variables.clear();	
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();	
+			common_variables.clear();
+			visited_expressions.clear();	
 			non_d_rows.clear();
 		}
         outer_rows.add(non_d_rows);
@@ -372,9 +372,9 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		int end = 5;
 		Map<String,List<String>> rows = new HashMap<String,List<String>>(non_d_rows);
         
-        if (!tmp1.isEmpty() || tmp1.size()<=1)
+        if (!common_variables.isEmpty() || common_variables.size()<=1)
         {
-        	for (Iterator iterator =tmp1.iterator(); iterator.hasNext();)
+        	for (Iterator iterator =common_variables.iterator(); iterator.hasNext();)
 		    { 
 				String st = (String) iterator.next().toString();
 			
@@ -405,8 +405,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
     	{
     		r_variables.clear();	
     		l_variables.clear();
-    		tmp1.clear();
-    		tmp.clear();		
+    		common_variables.clear();
+    		visited_expressions.clear();		
     		non_d_rows.clear();
     	}
     }
@@ -419,8 +419,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		{
 			r_variables.clear();	
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();	
+			common_variables.clear();
+			visited_expressions.clear();	
 			non_d_rows.clear();
 		}
         outer_rows.add(non_d_rows);
@@ -436,9 +436,9 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		int end = 2;
 		Map<String,List<String>> rows = new HashMap<String,List<String>>(non_d_rows);
         
-        if (!tmp1.isEmpty() || tmp1.size()<=1)
+        if (!common_variables.isEmpty() || common_variables.size()<=1)
         {
-        	for (Iterator iterator =tmp1.iterator(); iterator.hasNext();)
+        	for (Iterator iterator =common_variables.iterator(); iterator.hasNext();)
 		    { 
 				String st = (String) iterator.next().toString();
 				
@@ -469,8 +469,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
     	{
     		r_variables.clear();	
     		l_variables.clear();
-    		tmp1.clear();
-    		tmp.clear();		
+    		common_variables.clear();
+    		visited_expressions.clear();		
     		non_d_rows.clear();
     	}
     }

@@ -34,7 +34,7 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 	 */
 	int _loopCounter = 0;
 	ArrayList<String> _loopIterator = new ArrayList<String>();
-	List<Expression> tmp = new ArrayList<Expression>();
+	List<Expression> visited_expressions = new ArrayList<Expression>();
 	List<String> l_variables = new ArrayList<String>();	//for Assignment
 	List<String> r_variables = new ArrayList<String>();	//for SimpleName
 	/**
@@ -42,7 +42,7 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 	 * after each assignment, infix, prefix and postfix visit, and while and do loops test it for
 	 * emptiness.
 	 */
-	List<String> tmp1 = new ArrayList<String>();	//common occurrences
+	List<String> common_variables = new ArrayList<String>();	//common occurrences
 	List<String> if_variables = new ArrayList<String>();	//for if
 	List<String> for_updaters = new ArrayList<String>();	//for loop iterator names
 	List<String> arr_variables = new ArrayList<String>();	//for Array Access
@@ -99,14 +99,14 @@ public class LoopPeelingDetector extends BaseCommentDetector{
         
 		String test1 = expNodeL.toString();
 		l_variables.add(test1);
-		tmp.add(expNodeL);
+		visited_expressions.add(expNodeL);
 		
 		//Checking the Right of Assignment node
 		String test2 = expNodeR.toString();
 		
 		if(expNodeR instanceof SimpleName){
 			r_variables.add(test2);
-			tmp.add(expNodeR);
+			visited_expressions.add(expNodeR);
 			if(for_updaters.contains(test2)){
 				
 				// An assignment whose right side is exactly a loop iterator, for example x = i,
@@ -135,9 +135,9 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 		}
 		
 		// The intersection keeps duplicates from l_variables. Only emptiness is tested later.
-		tmp1.clear();
-		tmp1.addAll(l_variables);
-		tmp1.retainAll(r_variables);
+		common_variables.clear();
+		common_variables.addAll(l_variables);
+		common_variables.retainAll(r_variables);
 		
 		super.visit(node);
 		
@@ -187,7 +187,7 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 			Expression curExp = exp;
 			String test3 = curExp.toString();
 			r_variables.add(test3);
-			tmp.add(curExp);
+			visited_expressions.add(curExp);
 			
 			if(if_flag == true){
 				if_variables.add(test3);}
@@ -233,7 +233,7 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 		
 		
 		r_variables.add(test3);
-		tmp.add(left);
+		visited_expressions.add(left);
 
 		String st = right.toString();
 		r_variables.add(st);
@@ -249,10 +249,10 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 			if_variables.add(test3);
 		}
 		
-		tmp.add(right);
-		tmp1.clear();
-		tmp1.addAll(l_variables);
-		tmp1.retainAll(r_variables);
+		visited_expressions.add(right);
+		common_variables.clear();
+		common_variables.addAll(l_variables);
+		common_variables.retainAll(r_variables);
 		
 		return true;
 		
@@ -333,10 +333,10 @@ public boolean visit(MethodInvocation node) {
 			// written and read.
 			r_variables.removeAll(for_updaters);
 			l_variables.removeAll(for_updaters);;
-			tmp.add(expr);
-			tmp1.clear();
-			tmp1.addAll(l_variables);
-			tmp1.retainAll(r_variables);
+			visited_expressions.add(expr);
+			common_variables.clear();
+			common_variables.addAll(l_variables);
+			common_variables.retainAll(r_variables);
 			return true;	
 			
 		}
@@ -357,10 +357,10 @@ public boolean visit(MethodInvocation node) {
 		
 		r_variables.removeAll(for_updaters);
 		l_variables.removeAll(for_updaters);;
-		tmp.add(expr);
-		tmp1.clear();
-		tmp1.addAll(l_variables);
-		tmp1.retainAll(r_variables);
+		visited_expressions.add(expr);
+		common_variables.clear();
+		common_variables.addAll(l_variables);
+		common_variables.retainAll(r_variables);
 		
 		 return true;
 	}
@@ -398,8 +398,8 @@ public boolean visit(MethodInvocation node) {
 		{
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 			for_updaters.clear();
 		}
 		for_updaters.add(ch);
@@ -432,8 +432,8 @@ public boolean visit(MethodInvocation node) {
 		if(_loopCounter == 0){
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 			for_updaters.clear();
 			if_variables.clear();
 			arr_variables.clear();
@@ -456,8 +456,8 @@ public boolean visit(MethodInvocation node) {
 		{
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 		}
 		
 		return true;
@@ -470,7 +470,7 @@ public boolean visit(MethodInvocation node) {
 		
 		
 		// An empty intersection means no name in the loop was both written and read.
-		if(tmp1.isEmpty()){
+		if(common_variables.isEmpty()){
 			
 			placeProblemMarker(start, end);
 		}
@@ -480,8 +480,8 @@ public boolean visit(MethodInvocation node) {
 		if(_loopCounter == 0){
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 			if_variables.clear();
 			arr_variables.clear();
 			arr_name = "";
@@ -498,8 +498,8 @@ public boolean visit(MethodInvocation node) {
 		{
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 		}
 		
 		return true;
@@ -511,7 +511,7 @@ public boolean visit(MethodInvocation node) {
 		int start = node.getStartPosition();
         int end = "do".length();
 		
-		if(tmp1.isEmpty()){
+		if(common_variables.isEmpty()){
 			placeProblemMarker(start, end);
 		}
 		_loopCounter--;
@@ -520,8 +520,8 @@ public boolean visit(MethodInvocation node) {
 		if(_loopCounter == 0){
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 			if_variables.clear();
 			arr_variables.clear();
 			arr_name = "";
