@@ -433,7 +433,7 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 		// parent and throw.
 		if (node instanceof Block) {
 			// End is exclusive: a block starting at 100 with length 20 ends at 120.
-			return ((Block) node).getStartPosition() + ((Block) node).getLength();
+			return node.getStartPosition() + node.getLength();
 		} else {
 			return getBlockEndPoint(node.getParent());
 		}
@@ -446,7 +446,7 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 	 */
 	private int getBlockStartPoint(ASTNode node) {
 		if (node instanceof Block) {
-			return ((Block) node).getStartPosition();
+			return node.getStartPosition();
 		} else {
 			return getBlockStartPoint(node.getParent());
 		}

@@ -302,7 +302,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		{	
 			for (Iterator iterator =common_variables.iterator(); iterator.hasNext();)
 		    { 
-				String st = (String) iterator.next().toString();
+				String st = iterator.next().toString();
 				
 				Iterator<Map.Entry<String, List<String>>> iter = non_d_rows.entrySet().iterator();
 			    
@@ -376,7 +376,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         {
         	for (Iterator iterator =common_variables.iterator(); iterator.hasNext();)
 		    { 
-				String st = (String) iterator.next().toString();
+				String st = iterator.next().toString();
 			
 				Iterator<Map.Entry<String, List<String>>> iter = non_d_rows.entrySet().iterator();
 			    
@@ -440,7 +440,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         {
         	for (Iterator iterator =common_variables.iterator(); iterator.hasNext();)
 		    { 
-				String st = (String) iterator.next().toString();
+				String st = iterator.next().toString();
 				
 				Iterator<Map.Entry<String, List<String>>> iter = non_d_rows.entrySet().iterator();
 			    
