@@ -45,16 +45,16 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
 	 * Set on each MethodDeclaration visit; empty until then, e.g. for an initializer before any
 	 * method.
 	 */
-	List<SingleVariableDeclaration> parlist = new ArrayList<SingleVariableDeclaration>(); // parameters of the current method declaration
+	List<SingleVariableDeclaration> methodParameters = new ArrayList<SingleVariableDeclaration>(); // parameters of the current method declaration
 	int i=0;
 	int count=0;
 	int linefunc=0;
 	int x=0;
 	int invocation_lines=0;
 	int _isInsideIfStatementcount=0;
-	int siz=0,func_size=0;
+	int siz=0,signatureSize=0;
 	int isAssigment=0;
-	String[] spex;
+	String[] conditionParts;
 	String[]tmpstring;
 	String[]lpex;
 	String[]lspex;
@@ -65,33 +65,33 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
 	String[] nfunc;
 	
 	String comment="";
-	String comment1="";
-	String comment2;
-	String comment3="";
-	String comment7="";
+	String replacementComment="";
+	String conditionKind;
+	String suggestionText="";
+	String reportedRows="";
 	String FuncName1 = "";
 	String splitPart = "";
 	String ss;
 	String lines_Cfunc="";
-	String Spc_funclines="";
-	String name_func;
+	String callSiteLines="";
+	String currentMethodName;
 	String methodname = "";
-	String TypeDeclareParameters="";
-	String comment55="";
-	List<String> TypeDeclarePar = new ArrayList<String>();
-	List<String> VarFragment = new ArrayList<String>();
-	List<String> Parfunc = new ArrayList<String>();
-	List<String> NameFunc = new ArrayList<String>();
-	List<String> CallFunc = new ArrayList<String>();
-	List<String> lines_Fcalling = new ArrayList<String>();
+	String parameterListText="";
+	String markerComment="";
+	List<String> parameterDeclarations = new ArrayList<String>();
+	List<String> localVariableNames = new ArrayList<String>();
+	List<String> parameterNames = new ArrayList<String>();
+	List<String> declaredMethodNames = new ArrayList<String>();
+	List<String> calledMethodNames = new ArrayList<String>();
+	List<String> callLineNumbers = new ArrayList<String>();
 	List<MethodDeclaration> methods = new ArrayList<MethodDeclaration>();
 	List<MethodInvocation> methods1 = new ArrayList<MethodInvocation>();
 	
 	static int coun=0;
 	static int countER=0;
 	
-	ObjectMarkerLocation classLocation22;
-	List<ObjectMarkerLocation> Lclasslocation = new ArrayList<ObjectMarkerLocation>();
+	ObjectMarkerLocation callLocation;
+	List<ObjectMarkerLocation> callLocations = new ArrayList<ObjectMarkerLocation>();
 
     @Override
     protected void placeProblemMarkerSpecific(int position, int length) {
@@ -99,7 +99,7 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
     }
     
    
-    String commentef="A specialiced reduced function can be created by \n"+
+    String ifSpecializationComment="A specialiced reduced function can be created by \n"+
     		" extracting condition statement to be applied prior to function invocation \n"+
     		" For Example:\n"+
     		"public static void main(String[] args) { \n" +  
@@ -123,7 +123,7 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
     		"------------------------------------------------------------------------------------------------------------------- \n" ;
     
    
-    String commentcf="For this function call: replace with new function without constant parameters \n"+
+    String callSpecializationComment="For this function call: replace with new function without constant parameters \n"+
     		"For Example:\n"+
     		 "public static void main(String[] args) { \n"+
              "  int i=7,j=6; \n"+
@@ -142,16 +142,16 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
     	// The first line of the declaration's printed form is the signature; its length later
     	// sizes the marker placed over the signature.
     	String tmp=node.toString().split("\n")[0];
-    	func_size=tmp.length();
+    	signatureSize=tmp.length();
     	// The name is kept with a leading space, so later comparisons use substring(1).
-        NameFunc.add(" "+node.getName().getIdentifier()); // storing the function name
-        name_func=" "+node.getName().getIdentifier();
+        declaredMethodNames.add(" "+node.getName().getIdentifier()); // storing the function name
+        currentMethodName=" "+node.getName().getIdentifier();
     
-     parlist = node.parameters();
+     methodParameters = node.parameters();
      comment="";
-     comment7="";
+     reportedRows="";
      // Local names are collected per method, so the list is reset at each new declaration.
-     VarFragment.clear();
+     localVariableNames.clear();
      
   
     	return super.visit(node);
@@ -160,25 +160,25 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
    
     @Override
     public boolean visit(MethodInvocation node) { // For the function invocation
-    	int FunSize = node.toString().indexOf("(");// for getting name end position
-    	int ArgSize = node.arguments().size();
+    	int nameEnd = node.toString().indexOf("(");// for getting name end position
+    	int argumentCount = node.arguments().size();
 		int i=0,j=0;
 		String arg,var="";
 		arg="";
-		boolean FlocalVariable = true;
+		boolean isNotLocalVariable = true;
 		// An argument matching a collected local name (case-insensitive) goes into the parameter
 		// list text; any other argument, e.g. a literal, is appended to the name. For foo(i,6)
 		// with local i this gives arg "_6" and var "i  ".
-		for(i=0;i<ArgSize;i++){
+		for(i=0;i<argumentCount;i++){
 			 j=0;
-			 FlocalVariable = true;
-			for(j=0;j<VarFragment.size();j++){
-				if(node.arguments().toArray()[i].toString().equalsIgnoreCase(VarFragment.get(j))){
-					FlocalVariable=false;
+			 isNotLocalVariable = true;
+			for(j=0;j<localVariableNames.size();j++){
+				if(node.arguments().toArray()[i].toString().equalsIgnoreCase(localVariableNames.get(j))){
+					isNotLocalVariable=false;
 				break;
 			}
 			}
-			if(FlocalVariable){
+			if(isNotLocalVariable){
 			arg+="_"+node.arguments().toArray()[i].toString();
 			}
 			else{
@@ -190,38 +190,38 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
 	   
 		// An unqualified call is always recorded with its line so a later if-specialization in the
 		// callee can find its call sites by index.
-		if(!node.toString().substring(0, FunSize).contains(".")){  // for method invocation store the function name and line number
-		lines_Fcalling.add(String.valueOf(x));
-		CallFunc.add(node.toString().substring(0, FunSize));
+		if(!node.toString().substring(0, nameEnd).contains(".")){  // for method invocation store the function name and line number
+		callLineNumbers.add(String.valueOf(x));
+		calledMethodNames.add(node.toString().substring(0, nameEnd));
 	    flag=false;
 		}
 		// A qualified call is recorded only when the part after the first dot matches a method
 		// name already declared in this unit.
-		if(node.toString().substring(0, FunSize).contains(".")){  //for object by reference
+		if(node.toString().substring(0, nameEnd).contains(".")){  //for object by reference
 		int ind=node.toString().indexOf(".");// for getting name start position
-		String st=node.toString().substring(ind+1, FunSize);
-		for(int h=0;h<NameFunc.size();h++){
-		if(st.equalsIgnoreCase(NameFunc.get(h).substring(1))){
-		lines_Fcalling.add(String.valueOf(x));
-		CallFunc.add(st);
+		String st=node.toString().substring(ind+1, nameEnd);
+		for(int h=0;h<declaredMethodNames.size();h++){
+		if(st.equalsIgnoreCase(declaredMethodNames.get(h).substring(1))){
+		callLineNumbers.add(String.valueOf(x));
+		calledMethodNames.add(st);
 		flag=false;
-		 comment1="Replace your function with :"+st+arg+"("+var+") \n"+
+		 replacementComment="Replace your function with :"+st+arg+"("+var+") \n"+
 		 		   " Line Number :"+x ;
 		break;
      }
 	   }
 	}
-	// The location list stays index-aligned with CallFunc and lines_Fcalling, since the
-	// IfStatement visitor reads Lclasslocation.get(h) with the same h.
+	// The location list stays index-aligned with calledMethodNames and callLineNumbers, since the
+	// IfStatement visitor reads callLocations.get(h) with the same h.
 	if(!flag){
-		comment1="Replace your function with :"+node.toString().substring(0, FunSize)+arg + "(" + var +") \n"  + " Line Number :"+x ;	 
-		classLocation22 =  new ObjectMarkerLocation(node.toString() ,node.getStartPosition() ,node.getLength(), getMarker());
-		Lclasslocation.add(classLocation22);
+		replacementComment="Replace your function with :"+node.toString().substring(0, nameEnd)+arg + "(" + var +") \n"  + " Line Number :"+x ;	 
+		callLocation =  new ObjectMarkerLocation(node.toString() ,node.getStartPosition() ,node.getLength(), getMarker());
+		callLocations.add(callLocation);
 		// A marker is placed only when at least one argument was folded into the name; an
 		// all-local call gets none.
 		if(!arg.isEmpty()){
-		comment55=commentcf+"\n"+comment1;
-		placeProblemMarker(classLocation22.getStartLocation(),classLocation22.getLength(),classLocation22.getMarker(),comment55);
+		markerComment=callSpecializationComment+"\n"+replacementComment;
+		placeProblemMarker(callLocation.getStartLocation(),callLocation.getLength(),callLocation.getMarker(),markerComment);
 		}
 	}
 	isMethodInvocation=true;
@@ -232,24 +232,24 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
     public boolean visit(Assignment node) {  //Assignment Booster
         isAssignment=false;
         isMethodInvocation=false;
-        TypeDeclareParameters="";
+        parameterListText="";
         // Each printed parameter is split on spaces and the second token taken as its name, which
         // expects the form "type name".
-        int count = parlist.size();
-        for (Iterator<SingleVariableDeclaration> it = parlist.iterator(); it.hasNext();) {
+        int count = methodParameters.size();
+        for (Iterator<SingleVariableDeclaration> it = methodParameters.iterator(); it.hasNext();) {
     		String fName=it.next().toString();
-			TypeDeclarePar.add(fName);
+			parameterDeclarations.add(fName);
     		String[] sParts = fName.split(" ");
-    		Parfunc.add(sParts[1].toString());
-    		TypeDeclareParameters+=fName+" ";
+    		parameterNames.add(sParts[1].toString());
+    		parameterListText+=fName+" ";
     		
     		for (int h = 0; h < sParts.length; ++h) {
     		}
         }
         if(isConstantValue(node.getRightHandSide())){ //assignment expression constant value
-        String LeftAssignment=node.getLeftHandSide().toString();
+        String assignedName=node.getLeftHandSide().toString();
            
-         for (Iterator<SingleVariableDeclaration> it1 = parlist.iterator(); it1.hasNext();) {
+         for (Iterator<SingleVariableDeclaration> it1 = methodParameters.iterator(); it1.hasNext();) {
        		String fullName=it1.next().toString();
    			String[] splitParts = fullName.split(" ");
    			if(splitParts.length<2){
@@ -257,38 +257,38 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
    			}
    			// Five parents up from the assignment must span the whole root, restricting the hint
    			// to assignments at a fixed nesting depth inside a top-level method.
-   			if((LeftAssignment.equals(splitParts[1]))&&(node.getParent().getParent().getParent().getParent().getParent().getLength()==node.getRoot().getLength())){
-            String[] AssignmentfunctionName = (node.getParent().getParent().getParent().toString()).split("\n");
-            int AssignmentSize = AssignmentfunctionName[0].length();
+   			if((assignedName.equals(splitParts[1]))&&(node.getParent().getParent().getParent().getParent().getParent().getLength()==node.getRoot().getLength())){
+            String[] enclosingMethodLines = (node.getParent().getParent().getParent().toString()).split("\n");
+            int signatureLength = enclosingMethodLines[0].length();
    			// Splitting the parameter text on the assigned parameter's "type name" removes it; the
    			// pieces before and after form the remaining parameter list of the suggested function.
-   			String[] msd=TypeDeclareParameters.split(Pattern.quote(splitParts[0]+" "+splitParts[1]));
+   			String[] remainingParameters=parameterListText.split(Pattern.quote(splitParts[0]+" "+splitParts[1]));
     	    // With a single parameter the specialized function takes no arguments.
     	    if(count==1){
-    	    comment1 = "Replace your function with :"+name_func+"_"+node.getRightHandSide().toString()
+    	    replacementComment = "Replace your function with :"+currentMethodName+"_"+node.getRightHandSide().toString()
   			          +"(void)";
     	    }
     	    else{
-    	    if(msd.length==1){
-      		 comment1 = "Replace your function with :"+name_func+"_"+node.getRightHandSide().toString()
-  			          +"("+msd[0]+")";
+    	    if(remainingParameters.length==1){
+      		 replacementComment = "Replace your function with :"+currentMethodName+"_"+node.getRightHandSide().toString()
+  			          +"("+remainingParameters[0]+")";
     	    }
     	    else{
-     	    if(msd[0].isEmpty()){
-    	    comment1 = "Replace your function with :"+name_func+"_"+node.getRightHandSide().toString()
-			          +"("+msd[1]+")";
+     	    if(remainingParameters[0].isEmpty()){
+    	    replacementComment = "Replace your function with :"+currentMethodName+"_"+node.getRightHandSide().toString()
+			          +"("+remainingParameters[1]+")";
      	    }
      	    else{
-        	    comment1 = "Replace your function with :"+name_func+"_"+node.getRightHandSide().toString()
-    			          +"("+msd[0]+msd[1]+")";
+        	    replacementComment = "Replace your function with :"+currentMethodName+"_"+node.getRightHandSide().toString()
+    			          +"("+remainingParameters[0]+remainingParameters[1]+")";
     	    }
     	    }
     	    }
      		x=getCompilationUnit().getLineNumber(node.getStartPosition());
-    	    comment3 = comment1 + " \n Line Number : " + x+"\n ";
-    	    ObjectMarkerLocation classLocation3 =  new ObjectMarkerLocation(node.getParent().getParent().getParent().toString() ,
-    	    		node.getParent().getParent().getParent() .getStartPosition() ,AssignmentSize+1, getMarker());
-    		placeProblemMarker(classLocation3.getStartLocation(),classLocation3.getLength(),classLocation3.getMarker(),comment3);
+    	    suggestionText = replacementComment + " \n Line Number : " + x+"\n ";
+    	    ObjectMarkerLocation methodLocation =  new ObjectMarkerLocation(node.getParent().getParent().getParent().toString() ,
+    	    		node.getParent().getParent().getParent() .getStartPosition() ,signatureLength+1, getMarker());
+    		placeProblemMarker(methodLocation.getStartLocation(),methodLocation.getLength(),methodLocation.getMarker(),suggestionText);
        		}
     	   }
          }
@@ -298,9 +298,9 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
     
 	@Override
 	public void endVisit(Assignment node) {
-    	TypeDeclarePar.clear();
-		Parfunc.clear();
-		TypeDeclareParameters="";
+    	parameterDeclarations.clear();
+		parameterNames.clear();
+		parameterListText="";
 
 		super.endVisit(node);
 	}
@@ -318,26 +318,26 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
     }
     @Override
     public boolean visit(VariableDeclarationFragment node) {
-    	VarFragment.add(node.getName().toString());
+    	localVariableNames.add(node.getName().toString());
         return true;
     }
     @Override
     public boolean visit(IfStatement node) {
      int j=0;
      i=0;
-     TypeDeclareParameters="";
+     parameterListText="";
      // The counter tracks if-nesting depth; the hint below is reported only when it is 1, i.e. for
      // the outermost if.
      _isInsideIfStatementcount+=1;
      
 	  if(!isInsideLoop() && !isAssignment ){
         
-      for (Iterator<SingleVariableDeclaration> it = parlist.iterator(); it.hasNext();) {
+      for (Iterator<SingleVariableDeclaration> it = methodParameters.iterator(); it.hasNext();) {
   		String fName=it.next().toString();
-			TypeDeclarePar.add(fName);
+			parameterDeclarations.add(fName);
   		String[] sParts = fName.split(" ");
-  		Parfunc.add(sParts[1].toString());
-  		TypeDeclareParameters+=fName+" ";
+  		parameterNames.add(sParts[1].toString());
+  		parameterListText+=fName+" ";
   		
   		for (int h = 0; h < sParts.length; ++h) {
   		}
@@ -346,127 +346,127 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
       i=0;
       int count=0;
       String lhs="";
-      String leftE="";
-      String VarFunc="";
+      String comparedOperand="";
+      String specializedSuffix="";
       boolean isLocalVariable=false;
       boolean isLeftParameter =false ,isRightParameter =false,isParameter=false;
-      boolean NonParameterCondition=true;
+      boolean isParameterCondition=true;
       lhs=node.getExpression().toString();
       i++;
       // Later matches overwrite earlier ones, so for "x <= 5" the final split is on " <" and
-      // spex[1] is "= 5"; the substring after the first space then yields "5". A condition with
+      // conditionParts[1] is "= 5"; the substring after the first space then yields "5". A condition with
       // none of these operators, or with one only inside a type or string such as List<String>,
       // gives no hint.
-      spex=null;
+      conditionParts=null;
       if(lhs.contains("=="))
-     	 spex=lhs.split(" ==");
+     	 conditionParts=lhs.split(" ==");
       if(lhs.contains("<="))
-     	 spex=lhs.split(" <=");
+     	 conditionParts=lhs.split(" <=");
       if(lhs.contains(">="))
-     	 spex=lhs.split(" >=");
+     	 conditionParts=lhs.split(" >=");
       if(lhs.contains("<"))
-      spex=lhs.split(" <");
+      conditionParts=lhs.split(" <");
       if(lhs.contains(">"))
-      spex=lhs.split(" >");
-      if(spex==null || spex.length<2)
+      conditionParts=lhs.split(" >");
+      if(conditionParts==null || conditionParts.length<2)
     	  return super.visit(node);
-      leftE=spex[1].substring(spex[1].indexOf(" ")+1);
+      comparedOperand=conditionParts[1].substring(conditionParts[1].indexOf(" ")+1);
       
-      // leftE is the operand after the operator, spex[0] the one before; despite the names, both
+      // comparedOperand is the operand after the operator, conditionParts[0] the one before; despite the names, both
       // are checked against the parameter names.
-      for(j=0;j<Parfunc.size();j++){                         // for finding the condition like p1>15 or 7>p1
-     		   if(leftE.equals(Parfunc.get(j))){
+      for(j=0;j<parameterNames.size();j++){                         // for finding the condition like p1>15 or 7>p1
+     		   if(comparedOperand.equals(parameterNames.get(j))){
      			   isLeftParameter=true;
      		   }
-     		   if(spex[0].equals(Parfunc.get(j))){
+     		   if(conditionParts[0].equals(parameterNames.get(j))){
      			   isRightParameter=true;
      		   }
      	}
          if(isRightParameter && isLeftParameter){ // parameter  redundant conditional
-         	 comment2="Parameter";
+         	 conditionKind="Parameter";
          	 isParameter=true;
       }
       else if(isLeftParameter){
-    	  leftE=spex[0];
+    	  comparedOperand=conditionParts[0];
   	}
      // A condition touching no parameter produces no hint.
      if(!isLeftParameter && !isRightParameter){
-     NonParameterCondition = false;
+     isParameterCondition = false;
      }
-      for(j=0;j<VarFragment.size();j++){   
-           if(leftE.equals(VarFragment.get(j))){
+      for(j=0;j<localVariableNames.size();j++){   
+           if(comparedOperand.equals(localVariableNames.get(j))){
         	   isLocalVariable=true;
     			   break;    
          }
       }  
       // The specialized name appends "_" plus the chosen operand, e.g. test1 with x>5 gives
       // "test1_5".
-      VarFunc+="_"+leftE;
-         if(NonParameterCondition){
+      specializedSuffix+="_"+comparedOperand;
+         if(isParameterCondition){
          if(!isParameter&&!isLocalVariable){
          // Digits and dots only, or a leading double quote, count as a constant; any other operand
          // is reported as Global.
-         if(isConstantValues(leftE)){
+         if(isConstantValues(comparedOperand)){
          
-         comment2="  Constant";
+         conditionKind="  Constant";
          }
-         if(!isConstantValues(leftE)){
-         comment2=" Global";
+         if(!isConstantValues(comparedOperand)){
+         conditionKind=" Global";
          }
          }
 		 		
 	    if((isParameter || !(isParameter||isLocalVariable)) && _isInsideIfStatementcount==1){
-	   count=parlist.size();
+	   count=methodParameters.size();
      x=getCompilationUnit().getLineNumber(node.getStartPosition());
     if(count==1){
-	  this.comment3="\n"
+	  this.suggestionText="\n"
 	               +"Check if the statment \n  if("+node.getExpression().toString()+")"+" \n is true then call the new function : "
-	              +name_func+VarFunc+" ( void )"+"\n"
-			      +" \n"+node.getThenStatement().toString()+" \n else call the orginal function :  \n "+name_func+"("+TypeDeclareParameters+")\n";
+	              +currentMethodName+specializedSuffix+" ( void )"+"\n"
+			      +" \n"+node.getThenStatement().toString()+" \n else call the orginal function :  \n "+currentMethodName+"("+parameterListText+")\n";
                 }
   else{
- this.comment3="\nCheck if the statment \n  if("+node.getExpression().toString()+")"+" \n is true then call the new function : "
-	+name_func+VarFunc+" ( "+TypeDeclareParameters+" ) \n  "
-	+" \n "+node.getThenStatement().toString()+" \n else call the orginal function :  \n "+name_func+" ( "+TypeDeclareParameters+" ) \n";
+ this.suggestionText="\nCheck if the statment \n  if("+node.getExpression().toString()+")"+" \n is true then call the new function : "
+	+currentMethodName+specializedSuffix+" ( "+parameterListText+" ) \n  "
+	+" \n "+node.getThenStatement().toString()+" \n else call the orginal function :  \n "+currentMethodName+" ( "+parameterListText+" ) \n";
    }
              int h=0;
-             Spc_funclines = "";
+             callSiteLines = "";
              // Call sites recorded earlier with this method's name get the constant-argument
              // marker again, and their lines are listed in the report row.
-             for(h=0;h<CallFunc.size();h++){
-         	     if(CallFunc.get(h).equalsIgnoreCase(name_func.substring(1))){
-         	    	 Spc_funclines=Spc_funclines + lines_Fcalling.get(h)+" ";
-         		classLocation22 = Lclasslocation.get(h);
-         		comment55=commentcf+"\n"+comment1;
-                placeProblemMarker(classLocation22.getStartLocation(),classLocation22.getLength(),classLocation22.getMarker(),comment55);
+             for(h=0;h<calledMethodNames.size();h++){
+         	     if(calledMethodNames.get(h).equalsIgnoreCase(currentMethodName.substring(1))){
+         	    	 callSiteLines=callSiteLines + callLineNumbers.get(h)+" ";
+         		callLocation = callLocations.get(h);
+         		markerComment=callSpecializationComment+"\n"+replacementComment;
+                placeProblemMarker(callLocation.getStartLocation(),callLocation.getLength(),callLocation.getMarker(),markerComment);
          	    	 }
          	 }
             // The table row is added only if the method has at least one recorded call site;
             // comment accumulates rows across the ifs of one method.
-            if(!Spc_funclines.isEmpty()){
-    		   String[] comm =this.comment3.split("\n");
-    		   this.comment3="";
+            if(!callSiteLines.isEmpty()){
+    		   String[] suggestionLines =this.suggestionText.split("\n");
+    		   this.suggestionText="";
     		 // Each line of the suggestion is indented so it sits under the last column of the
     		 // report table.
-    		 for (h = 0; h < comm.length; ++h) {
-    	  	this.comment3+="                                                                                                                                "+comm[h].toString()+"\n";
+    		 for (h = 0; h < suggestionLines.length; ++h) {
+    	  	this.suggestionText+="                                                                                                                                "+suggestionLines[h].toString()+"\n";
     	   } 
-    		 comment=comment+"     "+x+"                               "+comment2+"                       "+Spc_funclines+"                            \n"
-    		 					+this.comment3+"\n"+
+    		 comment=comment+"     "+x+"                               "+conditionKind+"                       "+callSiteLines+"                            \n"
+    		 					+this.suggestionText+"\n"+
     		            		 "------------------------------------------------------------------------------------------------------------------- \n";
-    		 comment7=comment;
+    		 reportedRows=comment;
     }
    
-           for(h=0;h<Lclasslocation.size();h++){
+           for(h=0;h<callLocations.size();h++){
            }
 	
-	comment55=commentef+"\n"+comment7; 
+	markerComment=ifSpecializationComment+"\n"+reportedRows; 
 	
 	// The grandparent of the if is taken as the method declaration; the marker covers its
 	// signature line plus one character.
 	ObjectMarkerLocation classLocation =  new ObjectMarkerLocation(node.getParent().getParent().toString() ,
- 			node.getParent().getParent().getStartPosition() , this.func_size+1, getMarker());
-	 placeProblemMarker(classLocation.getStartLocation(),classLocation.getLength(),classLocation.getMarker(),comment55);
+ 			node.getParent().getParent().getStartPosition() , this.signatureSize+1, getMarker());
+	 placeProblemMarker(classLocation.getStartLocation(),classLocation.getLength(),classLocation.getMarker(),markerComment);
 	     }
   }}
       return super.visit(node);
@@ -476,30 +476,30 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
 	public void endVisit(IfStatement node) {
 		_isInsideIfStatement= false;
 		// Balances the depth counter and resets parameter data filled by the visit, so each if
-		// rebuilds it from parlist.
+		// rebuilds it from methodParameters.
 		_isInsideIfStatementcount-=1;
-		TypeDeclarePar.clear();
-		Parfunc.clear();
-		TypeDeclareParameters="";
+		parameterDeclarations.clear();
+		parameterNames.clear();
+		parameterListText="";
   }
 	
 	
 	// check if the string is constant value or not
-		private boolean isConstantValues(String leftE){  
-			 char[] s=leftE.toCharArray();
-			 int counte=0,i;
-			 if(leftE.indexOf('"')==0){
+		private boolean isConstantValues(String comparedOperand){  
+			 char[] s=comparedOperand.toCharArray();
+			 int constantChars=0,i;
+			 if(comparedOperand.indexOf('"')==0){
 				 return true;
 			 }
 		  for(i=0;i<s.length;i++){
 // constant value for number
 			if(s[i]=='0' || s[i]=='1'||s[i]=='2'||s[i]=='3'||s[i]=='4'||s[i]=='5'||s[i]=='6'||s[i]=='7'||s[i]=='8'||s[i]=='9'||s[i]=='.'){
-			 counte++;
+			 constantChars++;
 	 }
 	}
 				// An empty string also returns true, since zero matching characters equals its
 				// length.
-				if(counte==s.length)
+				if(constantChars==s.length)
 				 return true;
 				else
 				return false;
