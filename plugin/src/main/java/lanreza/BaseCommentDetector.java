@@ -235,20 +235,20 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 		// Records the variables changed in the updater, such as i in i++, ++i or i += 2, as loop
 		// variables.
 		for (Iterator iterator = node.updaters().iterator(); iterator.hasNext();) {
-			Object obj = iterator.next();
+			Object updater = iterator.next();
 
-			if (obj instanceof Expression) {
-				if (obj instanceof PostfixExpression) {
+			if (updater instanceof Expression) {
+				if (updater instanceof PostfixExpression) {
 					getLoopVariables().add(
-							((PostfixExpression) obj).getOperand().toString());
+							((PostfixExpression) updater).getOperand().toString());
 				}
-				if (obj instanceof PrefixExpression) {
+				if (updater instanceof PrefixExpression) {
 					getLoopVariables().add(
-							((PrefixExpression) obj).getOperand().toString());
+							((PrefixExpression) updater).getOperand().toString());
 				}
-				if (obj instanceof Assignment) {
+				if (updater instanceof Assignment) {
 					getLoopVariables().add(
-							((Assignment) obj).getLeftHandSide().toString());
+							((Assignment) updater).getLeftHandSide().toString());
 				}
 			}
 		}
