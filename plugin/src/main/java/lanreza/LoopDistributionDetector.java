@@ -256,18 +256,18 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	public boolean visit(ForStatement node)
 	{
 		_loopCounter++;	
-		String ch = "\0";
+		String iterator_name = "\0";
 		String cc = "";
 	
 		if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PostfixExpression)
 		{
-			ch = ((PostfixExpression) node.updaters().get(0)).getOperand().toString();
+			iterator_name = ((PostfixExpression) node.updaters().get(0)).getOperand().toString();
 		}
 		else if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PrefixExpression)
 		{
-			ch = ((PrefixExpression) node.updaters().get(0)).getOperand().toString();
+			iterator_name = ((PrefixExpression) node.updaters().get(0)).getOperand().toString();
 		}
-		// When there is no postfix or prefix updater, ch stays the null character and that string
+		// When there is no postfix or prefix updater, iterator_name stays the null character and that string
 		// is still added to for_updaters.
 		
 		if (_loopCounter == 1)
@@ -283,7 +283,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		}
 		
 		// Added for every for loop, nested or not, so inner loop counters are also excluded.
-		for_updaters.add(ch);
+		for_updaters.add(iterator_name);
 		outer_rows.add(non_d_rows);
 		non_d_rows = new HashMap<String,List<String>>();
 		

@@ -381,17 +381,17 @@ public boolean visit(MethodInvocation node) {
 		// Counts this loop before the reset test, so only the outermost for loop clears the lists.
 		_loopCounter++;
 		
-		String ch = "\0";
+		String iterator_name = "\0";
 		String cc = "";
 
 		// the iterator name is read from the first updater, e.g. "i++" or "++i"; with no such
-		// updater ch stays the zero character
+		// updater iterator_name stays the zero character
 		if(!node.updaters().isEmpty() && node.updaters().get(0) instanceof PostfixExpression){
-			ch = ((PostfixExpression) node.updaters().get(0)).getOperand().toString();
+			iterator_name = ((PostfixExpression) node.updaters().get(0)).getOperand().toString();
 		}
 		
 		else if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PrefixExpression){
-			ch = ((PrefixExpression) node.updaters().get(0)).getOperand().toString();
+			iterator_name = ((PrefixExpression) node.updaters().get(0)).getOperand().toString();
 		}
 		
 		if(_loopCounter == 1)
@@ -402,7 +402,7 @@ public boolean visit(MethodInvocation node) {
 			visited_expressions.clear();
 			for_updaters.clear();
 		}
-		for_updaters.add(ch);
+		for_updaters.add(iterator_name);
 		outer_marker_flags.add(marker_flag);
 		marker_flag = false;
 		return true;
