@@ -141,10 +141,9 @@ public class InvariantCodeDetector extends BaseCommentDetector
 
 				if (isInvariantVariable(initializer)) //it's initializer is constant
 				{
-					Set<String> invariantVariables = _blockInvariantVariables;
 					String varName = node.getName().getIdentifier();
 
-					if (invariantVariables.contains(varName)) //yes, it's constant
+					if (_blockInvariantVariables.contains(varName)) //yes, it's constant
 					{
 						// The marker covers the parent node, i.e. the whole declaration statement
 						// or expression, not just this fragment.

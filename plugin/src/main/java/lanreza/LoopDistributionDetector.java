@@ -257,7 +257,6 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	{
 		_loopCounter++;	
 		String iterator_name = "\0";
-		String cc = "";
 	
 		if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PostfixExpression)
 		{

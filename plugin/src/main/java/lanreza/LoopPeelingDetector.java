@@ -382,7 +382,6 @@ public boolean visit(MethodInvocation node) {
 		_loopCounter++;
 		
 		String iterator_name = "\0";
-		String cc = "";
 
 		// the iterator name is read from the first updater, e.g. "i++" or "++i"; with no such
 		// updater iterator_name stays the zero character
