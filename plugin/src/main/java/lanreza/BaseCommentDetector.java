@@ -724,8 +724,8 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 	 * @brief set the ammount of blocks in the current visit
 	 * 
 	 */
-	public void setBlockCount(int _iBlockCoubt) {
-		this._iBlockCount = _iBlockCoubt;
+	public void setBlockCount(int iBlockCount) {
+		this._iBlockCount = iBlockCount;
 	}
 
 	/**

@@ -952,8 +952,8 @@ public class InitLoopDependenciesDetector extends BaseCommentDetector {
 			// is from VariableDeclarationExpression type
 			if (exp instanceof VariableDeclarationExpression) {
 				VariableDeclarationExpression variableDeclaration = (VariableDeclarationExpression) exp;
-				for (Object exp2 : variableDeclaration.fragments()) {
-					VariableDeclarationFragment declarationFragment = (VariableDeclarationFragment) exp2;
+				for (Object fragmentObject : variableDeclaration.fragments()) {
+					VariableDeclarationFragment declarationFragment = (VariableDeclarationFragment) fragmentObject;
 					int initializer;
 					try {
 						// The initializer is parsed from its source text, so only plain integer

@@ -135,8 +135,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	        addInfix(expNodeL,row_variables);
 	        addInfix(expNodeR,row_variables);
 	        
-        	List temp = infixExpression.extendedOperands();
-        	for (Iterator iterator = temp.iterator(); iterator.hasNext();)
+        	List extended_operands = infixExpression.extendedOperands();
+        	for (Iterator iterator = extended_operands.iterator(); iterator.hasNext();)
             {
                 Expression curExp = (Expression) iterator.next();
                 addInfix(curExp,row_variables);                

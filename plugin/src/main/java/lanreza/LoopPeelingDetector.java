@@ -172,9 +172,9 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 			
 			// In a chain such as a + b + c, the operands after the second are held in
 			// extendedOperands, so they must be walked too.
-			List temp = infixExpression.extendedOperands();
+			List extended_operands = infixExpression.extendedOperands();
 			
-			for(Iterator iterator = temp.iterator(); iterator.hasNext();) {
+			for(Iterator iterator = extended_operands.iterator(); iterator.hasNext();) {
 				
 				Expression curExp = (Expression)iterator.next();
 				addInfix(curExp);
