@@ -162,13 +162,13 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 	 */
 	public boolean visit(FieldDeclaration node) {
 
-		TypeDeclaration cl = null;
+		TypeDeclaration parentType = null;
 
 		try {
-			cl = (TypeDeclaration) node.getParent();
+			parentType = (TypeDeclaration) node.getParent();
 			// Field collection is turned on only when the type has other than one field
 			// declaration; with exactly one, its fragments are not recorded as members.
-			if (1 != cl.getFields().length) {
+			if (1 != parentType.getFields().length) {
 				_bFieldDecleration = true;
 			}
 
