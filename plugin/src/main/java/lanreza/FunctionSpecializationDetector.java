@@ -141,8 +141,8 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
 
     	// The first line of the declaration's printed form is the signature; its length later
     	// sizes the marker placed over the signature.
-    	String tmp=node.toString().split("\n")[0];
-    	signatureSize=tmp.length();
+    	String signatureLine=node.toString().split("\n")[0];
+    	signatureSize=signatureLine.length();
     	// The name is kept with a leading space, so later comparisons use substring(1).
         declaredMethodNames.add(" "+node.getName().getIdentifier()); // storing the function name
         currentMethodName=" "+node.getName().getIdentifier();
