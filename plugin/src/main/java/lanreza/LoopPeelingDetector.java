@@ -294,15 +294,15 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 	public void endVisit(IfStatement node){
 		
 		if_flag = false;
-		String st = "";
+		String last_iterator = "";
 		// Only the last iterator in for_updaters is kept, which is the innermost open for loop's.
 		for(Iterator iterator = for_updaters.iterator(); iterator.hasNext();) {
-			st = (String)iterator.next();
+			last_iterator = (String)iterator.next();
 			
 			}
 		// Overwritten at each if end, so only the last if statement in the loop decides the
 		// marker.
-		marker_flag = if_variables.contains(st);
+		marker_flag = if_variables.contains(last_iterator);
 		
 	}
 	
