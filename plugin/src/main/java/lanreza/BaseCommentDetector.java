@@ -25,6 +25,7 @@ import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
+import utils.CommentTypes;
 import utils.MethodProfileData;
 import utils.ObjectMarkerLocation;
 import utils.ProfileDataHolder;
@@ -108,25 +109,25 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 	 *        <b>'each'</b> class to override the function
 	 * @param iPosition
 	 *            Position for the marker
-	 * @param ibreakWord
+	 * @param iLength
 	 *            length of the marker
 	 */
 	protected abstract void placeProblemMarkerSpecific(int iPosition,
-			int ibreakWord);
+			int iLength);
 
 	/**
 	 * @brief place a <b> warning </b> problem marker - using the base class
 	 *        pointer
 	 * @param iPosition
 	 *            Position for the marker
-	 * @param ibreakWord
+	 * @param iLength
 	 *            length of the marker
 	 */
-	protected void placeProblemMarker(int iPosition, int ibreakWord) {
+	protected void placeProblemMarker(int iPosition, int iLength) {
 		// Warnings are dropped outside critical methods, so subclasses should report through this
 		// method, not the specific one.
 		if (isInsideCriticalFunction()) {
-			placeProblemMarkerSpecific(iPosition, ibreakWord);
+			placeProblemMarkerSpecific(iPosition, iLength);
 		}
 	}
 
@@ -134,17 +135,17 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 	 * @brief place a <b> bookmark </b>
 	 * @param iPosition
 	 *            Position for the marker
-	 * @param ibreakWord
+	 * @param iLength
 	 *            length of the marker
 	 * @param marker
 	 *            pointer for the marker creator
 	 * @param additionalCommant
 	 *            specific comment
 	 */
-	protected void placeBookMark(int iPosition, int ibreakWord,
+	protected void placeBookMark(int iPosition, int iLength,
 			MarkerCreator marker, String additionalCommant) {
 		// The bookmark always gets the fixed value 14 as its third argument.
-		marker.placeBookmark(iPosition, ibreakWord, 14,
+		marker.placeBookmark(iPosition, iLength, CommentTypes.CRITICAL_METHOD,
 				additionalCommant);
 	}
 
@@ -161,13 +162,13 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 	 */
 	public boolean visit(FieldDeclaration node) {
 
-		TypeDeclaration cl = null;
+		TypeDeclaration parentType = null;
 
 		try {
-			cl = (TypeDeclaration) node.getParent();
+			parentType = (TypeDeclaration) node.getParent();
 			// Field collection is turned on only when the type has other than one field
 			// declaration; with exactly one, its fragments are not recorded as members.
-			if (1 != cl.getFields().length) {
+			if (1 != parentType.getFields().length) {
 				_bFieldDecleration = true;
 			}
 
@@ -234,20 +235,20 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 		// Records the variables changed in the updater, such as i in i++, ++i or i += 2, as loop
 		// variables.
 		for (Iterator iterator = node.updaters().iterator(); iterator.hasNext();) {
-			Object obj = iterator.next();
+			Object updater = iterator.next();
 
-			if (obj instanceof Expression) {
-				if (obj instanceof PostfixExpression) {
+			if (updater instanceof Expression) {
+				if (updater instanceof PostfixExpression) {
 					getLoopVariables().add(
-							((PostfixExpression) obj).getOperand().toString());
+							((PostfixExpression) updater).getOperand().toString());
 				}
-				if (obj instanceof PrefixExpression) {
+				if (updater instanceof PrefixExpression) {
 					getLoopVariables().add(
-							((PrefixExpression) obj).getOperand().toString());
+							((PrefixExpression) updater).getOperand().toString());
 				}
-				if (obj instanceof Assignment) {
+				if (updater instanceof Assignment) {
 					getLoopVariables().add(
-							((Assignment) obj).getLeftHandSide().toString());
+							((Assignment) updater).getLeftHandSide().toString());
 				}
 			}
 		}
@@ -432,7 +433,7 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 		// parent and throw.
 		if (node instanceof Block) {
 			// End is exclusive: a block starting at 100 with length 20 ends at 120.
-			return ((Block) node).getStartPosition() + ((Block) node).getLength();
+			return node.getStartPosition() + node.getLength();
 		} else {
 			return getBlockEndPoint(node.getParent());
 		}
@@ -445,7 +446,7 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 	 */
 	private int getBlockStartPoint(ASTNode node) {
 		if (node instanceof Block) {
-			return ((Block) node).getStartPosition();
+			return node.getStartPosition();
 		} else {
 			return getBlockStartPoint(node.getParent());
 		}
@@ -723,8 +724,8 @@ public abstract class BaseCommentDetector extends ASTVisitor {
 	 * @brief set the ammount of blocks in the current visit
 	 * 
 	 */
-	public void setBlockCount(int _iBlockCoubt) {
-		this._iBlockCount = _iBlockCoubt;
+	public void setBlockCount(int iBlockCount) {
+		this._iBlockCount = iBlockCount;
 	}
 
 	/**

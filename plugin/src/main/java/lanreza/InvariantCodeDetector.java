@@ -25,6 +25,7 @@ import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
 import utils.BlockInvariantVariablesDetector;
+import utils.CommentTypes;
 
 /**
  * 
@@ -41,7 +42,7 @@ public class InvariantCodeDetector extends BaseCommentDetector
 	protected void placeProblemMarkerSpecific(int position, int length)
 	{
 		// Problem kind 2 is placed without the critical function check done in placeMarker.
-		this.getMarker().placeProblem(position, length, 2);
+		this.getMarker().placeProblem(position, length, CommentTypes.INVARIANT_CODE_WITH_LOOPS);
 	}
 
 	/**
@@ -140,10 +141,9 @@ public class InvariantCodeDetector extends BaseCommentDetector
 
 				if (isInvariantVariable(initializer)) //it's initializer is constant
 				{
-					Set<String> invariantVariables = _blockInvariantVariables;
 					String varName = node.getName().getIdentifier();
 
-					if (invariantVariables.contains(varName)) //yes, it's constant
+					if (_blockInvariantVariables.contains(varName)) //yes, it's constant
 					{
 						// The marker covers the parent node, i.e. the whole declaration statement
 						// or expression, not just this fragment.
@@ -371,7 +371,7 @@ public class InvariantCodeDetector extends BaseCommentDetector
 	{
 		if (isInsideCriticalFunction())
 		{
-			this.getMarker().placeProblem(start, end, 7);
+			this.getMarker().placeProblem(start, end, CommentTypes.POSSIBLE_INVARIANTCODE);
 		}
 	}
 

@@ -19,18 +19,20 @@ import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
+import utils.CommentTypes;
+
 /**
  * Detects loops whose statements don't depend on each other, so the loop could be split.
  */
 public class LoopDistributionDetector extends BaseCommentDetector {
 	int _loopCounter = 0;
 	ArrayList <String> _loopIterator = new ArrayList <String>();
-	List<Expression> tmp               		   = new ArrayList<Expression>();
+	List<Expression> visited_expressions               		   = new ArrayList<Expression>();
 	List<String>     l_variables               = new ArrayList<String>();
 	List<String> 	 r_variables 			   = new ArrayList<String>();
 	Map<String,List<String>> non_d_rows        = new HashMap<String,List<String>>();
 	List<String> non_d_variables 	   = new ArrayList<String>();
-	List <String> tmp1		             	   = new ArrayList <String>();
+	List <String> common_variables		             	   = new ArrayList <String>();
 	List <String> for_updaters				   = new ArrayList <String>();
 	// Rows of the enclosing loops, put aside while a nested loop collects and judges its own rows.
 	List<Map<String,List<String>>> outer_rows  = new ArrayList<Map<String,List<String>>>();
@@ -38,7 +40,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	protected void placeProblemMarkerSpecific(int position, int length) {
 		// Kind 19 is passed together with the row map, so the marker can show which rows stayed
 		// independent.
-		this.getMarker().placeProblem11(position, length, 19, non_d_rows);
+		this.getMarker().placeProblem11(position, length, CommentTypes.LOOP_DISTRIBUTION, non_d_rows);
 	}
 
 	protected void placeProblemMarker(int position, int length, MarkerCreator marker)
@@ -46,7 +48,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		// This overload places a marker only inside critical functions and does not pass the row
 		// map.
 		if (isInsideCriticalFunction()) {
-			marker.placeProblem(position, length, 19);
+			marker.placeProblem(position, length, CommentTypes.LOOP_DISTRIBUTION);
 		}
 	}
 	
@@ -60,7 +62,7 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	{
 		Expression expNodeL = node.getLeftHandSide();
 		Expression expNodeR = node.getRightHandSide();
-		List<String> tmpV = new ArrayList<String>();
+		List<String> row_variables = new ArrayList<String>();
 		        
         if(node.getLeftHandSide() instanceof ArrayAccess)
         {
@@ -78,8 +80,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         // Every assignment records its left side as written, whatever kind of expression it is.
         String test1 =  expNodeL.toString();
         l_variables.add(test1);
-        tmpV.add(test1);
-        tmp.add(expNodeL);
+        row_variables.add(test1);
+        visited_expressions.add(expNodeL);
         
         String test2 = expNodeR.toString(); 
         // Only a plain name or an infix expression on the right adds read variables; other right
@@ -87,30 +89,30 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         if (expNodeR instanceof SimpleName)
         {
         	r_variables.add(test2); 
-        	tmpV.add(test2);
-        	tmp.add(expNodeR);
+        	row_variables.add(test2);
+        	visited_expressions.add(expNodeR);
         }
         // handle case a=b+c
         else if (expNodeR instanceof InfixExpression)
         {
         	InfixExpression exp = (InfixExpression) expNodeR;
-        	addInfix(exp,tmpV);
+        	addInfix(exp,row_variables);
         }
             
-        // tmp1 holds names that are both written and read anywhere so far; it is rebuilt after
+        // common_variables holds names that are both written and read anywhere so far; it is rebuilt after
         // each update so it is current at loop end.
-        tmp1.clear();
-        tmp1.addAll(l_variables);
-        tmp1.retainAll(r_variables);
+        common_variables.clear();
+        common_variables.addAll(l_variables);
+        common_variables.retainAll(r_variables);
         // Rows are keyed by the assignment text, so two identical assignments share one entry and
         // the later list replaces the earlier one.
-        non_d_rows.put(node.toString(), tmpV);
+        non_d_rows.put(node.toString(), row_variables);
         
         super.visit(node);
         return true;  
 	}
 	
-	public void addInfix(Expression exp, List<String> tmpV)
+	public void addInfix(Expression exp, List<String> row_variables)
 	{
 		if (exp instanceof InfixExpression)
         {
@@ -130,14 +132,14 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	        }
 	        // Recurses so nested operands like a + (b * c[i]) reach the SimpleName branch; c[i]
 	        // contributes only c.
-	        addInfix(expNodeL,tmpV);
-	        addInfix(expNodeR,tmpV);
+	        addInfix(expNodeL,row_variables);
+	        addInfix(expNodeR,row_variables);
 	        
-        	List temp = infixExpression.extendedOperands();
-        	for (Iterator iterator = temp.iterator(); iterator.hasNext();)
+        	List extended_operands = infixExpression.extendedOperands();
+        	for (Iterator iterator = extended_operands.iterator(); iterator.hasNext();)
             {
                 Expression curExp = (Expression) iterator.next();
-                addInfix(curExp,tmpV);                
+                addInfix(curExp,row_variables);                
             }
         }
 		// Not an else branch: an InfixExpression never matches here, so only names are recorded.
@@ -146,8 +148,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         	Expression curExp = exp;
     		String test3 = curExp.toString();
     		r_variables.add(test3);
-    		tmpV.add(test3);
-    		tmp.add(curExp);
+    		row_variables.add(test3);
+    		visited_expressions.add(curExp);
         }
 		
 	}
@@ -170,13 +172,13 @@ public class LoopDistributionDetector extends BaseCommentDetector {
         } 
         
         r_variables.add(test3);
-        tmp.add(left);
+        visited_expressions.add(left);
         test3 = right.toString();        
         r_variables.add(test3);
-        tmp.add(right);
-        tmp1.clear();
-        tmp1.addAll(l_variables);
-        tmp1.retainAll(r_variables);        
+        visited_expressions.add(right);
+        common_variables.clear();
+        common_variables.addAll(l_variables);
+        common_variables.retainAll(r_variables);        
         return true;      
     }
 	
@@ -212,10 +214,10 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 			// dependent.
 			r_variables.removeAll(for_updaters);
 			l_variables.removeAll(for_updaters);
-			tmp.add(expr);
-			tmp1.clear();
-	        tmp1.addAll(l_variables);
-	        tmp1.retainAll(r_variables);
+			visited_expressions.add(expr);
+			common_variables.clear();
+	        common_variables.addAll(l_variables);
+	        common_variables.retainAll(r_variables);
 	        
 			return true;
 		}
@@ -234,10 +236,10 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	    r_variables.removeAll(for_updaters);
 		l_variables.removeAll(for_updaters);	
 
-		tmp.add(expr);
-		tmp1.clear();
-        tmp1.addAll(l_variables);
-        tmp1.retainAll(r_variables);
+		visited_expressions.add(expr);
+		common_variables.clear();
+        common_variables.addAll(l_variables);
+        common_variables.retainAll(r_variables);
       
 	return true;	
     }
@@ -254,18 +256,17 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 	public boolean visit(ForStatement node)
 	{
 		_loopCounter++;	
-		String ch = "\0";
-		String cc = "";
+		String iterator_name = "\0";
 	
 		if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PostfixExpression)
 		{
-			ch = ((PostfixExpression) node.updaters().get(0)).getOperand().toString();
+			iterator_name = ((PostfixExpression) node.updaters().get(0)).getOperand().toString();
 		}
 		else if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PrefixExpression)
 		{
-			ch = ((PrefixExpression) node.updaters().get(0)).getOperand().toString();
+			iterator_name = ((PrefixExpression) node.updaters().get(0)).getOperand().toString();
 		}
-		// When there is no postfix or prefix updater, ch stays the null character and that string
+		// When there is no postfix or prefix updater, iterator_name stays the null character and that string
 		// is still added to for_updaters.
 		
 		if (_loopCounter == 1)
@@ -274,14 +275,14 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 			// the enclosing one.
 			r_variables.clear();	
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 			for_updaters.clear();		
 			non_d_rows.clear();
 		}
 		
 		// Added for every for loop, nested or not, so inner loop counters are also excluded.
-		for_updaters.add(ch);
+		for_updaters.add(iterator_name);
 		outer_rows.add(non_d_rows);
 		non_d_rows = new HashMap<String,List<String>>();
 		
@@ -296,11 +297,11 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		int end = 3;
 		Map<String,List<String>> rows = new HashMap<String,List<String>>(non_d_rows);
 		
-		if (!tmp1.isEmpty() || tmp1.size()<=1)
+		if (!common_variables.isEmpty() || common_variables.size()<=1)
 		{	
-			for (Iterator iterator =tmp1.iterator(); iterator.hasNext();)
+			for (Iterator iterator =common_variables.iterator(); iterator.hasNext();)
 		    { 
-				String st = (String) iterator.next().toString();
+				String st = iterator.next().toString();
 				
 				Iterator<Map.Entry<String, List<String>>> iter = non_d_rows.entrySet().iterator();
 			    
@@ -335,8 +336,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		{
 			r_variables.clear();	
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();		
+			common_variables.clear();
+			visited_expressions.clear();		
 			for_updaters.clear();	
 			non_d_rows.clear();
 		}
@@ -353,8 +354,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		{
 			r_variables.clear();	
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();	
+			common_variables.clear();
+			visited_expressions.clear();	
 			non_d_rows.clear();
 		}
         outer_rows.add(non_d_rows);
@@ -370,11 +371,11 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		int end = 5;
 		Map<String,List<String>> rows = new HashMap<String,List<String>>(non_d_rows);
         
-        if (!tmp1.isEmpty() || tmp1.size()<=1)
+        if (!common_variables.isEmpty() || common_variables.size()<=1)
         {
-        	for (Iterator iterator =tmp1.iterator(); iterator.hasNext();)
+        	for (Iterator iterator =common_variables.iterator(); iterator.hasNext();)
 		    { 
-				String st = (String) iterator.next().toString();
+				String st = iterator.next().toString();
 			
 				Iterator<Map.Entry<String, List<String>>> iter = non_d_rows.entrySet().iterator();
 			    
@@ -403,8 +404,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
     	{
     		r_variables.clear();	
     		l_variables.clear();
-    		tmp1.clear();
-    		tmp.clear();		
+    		common_variables.clear();
+    		visited_expressions.clear();		
     		non_d_rows.clear();
     	}
     }
@@ -417,8 +418,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		{
 			r_variables.clear();	
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();	
+			common_variables.clear();
+			visited_expressions.clear();	
 			non_d_rows.clear();
 		}
         outer_rows.add(non_d_rows);
@@ -434,11 +435,11 @@ public class LoopDistributionDetector extends BaseCommentDetector {
 		int end = 2;
 		Map<String,List<String>> rows = new HashMap<String,List<String>>(non_d_rows);
         
-        if (!tmp1.isEmpty() || tmp1.size()<=1)
+        if (!common_variables.isEmpty() || common_variables.size()<=1)
         {
-        	for (Iterator iterator =tmp1.iterator(); iterator.hasNext();)
+        	for (Iterator iterator =common_variables.iterator(); iterator.hasNext();)
 		    { 
-				String st = (String) iterator.next().toString();
+				String st = iterator.next().toString();
 				
 				Iterator<Map.Entry<String, List<String>>> iter = non_d_rows.entrySet().iterator();
 			    
@@ -467,8 +468,8 @@ public class LoopDistributionDetector extends BaseCommentDetector {
     	{
     		r_variables.clear();	
     		l_variables.clear();
-    		tmp1.clear();
-    		tmp.clear();		
+    		common_variables.clear();
+    		visited_expressions.clear();		
     		non_d_rows.clear();
     	}
     }

@@ -18,6 +18,8 @@ import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
+import utils.CommentTypes;
+
 /**
  * Flags a loop in two ways. A for loop is marked when the last loop iterator read inside an if
  * condition matches, or when an array written with the iterator as its value turns up among index
@@ -32,7 +34,7 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 	 */
 	int _loopCounter = 0;
 	ArrayList<String> _loopIterator = new ArrayList<String>();
-	List<Expression> tmp = new ArrayList<Expression>();
+	List<Expression> visited_expressions = new ArrayList<Expression>();
 	List<String> l_variables = new ArrayList<String>();	//for Assignment
 	List<String> r_variables = new ArrayList<String>();	//for SimpleName
 	/**
@@ -40,28 +42,28 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 	 * after each assignment, infix, prefix and postfix visit, and while and do loops test it for
 	 * emptiness.
 	 */
-	List<String> tmp1 = new ArrayList<String>();	//common occurrences
+	List<String> common_variables = new ArrayList<String>();	//common occurrences
 	List<String> if_variables = new ArrayList<String>();	//for if
 	List<String> for_updaters = new ArrayList<String>();	//for loop iterator names
 	List<String> arr_variables = new ArrayList<String>();	//for Array Access
-	String arr_st = "";
+	String arr_name = "";
 	boolean if_flag = false;
 	boolean arr_flag = false;
 	boolean marker_flag = false;
 	List<Boolean> outer_marker_flags = new ArrayList<Boolean>();	//marker_flag of each enclosing for loop
 	boolean arr_marker_flag = false;
-	boolean tmp_flag = false;
+	boolean no_iterator_flag = false;
 	/**
 	 * True only while visiting an array index that is an infix expression, so addInfix records the
 	 * names it meets as index variables.
 	 */
-	boolean tF = false;
+	boolean in_index = false;
 
 
 
 	@Override
 	protected void placeProblemMarkerSpecific(int position, int length) {
-		getMarker().placeProblem(position, length, 20);
+		getMarker().placeProblem(position, length, CommentTypes.LOOP_PEELING);
 	}
 	
 	
@@ -71,7 +73,7 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 	 */
 	protected void placeProblemMarker(int position, int length, MarkerCreator marker) {
 		if(isInsideCriticalFunction())
-			marker.placeProblem(position, length, 20);
+			marker.placeProblem(position, length, CommentTypes.LOOP_PEELING);
 	}
 	
 	
@@ -97,45 +99,45 @@ public class LoopPeelingDetector extends BaseCommentDetector{
         
 		String test1 = expNodeL.toString();
 		l_variables.add(test1);
-		tmp.add(expNodeL);
+		visited_expressions.add(expNodeL);
 		
 		//Checking the Right of Assignment node
 		String test2 = expNodeR.toString();
 		
 		if(expNodeR instanceof SimpleName){
 			r_variables.add(test2);
-			tmp.add(expNodeR);
+			visited_expressions.add(expNodeR);
 			if(for_updaters.contains(test2)){
 				
 				// An assignment whose right side is exactly a loop iterator, for example x = i,
 				// remembers x as the array name to check at the end of the for loop.
-				arr_st = test1;
+				arr_name = test1;
 				
 			}
 		}
 			
 		else if(expNodeR instanceof InfixExpression){
 			InfixExpression exp = (InfixExpression)expNodeR;
-			// tmp_flag is set before the walk. addInfix clears it if any operand is a loop
+			// no_iterator_flag is set before the walk. addInfix clears it if any operand is a loop
 			// iterator, so a cleared flag means the iterator was used and the target is recorded.
-			tmp_flag = true;
+			no_iterator_flag = true;
 			addInfix(exp);
 			
-			if(tmp_flag == true){
-			tmp_flag = false;
+			if(no_iterator_flag == true){
+			no_iterator_flag = false;
 			}
 			
 			else{
 				
-				arr_st = test1;
+				arr_name = test1;
 			}
 			
 		}
 		
 		// The intersection keeps duplicates from l_variables. Only emptiness is tested later.
-		tmp1.clear();
-		tmp1.addAll(l_variables);
-		tmp1.retainAll(r_variables);
+		common_variables.clear();
+		common_variables.addAll(l_variables);
+		common_variables.retainAll(r_variables);
 		
 		super.visit(node);
 		
@@ -170,9 +172,9 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 			
 			// In a chain such as a + b + c, the operands after the second are held in
 			// extendedOperands, so they must be walked too.
-			List temp = infixExpression.extendedOperands();
+			List extended_operands = infixExpression.extendedOperands();
 			
-			for(Iterator iterator = temp.iterator(); iterator.hasNext();) {
+			for(Iterator iterator = extended_operands.iterator(); iterator.hasNext();) {
 				
 				Expression curExp = (Expression)iterator.next();
 				addInfix(curExp);
@@ -185,7 +187,7 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 			Expression curExp = exp;
 			String test3 = curExp.toString();
 			r_variables.add(test3);
-			tmp.add(curExp);
+			visited_expressions.add(curExp);
 			
 			if(if_flag == true){
 				if_variables.add(test3);}
@@ -193,11 +195,11 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 			
 			if(for_updaters.contains(test3)){
 				
-				tmp_flag = false;
+				no_iterator_flag = false;
 				
 			}
 			
-			if(tF){
+			if(in_index){
 				arr_variables.add(test3);
 			}
 			
@@ -231,7 +233,7 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 		
 		
 		r_variables.add(test3);
-		tmp.add(left);
+		visited_expressions.add(left);
 
 		String st = right.toString();
 		r_variables.add(st);
@@ -247,10 +249,10 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 			if_variables.add(test3);
 		}
 		
-		tmp.add(right);
-		tmp1.clear();
-		tmp1.addAll(l_variables);
-		tmp1.retainAll(r_variables);
+		visited_expressions.add(right);
+		common_variables.clear();
+		common_variables.addAll(l_variables);
+		common_variables.retainAll(r_variables);
 		
 		return true;
 		
@@ -262,13 +264,13 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 		arr_flag = true;
 		if(node.getIndex() instanceof InfixExpression)
 		{
-			tF = true;
+			in_index = true;
 			addInfix(node.getIndex());
-			tF = false;
+			in_index = false;
 			
 		}
 			
-		// The full index text is also recorded, so a plain index i matches the arr_st check in
+		// The full index text is also recorded, so a plain index i matches the arr_name check in
 		// endVisit(ForStatement).
 		arr_variables.add(node.getIndex().toString());
 		return true;
@@ -292,15 +294,15 @@ public class LoopPeelingDetector extends BaseCommentDetector{
 	public void endVisit(IfStatement node){
 		
 		if_flag = false;
-		String st = "";
+		String last_iterator = "";
 		// Only the last iterator in for_updaters is kept, which is the innermost open for loop's.
 		for(Iterator iterator = for_updaters.iterator(); iterator.hasNext();) {
-			st = (String)iterator.next();
+			last_iterator = (String)iterator.next();
 			
 			}
 		// Overwritten at each if end, so only the last if statement in the loop decides the
 		// marker.
-		marker_flag = if_variables.contains(st);
+		marker_flag = if_variables.contains(last_iterator);
 		
 	}
 	
@@ -331,10 +333,10 @@ public boolean visit(MethodInvocation node) {
 			// written and read.
 			r_variables.removeAll(for_updaters);
 			l_variables.removeAll(for_updaters);;
-			tmp.add(expr);
-			tmp1.clear();
-			tmp1.addAll(l_variables);
-			tmp1.retainAll(r_variables);
+			visited_expressions.add(expr);
+			common_variables.clear();
+			common_variables.addAll(l_variables);
+			common_variables.retainAll(r_variables);
 			return true;	
 			
 		}
@@ -355,10 +357,10 @@ public boolean visit(MethodInvocation node) {
 		
 		r_variables.removeAll(for_updaters);
 		l_variables.removeAll(for_updaters);;
-		tmp.add(expr);
-		tmp1.clear();
-		tmp1.addAll(l_variables);
-		tmp1.retainAll(r_variables);
+		visited_expressions.add(expr);
+		common_variables.clear();
+		common_variables.addAll(l_variables);
+		common_variables.retainAll(r_variables);
 		
 		 return true;
 	}
@@ -379,28 +381,27 @@ public boolean visit(MethodInvocation node) {
 		// Counts this loop before the reset test, so only the outermost for loop clears the lists.
 		_loopCounter++;
 		
-		String ch = "\0";
-		String cc = "";
+		String iterator_name = "\0";
 
 		// the iterator name is read from the first updater, e.g. "i++" or "++i"; with no such
-		// updater ch stays the zero character
+		// updater iterator_name stays the zero character
 		if(!node.updaters().isEmpty() && node.updaters().get(0) instanceof PostfixExpression){
-			ch = ((PostfixExpression) node.updaters().get(0)).getOperand().toString();
+			iterator_name = ((PostfixExpression) node.updaters().get(0)).getOperand().toString();
 		}
 		
 		else if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PrefixExpression){
-			ch = ((PrefixExpression) node.updaters().get(0)).getOperand().toString();
+			iterator_name = ((PrefixExpression) node.updaters().get(0)).getOperand().toString();
 		}
 		
 		if(_loopCounter == 1)
 		{
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 			for_updaters.clear();
 		}
-		for_updaters.add(ch);
+		for_updaters.add(iterator_name);
 		outer_marker_flags.add(marker_flag);
 		marker_flag = false;
 		return true;
@@ -413,8 +414,8 @@ public boolean visit(MethodInvocation node) {
 		// The marker covers only the keyword: 3 characters from the loop's start.
 		int end = "for".length();
 		
-		// Set to true when the array name recorded through arr_st appears among index variables.
-		arr_marker_flag = arr_variables.contains(arr_st);
+		// Set to true when the array name recorded through arr_name appears among index variables.
+		arr_marker_flag = arr_variables.contains(arr_name);
 		
 		if(marker_flag == true || arr_marker_flag == true)
         {
@@ -430,12 +431,12 @@ public boolean visit(MethodInvocation node) {
 		if(_loopCounter == 0){
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 			for_updaters.clear();
 			if_variables.clear();
 			arr_variables.clear();
-			arr_st = "";
+			arr_name = "";
 		}
 		
 		
@@ -454,8 +455,8 @@ public boolean visit(MethodInvocation node) {
 		{
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 		}
 		
 		return true;
@@ -468,7 +469,7 @@ public boolean visit(MethodInvocation node) {
 		
 		
 		// An empty intersection means no name in the loop was both written and read.
-		if(tmp1.isEmpty()){
+		if(common_variables.isEmpty()){
 			
 			placeProblemMarker(start, end);
 		}
@@ -478,11 +479,11 @@ public boolean visit(MethodInvocation node) {
 		if(_loopCounter == 0){
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 			if_variables.clear();
 			arr_variables.clear();
-			arr_st = "";
+			arr_name = "";
 		}
 		
 	}
@@ -496,8 +497,8 @@ public boolean visit(MethodInvocation node) {
 		{
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 		}
 		
 		return true;
@@ -509,7 +510,7 @@ public boolean visit(MethodInvocation node) {
 		int start = node.getStartPosition();
         int end = "do".length();
 		
-		if(tmp1.isEmpty()){
+		if(common_variables.isEmpty()){
 			placeProblemMarker(start, end);
 		}
 		_loopCounter--;
@@ -518,11 +519,11 @@ public boolean visit(MethodInvocation node) {
 		if(_loopCounter == 0){
 			r_variables.clear();
 			l_variables.clear();
-			tmp1.clear();
-			tmp.clear();
+			common_variables.clear();
+			visited_expressions.clear();
 			if_variables.clear();
 			arr_variables.clear();
-			arr_st = "";
+			arr_name = "";
 		}
 		
 	}
