@@ -25,10 +25,10 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 	    int _loopCounter=0;
 	    ArrayList <String> _loopIterator=new ArrayList<String>();
 
-	    List <Expression> accessedExpressions=new ArrayList<Expression>();
+	    List <Expression> visited_expressions=new ArrayList<Expression>();
 	    List <String> l_variables=new ArrayList<String>();
 	    List <String> r_variables=new ArrayList<String>();
-	    List <String> dependentVariables=new ArrayList<String>();
+	    List <String> common_variables=new ArrayList<String>();
 	    List <String> for_updaters = new ArrayList<String>();
 
 		@Override
@@ -66,14 +66,14 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    
 		    l_variables.add(test1);
 		    
-		    accessedExpressions.add(expNodeL);
+		    visited_expressions.add(expNodeL);
 		    String test2 = expNodeR.toString(); 
 		    
 		    // A right side that is neither a name nor an infix expression adds nothing to the read
 		    // list.
 		    if (expNodeR instanceof SimpleName) {
 		    	r_variables.add(test2);
-		    	accessedExpressions.add(expNodeR);
+		    	visited_expressions.add(expNodeR);
 		    }
 			    
 		    else if (expNodeR instanceof InfixExpression)
@@ -83,9 +83,9 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			    }
 			    		    
 		    // Variables both written and read in the loop indicate a dependency
-		    dependentVariables.clear();
-		    dependentVariables.addAll(l_variables);
-		    dependentVariables.retainAll(r_variables); 
+		    common_variables.clear();
+		    common_variables.addAll(l_variables);
+		    common_variables.retainAll(r_variables); 
 		    
 
 		    	super.visit(node);
@@ -119,8 +119,8 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 					  addInfix(expNodeL);
 					  addInfix(expNodeR);
 					  
-					  List temp = infixExpression.extendedOperands();
-					  Iterator iterator = temp.iterator();
+					  List extended_operands = infixExpression.extendedOperands();
+					  Iterator iterator = extended_operands.iterator();
 						 while (iterator.hasNext()) {
 							 
 							 Expression curExp = (Expression) iterator.next();
@@ -133,7 +133,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 	    		Expression curExp = exp;
 	    		String test3 = curExp.toString();
 	    		r_variables.add(test3);
-	    		accessedExpressions.add(curExp);
+	    		visited_expressions.add(curExp);
 	    	}
 	    	
 	     }
@@ -161,14 +161,14 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    // Both operands are recorded as text, so a literal such as "1" also lands in
 		    // r_variables.
 		    r_variables.add(test3);
-		    accessedExpressions.add(left);
+		    visited_expressions.add(left);
 		    test3=right.toString();
 		    r_variables.add(test3);
-		    accessedExpressions.add(right);
+		    visited_expressions.add(right);
 		    	
-		    dependentVariables.clear();
-		    dependentVariables.addAll(l_variables);
-		    dependentVariables.retainAll(r_variables); 
+		    common_variables.clear();
+		    common_variables.addAll(l_variables);
+		    common_variables.retainAll(r_variables); 
 
 		    return true;
 		 }
@@ -203,10 +203,10 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    		// a loop count as dependent.
 		    		r_variables.removeAll(for_updaters);
 		    		l_variables.removeAll(for_updaters);
-		    		accessedExpressions.add(expr);
-		    		dependentVariables.clear();
-				    dependentVariables.addAll(l_variables);
-				    dependentVariables.retainAll(r_variables); 
+		    		visited_expressions.add(expr);
+		    		common_variables.clear();
+				    common_variables.addAll(l_variables);
+				    common_variables.retainAll(r_variables); 
 				    }
 	        
 			 return true;
@@ -222,10 +222,10 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		    		l_variables.add(test3);
 		    		r_variables.removeAll(for_updaters);
 		    		l_variables.removeAll(for_updaters);
-		    		accessedExpressions.add(expr);
-				    dependentVariables.clear();
-				    dependentVariables.addAll(l_variables);
-				    dependentVariables.retainAll(r_variables); 
+		    		visited_expressions.add(expr);
+				    common_variables.clear();
+				    common_variables.addAll(l_variables);
+				    common_variables.retainAll(r_variables); 
 			    return true;
 		 }
 		 
@@ -241,14 +241,14 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		  public boolean visit(ForStatement node)
 		  { 
 			  _loopCounter++; 
-			  String ch = "\0";
+			  String iterator_name = "\0";
 			  // Take the loop variable's name from the first updater, e.g. "i++" or "++i"
 			  if (!node.updaters().isEmpty() && node.updaters().get(0) instanceof PostfixExpression)
 			  {
-				 ch = ((PostfixExpression) node.updaters().get(0)).getOperand().toString();
+				 iterator_name = ((PostfixExpression) node.updaters().get(0)).getOperand().toString();
 			  }
 			 else if(!node.updaters().isEmpty() && node.updaters().get(0) instanceof PrefixExpression) {
-					 ch = ((PrefixExpression) node.updaters().get(0)).getOperand().toString();
+					 iterator_name = ((PrefixExpression) node.updaters().get(0)).getOperand().toString();
 				 }
 			  // State is reset only when entering the outermost loop, so nested loops share lists
 			  // with their enclosing loop.
@@ -256,13 +256,13 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  {
 				    r_variables.clear();
 		    		l_variables.clear();
-				    dependentVariables.clear();
-				    accessedExpressions.clear();
+				    common_variables.clear();
+				    visited_expressions.clear();
 				    for_updaters.clear();
 			  }
-			  // With no updater, or another updater kind, ch stays "\0" and that one-character
+			  // With no updater, or another updater kind, iterator_name stays "\0" and that one-character
 			  // string is added.
-			  for_updaters.add(ch);
+			  for_updaters.add(iterator_name);
 			  return true;       
 		  }
 
@@ -273,7 +273,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		   // Length 3 covers the "for" keyword.
 		   int end = 3;
 		   
-			  if (dependentVariables.isEmpty())
+			  if (common_variables.isEmpty())
 				  placeProblemMarker(start,end);
 			  _loopCounter--;
 			  // Nothing is cleared until the outermost loop ends, so an outer loop is judged on
@@ -281,8 +281,8 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  if (_loopCounter == 0){
 			  r_variables.clear();
       		  l_variables.clear();
-			  dependentVariables.clear();
-			  accessedExpressions.clear();
+			  common_variables.clear();
+			  visited_expressions.clear();
 			  for_updaters.clear();
 		  }
 		  }
@@ -295,8 +295,8 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  {
 				    r_variables.clear();
 		    		l_variables.clear();
-				    dependentVariables.clear();
-				    accessedExpressions.clear();
+				    common_variables.clear();
+				    visited_expressions.clear();
 			  }
 			  return true;       
 		  }
@@ -308,7 +308,7 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		   // Length 5 covers the "while" keyword.
 		   int end = 5;
 		   
-			  if (dependentVariables.isEmpty())
+			  if (common_variables.isEmpty())
 			  {
 				  placeProblemMarker(start,end);
 			  }
@@ -316,8 +316,8 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  if (_loopCounter == 0){
 			  r_variables.clear();
       		  l_variables.clear();
-			  dependentVariables.clear();
-			  accessedExpressions.clear();
+			  common_variables.clear();
+			  visited_expressions.clear();
 		  }
 		  }
 		  
@@ -328,8 +328,8 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 			  {
 				    r_variables.clear();
 		    		l_variables.clear();
-				    dependentVariables.clear();
-				    accessedExpressions.clear();
+				    common_variables.clear();
+				    visited_expressions.clear();
 			  }
 			  return true;       
 		  }
@@ -341,14 +341,14 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 		   // Length 2 covers the "do" keyword.
 		   int end = 2;
 		   
-			  if (dependentVariables.isEmpty())
+			  if (common_variables.isEmpty())
 				  placeProblemMarker(start,end);
 			  _loopCounter--;
 			  if (_loopCounter == 0){
 			  r_variables.clear();
       		  l_variables.clear();
-			  dependentVariables.clear();
-			  accessedExpressions.clear();
+			  common_variables.clear();
+			  visited_expressions.clear();
 		  }
 		  }
 		  

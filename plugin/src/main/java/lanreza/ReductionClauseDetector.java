@@ -17,7 +17,7 @@ import org.eclipse.jdt.core.dom.WhileStatement;
 public class ReductionClauseDetector extends BaseCommentDetector {
 	int _loopCounter = 0;
 ArrayList<String> _loopIterator = new ArrayList<String>();
-	List<Expression> accessedExpressions = new ArrayList<Expression>();
+	List<Expression> visited_expressions = new ArrayList<Expression>();
 	List<String> l_variables = new ArrayList<String>();
 	List<String> r_variables = new ArrayList<String>();
 	List<String> reductionVariables = new ArrayList<String>();
@@ -61,7 +61,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		l_variables.add(test1);
 		// The same name goes into both lists, so reductionVariables is non-empty after any compound assignment.
 		r_variables.add(test1);
-		accessedExpressions.add(expNodeL);
+		visited_expressions.add(expNodeL);
 		
 		reductionVariables.clear();
 		reductionVariables.addAll(l_variables);
@@ -84,7 +84,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 		// Adds a single NUL character; for_updaters is never read here.
 		char c = 0;
 
-		String ch = Character.toString(c);
+		String iterator_name = Character.toString(c);
 		 
 		// State is cleared only on entering the outermost loop, so inner loops share it with their
 		// enclosing loop.
@@ -93,12 +93,12 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 			r_variables.clear();
 			l_variables.clear();
 			reductionVariables.clear();
-			accessedExpressions.clear();
+			visited_expressions.clear();
 			for_updaters.clear();
 		}
 	
 		
-		for_updaters.add(ch);
+		for_updaters.add(iterator_name);
 		
 		
 		
@@ -123,7 +123,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 			r_variables.clear();
 			l_variables.clear();
 			reductionVariables.clear();
-			accessedExpressions.clear();
+			visited_expressions.clear();
 			for_updaters.clear();
 		}
 		
@@ -138,7 +138,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 			r_variables.clear();
 			l_variables.clear();
 			reductionVariables.clear();
-			accessedExpressions.clear();
+			visited_expressions.clear();
 		}
 	
 		return true;
@@ -160,7 +160,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 			r_variables.clear();
 			l_variables.clear();
 			reductionVariables.clear();
-			accessedExpressions.clear();
+			visited_expressions.clear();
 		}
 	}
 	
@@ -173,7 +173,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 			r_variables.clear();
 			l_variables.clear();
 			reductionVariables.clear();
-			accessedExpressions.clear();
+			visited_expressions.clear();
 		}
 		
 		
@@ -197,7 +197,7 @@ if(node.getOperator()==Assignment.Operator.ASSIGN)
 			r_variables.clear();
 			l_variables.clear();
 			reductionVariables.clear();
-			accessedExpressions.clear();
+			visited_expressions.clear();
 		}
 	}
 

@@ -16,7 +16,7 @@ public class SingleExpressionDetector extends BaseCommentDetector {
   int _loopCounter = 0;
   ArrayList<String> _loopIterator = new ArrayList<String>();
 
-  List<Expression> accessedExpressions = new ArrayList<Expression>();
+  List<Expression> visited_expressions = new ArrayList<Expression>();
   List<String> l_variables = new ArrayList<String>();
   List<String> r_variables = new ArrayList<String>();
 
@@ -79,7 +79,7 @@ public class SingleExpressionDetector extends BaseCommentDetector {
       r_variables.clear();
       l_variables.clear();
       forLoops.clear();
-      accessedExpressions.clear();
+      visited_expressions.clear();
       for_updaters.clear();
     }
     forLoops.add(node.toString());
@@ -103,7 +103,7 @@ public class SingleExpressionDetector extends BaseCommentDetector {
       r_variables.clear();
       l_variables.clear();
       forLoops.clear();
-      accessedExpressions.clear();
+      visited_expressions.clear();
       for_updaters.clear();
     }
     // Cleared unconditionally so an outer loop that had no single-statement body is not marked
@@ -131,7 +131,7 @@ public class SingleExpressionDetector extends BaseCommentDetector {
       r_variables.clear();
       l_variables.clear();
       whileLoops.clear();
-      accessedExpressions.clear();
+      visited_expressions.clear();
     }
 
     whileLoops.add(node.toString());
@@ -152,7 +152,7 @@ public class SingleExpressionDetector extends BaseCommentDetector {
       r_variables.clear();
       l_variables.clear();
       whileLoops.clear();
-      accessedExpressions.clear();
+      visited_expressions.clear();
     }
     whileLoops.clear();
   }
@@ -175,7 +175,7 @@ public class SingleExpressionDetector extends BaseCommentDetector {
       r_variables.clear();
       l_variables.clear();
       doLoops.clear();
-      accessedExpressions.clear();
+      visited_expressions.clear();
 
     }
 
@@ -201,7 +201,7 @@ public class SingleExpressionDetector extends BaseCommentDetector {
       r_variables.clear();
       l_variables.clear();
       doLoops.clear();
-      accessedExpressions.clear();
+      visited_expressions.clear();
 
     }
     doLoops.clear();
