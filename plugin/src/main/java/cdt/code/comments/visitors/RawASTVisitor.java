@@ -292,8 +292,8 @@ public class RawASTVisitor extends ASTVisitor {
 		return ret;
 	}
 
-	class Visit100 extends ASTVisitor {
-		public Visit100() {
+	class ExpressionListVisitor extends ASTVisitor {
+		public ExpressionListVisitor() {
 
 		}
 
@@ -307,8 +307,8 @@ public class RawASTVisitor extends ASTVisitor {
 
 	}
 
-	class VisitNames11 extends ASTVisitor {
-		public VisitNames11() {
+	class CallNamesVisitor extends ASTVisitor {
+		public CallNamesVisitor() {
 			shouldVisitTranslationUnit = true;
 			shouldVisitNames = true;
 		}
@@ -350,9 +350,9 @@ public class RawASTVisitor extends ASTVisitor {
 						// Every call outside /usr is recorded, lock calls included.
 						functionCallExpression.add((IASTFunctionCallExpression) expression);
 					
-					expression.accept(new VisitNames11());
+					expression.accept(new CallNamesVisitor());
 					IASTFunctionCallExpression fcallExp = (IASTFunctionCallExpression) expression;
-					fcallExp.accept(new Visit100());
+					fcallExp.accept(new ExpressionListVisitor());
 					IASTFunctionCallExpression expression1 = (IASTFunctionCallExpression) expression;
 				}		
 			}
