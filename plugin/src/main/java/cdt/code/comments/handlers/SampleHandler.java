@@ -165,22 +165,22 @@ public class SampleHandler extends AbstractHandler implements IElementUpdater
 		boolean commands[]=fillOptions(event);
 		MultiStatus status = new MultiStatus(PLUGIN_ID, 0, "C-OCA analysis failed", null);
 		try{
-			ICProject[] tmpProjects = CCorePlugin.getDefault().getCoreModel().getCModel().getCProjects();
+			ICProject[] cProjects = CCorePlugin.getDefault().getCoreModel().getCModel().getCProjects();
 			IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(event);
 			ICommandService service = (ICommandService) 
 					window.getService(ICommandService.class);
-			for(ICProject proj : tmpProjects) {
+			for(ICProject proj : cProjects) {
 				if(proj.isOpen()) {
-					ISourceRoot[] tmpSRoots = proj.getAllSourceRoots();
+					ISourceRoot[] sourceRoots = proj.getAllSourceRoots();
 					// One list per open project, shared by all of its source roots, so function
 					// definitions found in one root can be seen while processing later roots.
 					ArrayList<IASTFunctionDefinition> globalFuncDefs=new ArrayList<IASTFunctionDefinition>();
 					// 100 work units for each source root, matching the sub-monitor handed to each
 					// root below.
-					Monitor.beginTask("Searching source directories", 100*tmpSRoots.length);
-					for(ISourceRoot sr : tmpSRoots) {
-						ITranslationUnit[] tmpTUs = sr.getTranslationUnits();
-						status.addAll(executeJobSourcesRoot(event, tmpTUs, commands,globalFuncDefs,service,new SubProgressMonitor(Monitor,100)));
+					Monitor.beginTask("Searching source directories", 100*sourceRoots.length);
+					for(ISourceRoot sr : sourceRoots) {
+						ITranslationUnit[] translationUnits = sr.getTranslationUnits();
+						status.addAll(executeJobSourcesRoot(event, translationUnits, commands,globalFuncDefs,service,new SubProgressMonitor(Monitor,100)));
 					}
 					Monitor.done();
 				}
@@ -202,11 +202,11 @@ public class SampleHandler extends AbstractHandler implements IElementUpdater
 	 * analysed.
 	 */
 	public IStatus executeJobSourcesRoot(ExecutionEvent event,
-			ITranslationUnit[] tmpTUs, boolean[] commands,ArrayList<IASTFunctionDefinition> globalFuncDefs,ICommandService service,IProgressMonitor Monitor) {
+			ITranslationUnit[] translationUnits, boolean[] commands,ArrayList<IASTFunctionDefinition> globalFuncDefs,ICommandService service,IProgressMonitor Monitor) {
 		MultiStatus status = new MultiStatus(PLUGIN_ID, 0, "C-OCA analysis failed", null);
 		try{
 			//look for and delete markers if any of them exist
-			for(ITranslationUnit tu : tmpTUs) {
+			for(ITranslationUnit tu : translationUnits) {
 				try {
 					// Old markers are cleared for every unit before new ones are made, so results
 					// from an earlier run do not pile up.
@@ -217,12 +217,12 @@ public class SampleHandler extends AbstractHandler implements IElementUpdater
 
 			}
 			if(commands[0]) {
-				for(ITranslationUnit tu : tmpTUs){
+				for(ITranslationUnit tu : translationUnits){
 				}
 			}
 			// 100 units per translation unit, each reported once that unit is done.
-			Monitor.beginTask("Processing translation unit",tmpTUs.length*100);
-			for(ITranslationUnit tu : tmpTUs){
+			Monitor.beginTask("Processing translation unit",translationUnits.length*100);
+			for(ITranslationUnit tu : translationUnits){
 				Monitor.subTask(tu.getElementName());
 				// Markers are made as a side effect of building the factory; the object itself is
 				// not kept.
