@@ -49,20 +49,20 @@ public class CheckPeeling  extends CheckVisitor
 	{	
 		inciStatementCounter();
 		
-		IASTNode papa = stmt.getParent();
+		IASTNode parentNode = stmt.getParent();
 		
 		// Only a for loop with a unary step such as i++ and a binary condition such as i<100 gives
 		// an iterator and a bound; any other parent leaves both as they were.
-		if (papa instanceof IASTForStatement && 
-		(((IASTForStatement)papa).getIterationExpression()) instanceof IASTUnaryExpression&&
-		(((IASTForStatement)papa).getConditionExpression()) instanceof IASTBinaryExpression )
+		if (parentNode instanceof IASTForStatement && 
+		(((IASTForStatement)parentNode).getIterationExpression()) instanceof IASTUnaryExpression&&
+		(((IASTForStatement)parentNode).getConditionExpression()) instanceof IASTBinaryExpression )
 		{
-			IASTUnaryExpression iter = (IASTUnaryExpression)((IASTForStatement)papa).getIterationExpression();
+			IASTUnaryExpression iter = (IASTUnaryExpression)((IASTForStatement)parentNode).getIterationExpression();
 			this.setIterator(iter.getOperand().getRawSignature());
-			IASTBinaryExpression numofit = (IASTBinaryExpression) ((IASTForStatement)papa).getConditionExpression();
-			String cnt =numofit.getOperand2().getRawSignature();
+			IASTBinaryExpression loopCondition = (IASTBinaryExpression) ((IASTForStatement)parentNode).getConditionExpression();
+			String loopBound =loopCondition.getOperand2().getRawSignature();
 			try{
-				this.setIterationcounter(Integer.parseInt(cnt));
+				this.setIterationcounter(Integer.parseInt(loopBound));
 			}
 			catch(Exception e)
 			{
