@@ -38,9 +38,9 @@ public class CheckDependenciesPeelingVisitor extends CheckVisitor {
 				// operand; anything else is split by ExpressionExtractor.
 				if (BinaryExp.getOperand2().getChildren().length != 1
 						&& !(BinaryExp.getOperand2() instanceof IASTArraySubscriptExpression)) {
-					ExpressionExtractor ExtracorVisitor = new ExpressionExtractor(
+					ExpressionExtractor ExtractorVisitor = new ExpressionExtractor(
 							m_rValues);
-					BinaryExp.getOperand2().accept(ExtracorVisitor);
+					BinaryExp.getOperand2().accept(ExtractorVisitor);
 				} else
 					m_rValues.add(BinaryExp.getOperand2().getRawSignature());
 

@@ -43,9 +43,9 @@ public class CheckDependenciesVisitor extends CheckVisitor {
 						&& !(BinaryExp.getOperand2() instanceof IASTArraySubscriptExpression))
 
 				{
-					ExpressionExtractor ExtracorVisitor = new ExpressionExtractor(
+					ExpressionExtractor ExtractorVisitor = new ExpressionExtractor(
 							m_rValues);
-					BinaryExp.getOperand2().accept(ExtracorVisitor);
+					BinaryExp.getOperand2().accept(ExtractorVisitor);
 				} else
 					m_rValues.add(BinaryExp.getOperand2().getRawSignature());
 				

@@ -53,9 +53,9 @@ public class CheckLoopDistribution extends CheckVisitor {
 						&& !(BinaryExp.getOperand2() instanceof IASTArraySubscriptExpression))
 
 				{
-					ExpressionExtractor ExtracorVisitor = new ExpressionExtractor(
+					ExpressionExtractor ExtractorVisitor = new ExpressionExtractor(
 							operand2set);
-					BinaryExp.getOperand2().accept(ExtracorVisitor);
+					BinaryExp.getOperand2().accept(ExtractorVisitor);
 				} else {
 					operand2 = BinaryExp.getOperand2().getRawSignature();
 					operand2set.add(operand2);
