@@ -64,7 +64,7 @@ public class RefactoringFactory extends SelectionAdapter {
 	 * in a new labelled section before the closing brace otherwise. It returns the total length
 	 * change made to the document.
 	 */
-	private int addMemebers(
+	private int addMembers(
 			IDocument document,
 			IASTCompositeTypeSpecifier classSpecifier1,
 			HashMap<CPPASTVisibilityLabel, ArrayList<IASTDeclaration>> variableMemberDeclarations,
@@ -618,9 +618,9 @@ public class RefactoringFactory extends SelectionAdapter {
 				.getNodeOffset(), classSpecifier2Objectdeclaration
 				.getFileLocation().getNodeLength(), replacement);
 
-		// addMemebers uses class 1's original offsets, which is correct only because the earlier
+		// addMembers uses class 1's original offsets, which is correct only because the earlier
 		// edits did not change the length.
-		addMemebers(document, classSpecifier1, variableMemberDeclarations,
+		addMembers(document, classSpecifier1, variableMemberDeclarations,
 				existingCPPASTVisibilityLabels, functionMemberDeclarations);
 	}
 

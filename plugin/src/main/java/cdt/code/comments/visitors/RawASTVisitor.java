@@ -323,7 +323,7 @@ public class RawASTVisitor extends ASTVisitor {
 	 * Source locations of the most recent acquire and release lock calls seen during traversal.
 	 */
 	IASTFileLocation fStartMutex = null;
-	IASTFileLocation fEndtMutex = null;
+	IASTFileLocation fEndMutex = null;
 
 	@Override
 	public int visit(IASTExpression expression) {
@@ -339,12 +339,12 @@ public class RawASTVisitor extends ASTVisitor {
 					// the start. A release records the end. Both go into lockList in visit order.
 					if(expression.getRawSignature().endsWith("Lock.acquire2()")){
 						lockList.add(expression);
-						fEndtMutex = null;
+						fEndMutex = null;
 						fStartMutex = expression.getFileLocation();
 					}
 					if(expression.getRawSignature().endsWith("Lock.release2()")){
 						lockList.add(expression);
-						fEndtMutex = expression.getFileLocation();					
+						fEndMutex = expression.getFileLocation();					
 					}
 					
 						// Every call outside /usr is recorded, lock calls included.
