@@ -163,9 +163,8 @@ public class RawASTVisitor extends ASTVisitor {
 				
 			}
 		}
-		// 3 is the value of ASTVisitor.PROCESS_CONTINUE, so children of every name are still
-		// visited.
-		return 3;
+		// Children of every name are still visited.
+		return ASTVisitor.PROCESS_CONTINUE;
 	}
 
 	@Override
