@@ -1,7 +1,5 @@
 package cpd.checkers.core;
 
-import java.util.Collection;
-
 import org.eclipse.cdt.core.dom.ast.ASTVisitor;
 import org.eclipse.cdt.core.dom.ast.IASTArraySubscriptExpression;
 import org.eclipse.cdt.core.dom.ast.IASTBinaryExpression;
@@ -74,7 +72,7 @@ public class CheckLoopDistribution extends CheckVisitor {
 					// transitivity and adds t to the discarded set.
 					if (m_OperandsHashMap.get(str) != null) {
 						operand2set.remove(str);
-						operand2set.addAll((Collection) m_OperandsHashMap.get(str));
+						operand2set.addAll(m_OperandsHashMap.get(str));
 						m_bIsTransitivityFound = true;
 
 						m_setDiscarded.add(str);

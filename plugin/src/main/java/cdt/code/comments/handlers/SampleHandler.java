@@ -167,7 +167,7 @@ public class SampleHandler extends AbstractHandler implements IElementUpdater
 		try{
 			ICProject[] cProjects = CCorePlugin.getDefault().getCoreModel().getCModel().getCProjects();
 			IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(event);
-			ICommandService service = (ICommandService) 
+			ICommandService service =
 					window.getService(ICommandService.class);
 			for(ICProject proj : cProjects) {
 				if(proj.isOpen()) {

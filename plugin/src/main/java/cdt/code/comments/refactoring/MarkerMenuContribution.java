@@ -108,7 +108,7 @@ public class MarkerMenuContribution extends ContributionItem {
 	 * @return editor adapter's IVerticalRulerInfo
 	 */
 	private IVerticalRulerInfo getRulerInfo() {
-		return (IVerticalRulerInfo) this.editor.getAdapter(IVerticalRulerInfo.class);
+		return this.editor.getAdapter(IVerticalRulerInfo.class);
 	}
 	
 	/**
