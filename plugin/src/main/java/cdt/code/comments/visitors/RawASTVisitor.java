@@ -37,7 +37,6 @@ import org.eclipse.cdt.core.dom.ast.ICompositeType;
 import org.eclipse.cdt.core.dom.ast.IPointerType;
 import org.eclipse.cdt.core.dom.ast.IScope;
 import org.eclipse.cdt.core.dom.ast.IVariable;
-import org.eclipse.cdt.internal.core.dom.parser.cpp.CPPASTName;
 
 /**
  * Walks a C/C++ AST and collects, from files not under /usr, function calls, lock calls, class and
@@ -274,8 +273,6 @@ public class RawASTVisitor extends ASTVisitor {
 					|| (tmp.getOperator() == IASTBinaryExpression.op_shiftLeftAssign)
 					|| (tmp.getOperator() == IASTBinaryExpression.op_shiftRightAssign)) {
 				ret = tmp.getOperand1();
-				boolean z = (ret instanceof CPPASTName);
-				IASTNode parent = ret.getParent();
 				ret.accept(new VisitNames(expression));
 			}
 		} else if (expression instanceof IASTUnaryExpression) {
@@ -350,9 +347,7 @@ public class RawASTVisitor extends ASTVisitor {
 						functionCallExpression.add((IASTFunctionCallExpression) expression);
 					
 					expression.accept(new CallNamesVisitor());
-					IASTFunctionCallExpression fcallExp = (IASTFunctionCallExpression) expression;
-					fcallExp.accept(new ExpressionListVisitor());
-					IASTFunctionCallExpression expression1 = (IASTFunctionCallExpression) expression;
+					expression.accept(new ExpressionListVisitor());
 				}		
 			}
 			if (expression instanceof IASTBinaryExpression) {
