@@ -88,14 +88,14 @@ public class CommentsVisitor extends ASTVisitor {
 			if(expression instanceof IASTFunctionCallExpression){
 				funcCallsList.add((IASTFunctionCallExpression) expression);
 				consoleLog(expression, verbosity);
-				IASTFunctionCallExpression fCE = (IASTFunctionCallExpression) expression;
+				IASTFunctionCallExpression callExpression = (IASTFunctionCallExpression) expression;
 				// The callee can be a plain name or a field reference such as obj.f or p->f.
 				// Either way the name is read and then dropped.
-				if(fCE.getFunctionNameExpression() instanceof IASTIdExpression){
-					((IASTIdExpression) fCE.getFunctionNameExpression()).getName();
+				if(callExpression.getFunctionNameExpression() instanceof IASTIdExpression){
+					((IASTIdExpression) callExpression.getFunctionNameExpression()).getName();
 				}
-				else if(fCE.getFunctionNameExpression() instanceof IASTFieldReference){
-					((IASTFieldReference) fCE.getFunctionNameExpression()).getFieldName();
+				else if(callExpression.getFunctionNameExpression() instanceof IASTFieldReference){
+					((IASTFieldReference) callExpression.getFunctionNameExpression()).getFieldName();
 				}
 			}
 		return PROCESS_CONTINUE;

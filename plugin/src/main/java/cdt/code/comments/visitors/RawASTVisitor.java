@@ -295,8 +295,8 @@ public class RawASTVisitor extends ASTVisitor {
 
 		public int visit(IASTExpression expression) {
 			if (expression instanceof IASTExpressionList) {
-				IASTExpressionList parExp = (IASTExpressionList) expression;
-				parExp.getExpressions();
+				IASTExpressionList expressionList = (IASTExpressionList) expression;
+				expressionList.getExpressions();
 			}
 			return ASTVisitor.PROCESS_CONTINUE;
 		}
