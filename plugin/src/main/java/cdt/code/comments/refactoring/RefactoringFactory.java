@@ -206,15 +206,15 @@ public class RefactoringFactory extends SelectionAdapter {
 		HashMap<CPPASTVisibilityLabel, ArrayList<IASTDeclaration>> labels = new HashMap<>();
 
 		IASTDeclaration decs[] = classSpecifier.getMembers();
-		ArrayList<CPPASTVisibilityLabel> temp = new ArrayList<>();
+		ArrayList<CPPASTVisibilityLabel> labelsInOrder = new ArrayList<>();
 		for (IASTDeclaration dec : decs) {
 			if (dec instanceof CPPASTVisibilityLabel) {
 				labels.put((CPPASTVisibilityLabel) dec,
 						new ArrayList<IASTDeclaration>());
-				temp.add((CPPASTVisibilityLabel) dec);
+				labelsInOrder.add((CPPASTVisibilityLabel) dec);
 			} else {
-				if (temp.size() > 0) {
-					CPPASTVisibilityLabel last = temp.get(temp.size() - 1);
+				if (labelsInOrder.size() > 0) {
+					CPPASTVisibilityLabel last = labelsInOrder.get(labelsInOrder.size() - 1);
 					labels.get(last).add(dec);
 				}
 			}
