@@ -260,29 +260,29 @@ public class RawASTVisitor extends ASTVisitor {
 			IASTExpression expression) {
 		IASTExpression ret = null;
 		if (expression instanceof IASTBinaryExpression) {
-			IASTBinaryExpression tmp = (IASTBinaryExpression) expression;
-			if ((tmp.getOperator() == IASTBinaryExpression.op_assign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_multiplyAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_binaryAndAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_binaryOrAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_divideAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_binaryXorAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_minusAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_plusAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_moduloAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_shiftLeftAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_shiftRightAssign)) {
-				ret = tmp.getOperand1();
+			IASTBinaryExpression binaryExpression = (IASTBinaryExpression) expression;
+			if ((binaryExpression.getOperator() == IASTBinaryExpression.op_assign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_multiplyAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_binaryAndAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_binaryOrAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_divideAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_binaryXorAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_minusAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_plusAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_moduloAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_shiftLeftAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_shiftRightAssign)) {
+				ret = binaryExpression.getOperand1();
 				ret.accept(new VisitNames(expression));
 			}
 		} else if (expression instanceof IASTUnaryExpression) {
-			IASTUnaryExpression tmp = (IASTUnaryExpression) expression;
-			if ((tmp.getOperator() == IASTUnaryExpression.op_postFixIncr)
-					|| (tmp.getOperator() == IASTUnaryExpression.op_postFixDecr)
-					|| (tmp.getOperator() == IASTUnaryExpression.op_prefixIncr)
-					|| (tmp.getOperator() == IASTUnaryExpression.op_postFixDecr)
-					|| (tmp.getOperator() == IASTUnaryExpression.op_prefixDecr)) {
-				ret = tmp.getOperand();
+			IASTUnaryExpression unaryExpression = (IASTUnaryExpression) expression;
+			if ((unaryExpression.getOperator() == IASTUnaryExpression.op_postFixIncr)
+					|| (unaryExpression.getOperator() == IASTUnaryExpression.op_postFixDecr)
+					|| (unaryExpression.getOperator() == IASTUnaryExpression.op_prefixIncr)
+					|| (unaryExpression.getOperator() == IASTUnaryExpression.op_postFixDecr)
+					|| (unaryExpression.getOperator() == IASTUnaryExpression.op_prefixDecr)) {
+				ret = unaryExpression.getOperand();
 			}
 		}
 		return ret;
