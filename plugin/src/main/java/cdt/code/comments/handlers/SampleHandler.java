@@ -216,10 +216,6 @@ public class SampleHandler extends AbstractHandler implements IElementUpdater
 				}
 
 			}
-			if(commands[0]) {
-				for(ITranslationUnit tu : translationUnits){
-				}
-			}
 			// 100 units per translation unit, each reported once that unit is done.
 			Monitor.beginTask("Processing translation unit",translationUnits.length*100);
 			for(ITranslationUnit tu : translationUnits){
