@@ -169,17 +169,17 @@ public class SampleHandler extends AbstractHandler implements IElementUpdater
 			IWorkbenchWindow window = HandlerUtil.getActiveWorkbenchWindowChecked(event);
 			ICommandService service =
 					window.getService(ICommandService.class);
-			for(ICProject proj : cProjects) {
-				if(proj.isOpen()) {
-					ISourceRoot[] sourceRoots = proj.getAllSourceRoots();
+			for(ICProject cProject : cProjects) {
+				if(cProject.isOpen()) {
+					ISourceRoot[] sourceRoots = cProject.getAllSourceRoots();
 					// One list per open project, shared by all of its source roots, so function
 					// definitions found in one root can be seen while processing later roots.
 					ArrayList<IASTFunctionDefinition> globalFuncDefs=new ArrayList<IASTFunctionDefinition>();
 					// 100 work units for each source root, matching the sub-monitor handed to each
 					// root below.
 					Monitor.beginTask("Searching source directories", 100*sourceRoots.length);
-					for(ISourceRoot sr : sourceRoots) {
-						ITranslationUnit[] translationUnits = sr.getTranslationUnits();
+					for(ISourceRoot sourceRoot : sourceRoots) {
+						ITranslationUnit[] translationUnits = sourceRoot.getTranslationUnits();
 						status.addAll(executeJobSourcesRoot(event, translationUnits, commands,globalFuncDefs,service,new SubProgressMonitor(Monitor,100)));
 					}
 					Monitor.done();
