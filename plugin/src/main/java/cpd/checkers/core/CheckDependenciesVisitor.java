@@ -58,8 +58,8 @@ public class CheckDependenciesVisitor extends CheckVisitor {
 			}
 
 		} else if (stmt instanceof IASTUnaryExpression) {
-			IASTUnaryExpression UnaryStmt = (IASTUnaryExpression) stmt;
-			int nOperType = UnaryStmt.getOperator();
+			IASTUnaryExpression UnaryExp = (IASTUnaryExpression) stmt;
+			int nOperType = UnaryExp.getOperator();
 			// ++ or -- anywhere stops the walk and rules out dependency freedom.
 			if (COperatorGroup.IsUnaryModifier(nOperType)) {
 

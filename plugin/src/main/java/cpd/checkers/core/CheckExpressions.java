@@ -33,8 +33,8 @@ public class CheckExpressions extends CheckVisitor {
 			}
 
 		} else if (stmt instanceof IASTUnaryExpression) {
-			IASTUnaryExpression UnaryStmt = (IASTUnaryExpression) stmt;
-			int nOperType = UnaryStmt.getOperator();
+			IASTUnaryExpression UnaryExp = (IASTUnaryExpression) stmt;
+			int nOperType = UnaryExp.getOperator();
 			if (COperatorGroup.IsUnaryModifier(nOperType)) {
 				nExpressionCounter = 2;
 				return ASTVisitor.PROCESS_ABORT;

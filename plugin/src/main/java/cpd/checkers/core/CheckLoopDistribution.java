@@ -94,8 +94,8 @@ public class CheckLoopDistribution extends CheckVisitor {
 			}
 
 		} else if (stmt instanceof IASTUnaryExpression) {
-			IASTUnaryExpression UnaryStmt = (IASTUnaryExpression) stmt;
-			int nOperType = UnaryStmt.getOperator();
+			IASTUnaryExpression UnaryExp = (IASTUnaryExpression) stmt;
+			int nOperType = UnaryExp.getOperator();
 			if (COperatorGroup.IsUnaryModifier(nOperType)) {
 
 				m_bUnaryExpressionUsed = true;

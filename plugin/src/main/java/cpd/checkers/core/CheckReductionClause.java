@@ -55,8 +55,8 @@ public class CheckReductionClause extends CheckVisitor
 		}
 		else  if (stmt instanceof IASTUnaryExpression)
 		{	
-			IASTUnaryExpression UnaryStmt = (IASTUnaryExpression)stmt;
-			int nOperType = UnaryStmt.getOperator();
+			IASTUnaryExpression UnaryExp = (IASTUnaryExpression)stmt;
+			int nOperType = UnaryExp.getOperator();
 			if (COperatorGroup.IsUnaryModifier(nOperType))
 			{
 				m_bUnaryExpressionUsed = true;
