@@ -1,7 +1,5 @@
 package cpd.checkers.core;
 
-import java.util.Collection;
-
 import org.eclipse.cdt.core.dom.ast.ASTVisitor;
 import org.eclipse.cdt.core.dom.ast.IASTArraySubscriptExpression;
 import org.eclipse.cdt.core.dom.ast.IASTBinaryExpression;
@@ -53,9 +51,9 @@ public class CheckLoopDistribution extends CheckVisitor {
 						&& !(BinaryExp.getOperand2() instanceof IASTArraySubscriptExpression))
 
 				{
-					ExpressionExtractor ExtracorVisitor = new ExpressionExtractor(
+					ExpressionExtractor ExtractorVisitor = new ExpressionExtractor(
 							operand2set);
-					BinaryExp.getOperand2().accept(ExtracorVisitor);
+					BinaryExp.getOperand2().accept(ExtractorVisitor);
 				} else {
 					operand2 = BinaryExp.getOperand2().getRawSignature();
 					operand2set.add(operand2);
@@ -74,7 +72,7 @@ public class CheckLoopDistribution extends CheckVisitor {
 					// transitivity and adds t to the discarded set.
 					if (m_OperandsHashMap.get(str) != null) {
 						operand2set.remove(str);
-						operand2set.addAll((Collection) m_OperandsHashMap.get(str));
+						operand2set.addAll(m_OperandsHashMap.get(str));
 						m_bIsTransitivityFound = true;
 
 						m_setDiscarded.add(str);
@@ -96,8 +94,8 @@ public class CheckLoopDistribution extends CheckVisitor {
 			}
 
 		} else if (stmt instanceof IASTUnaryExpression) {
-			IASTUnaryExpression UnaryStmt = (IASTUnaryExpression) stmt;
-			int nOperType = UnaryStmt.getOperator();
+			IASTUnaryExpression UnaryExp = (IASTUnaryExpression) stmt;
+			int nOperType = UnaryExp.getOperator();
 			if (COperatorGroup.IsUnaryModifier(nOperType)) {
 
 				m_bUnaryExpressionUsed = true;

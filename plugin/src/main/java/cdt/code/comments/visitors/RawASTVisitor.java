@@ -37,7 +37,6 @@ import org.eclipse.cdt.core.dom.ast.ICompositeType;
 import org.eclipse.cdt.core.dom.ast.IPointerType;
 import org.eclipse.cdt.core.dom.ast.IScope;
 import org.eclipse.cdt.core.dom.ast.IVariable;
-import org.eclipse.cdt.internal.core.dom.parser.cpp.CPPASTName;
 
 /**
  * Walks a C/C++ AST and collects, from files not under /usr, function calls, lock calls, class and
@@ -163,9 +162,8 @@ public class RawASTVisitor extends ASTVisitor {
 				
 			}
 		}
-		// 3 is the value of ASTVisitor.PROCESS_CONTINUE, so children of every name are still
-		// visited.
-		return 3;
+		// Children of every name are still visited.
+		return ASTVisitor.PROCESS_CONTINUE;
 	}
 
 	@Override
@@ -262,53 +260,51 @@ public class RawASTVisitor extends ASTVisitor {
 			IASTExpression expression) {
 		IASTExpression ret = null;
 		if (expression instanceof IASTBinaryExpression) {
-			IASTBinaryExpression tmp = (IASTBinaryExpression) expression;
-			if ((tmp.getOperator() == IASTBinaryExpression.op_assign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_multiplyAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_binaryAndAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_binaryOrAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_divideAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_binaryXorAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_minusAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_plusAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_moduloAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_shiftLeftAssign)
-					|| (tmp.getOperator() == IASTBinaryExpression.op_shiftRightAssign)) {
-				ret = tmp.getOperand1();
-				boolean z = (ret instanceof CPPASTName);
-				IASTNode parent = ret.getParent();
+			IASTBinaryExpression binaryExpression = (IASTBinaryExpression) expression;
+			if ((binaryExpression.getOperator() == IASTBinaryExpression.op_assign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_multiplyAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_binaryAndAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_binaryOrAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_divideAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_binaryXorAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_minusAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_plusAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_moduloAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_shiftLeftAssign)
+					|| (binaryExpression.getOperator() == IASTBinaryExpression.op_shiftRightAssign)) {
+				ret = binaryExpression.getOperand1();
 				ret.accept(new VisitNames(expression));
 			}
 		} else if (expression instanceof IASTUnaryExpression) {
-			IASTUnaryExpression tmp = (IASTUnaryExpression) expression;
-			if ((tmp.getOperator() == IASTUnaryExpression.op_postFixIncr)
-					|| (tmp.getOperator() == IASTUnaryExpression.op_postFixDecr)
-					|| (tmp.getOperator() == IASTUnaryExpression.op_prefixIncr)
-					|| (tmp.getOperator() == IASTUnaryExpression.op_postFixDecr)
-					|| (tmp.getOperator() == IASTUnaryExpression.op_prefixDecr)) {
-				ret = tmp.getOperand();
+			IASTUnaryExpression unaryExpression = (IASTUnaryExpression) expression;
+			if ((unaryExpression.getOperator() == IASTUnaryExpression.op_postFixIncr)
+					|| (unaryExpression.getOperator() == IASTUnaryExpression.op_postFixDecr)
+					|| (unaryExpression.getOperator() == IASTUnaryExpression.op_prefixIncr)
+					|| (unaryExpression.getOperator() == IASTUnaryExpression.op_postFixDecr)
+					|| (unaryExpression.getOperator() == IASTUnaryExpression.op_prefixDecr)) {
+				ret = unaryExpression.getOperand();
 			}
 		}
 		return ret;
 	}
 
-	class Visit100 extends ASTVisitor {
-		public Visit100() {
+	class ExpressionListVisitor extends ASTVisitor {
+		public ExpressionListVisitor() {
 
 		}
 
 		public int visit(IASTExpression expression) {
 			if (expression instanceof IASTExpressionList) {
-				IASTExpressionList parExp = (IASTExpressionList) expression;
-				parExp.getExpressions();
+				IASTExpressionList expressionList = (IASTExpressionList) expression;
+				expressionList.getExpressions();
 			}
 			return ASTVisitor.PROCESS_CONTINUE;
 		}
 
 	}
 
-	class VisitNames11 extends ASTVisitor {
-		public VisitNames11() {
+	class CallNamesVisitor extends ASTVisitor {
+		public CallNamesVisitor() {
 			shouldVisitTranslationUnit = true;
 			shouldVisitNames = true;
 		}
@@ -323,7 +319,7 @@ public class RawASTVisitor extends ASTVisitor {
 	 * Source locations of the most recent acquire and release lock calls seen during traversal.
 	 */
 	IASTFileLocation fStartMutex = null;
-	IASTFileLocation fEndtMutex = null;
+	IASTFileLocation fEndMutex = null;
 
 	@Override
 	public int visit(IASTExpression expression) {
@@ -339,21 +335,19 @@ public class RawASTVisitor extends ASTVisitor {
 					// the start. A release records the end. Both go into lockList in visit order.
 					if(expression.getRawSignature().endsWith("Lock.acquire2()")){
 						lockList.add(expression);
-						fEndtMutex = null;
+						fEndMutex = null;
 						fStartMutex = expression.getFileLocation();
 					}
 					if(expression.getRawSignature().endsWith("Lock.release2()")){
 						lockList.add(expression);
-						fEndtMutex = expression.getFileLocation();					
+						fEndMutex = expression.getFileLocation();					
 					}
 					
 						// Every call outside /usr is recorded, lock calls included.
 						functionCallExpression.add((IASTFunctionCallExpression) expression);
 					
-					expression.accept(new VisitNames11());
-					IASTFunctionCallExpression fcallExp = (IASTFunctionCallExpression) expression;
-					fcallExp.accept(new Visit100());
-					IASTFunctionCallExpression expression1 = (IASTFunctionCallExpression) expression;
+					expression.accept(new CallNamesVisitor());
+					expression.accept(new ExpressionListVisitor());
 				}		
 			}
 			if (expression instanceof IASTBinaryExpression) {
