@@ -17,10 +17,10 @@ public class AlgebricSimplification {
 
 	public static void main(String[] args) {
 		double startTime = System.currentTimeMillis();
-		tmpClass tmp = new tmpClass();
-		tmpClass2 tmp2 = new tmpClass2();
-		tmp2.counter = 5;
-		tmp.cera = 5;
+		tmpClass tmpObject = new tmpClass();
+		tmpClass2 tmpObject2 = new tmpClass2();
+		tmpObject2.counter = 5;
+		tmpObject.cera = 5;
 		int x = 0;
 		int y = 5;
 		int z = 3;
@@ -33,7 +33,7 @@ public class AlgebricSimplification {
 			if (i < 1000){
 				arr[i] = 0;
 			}
-			tmp2.counter = 5;
+			tmpObject2.counter = 5;
 			y = i;
 		}
     	double endTime = System.currentTimeMillis();
