@@ -13,6 +13,7 @@ import org.eclipse.jdt.core.dom.InfixExpression;
 import org.eclipse.jdt.core.dom.ParenthesizedExpression;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
+import utils.CommentTypes;
 import utils.ObjectMarkerLocation;
 
 /**
@@ -28,7 +29,7 @@ public class CommonSubExpressionDetector extends BaseCommentDetector
 	protected void placeProblemMarkerSpecific(int position, int length)
 	{
 		// Problem kind 9 is used for every common subexpression marker.
-		this.getMarker().placeProblem(position, length, 9);
+		this.getMarker().placeProblem(position, length, CommentTypes.COMMON_SUB_EXPRESSION);
 	}
 	
 
@@ -37,7 +38,7 @@ public class CommonSubExpressionDetector extends BaseCommentDetector
 	{
 		if (isInsideCriticalFunction())
 		{
-			marker.placeProblem(position, length, 9, expression);
+			marker.placeProblem(position, length, CommentTypes.COMMON_SUB_EXPRESSION, expression);
 		}
 	}
 	

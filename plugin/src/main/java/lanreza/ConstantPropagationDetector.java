@@ -6,6 +6,7 @@ import java.util.Collection;
 import org.eclipse.jdt.core.dom.Block;
 import org.eclipse.jdt.core.dom.SimpleName;
 
+import utils.CommentTypes;
 import utils.ObjectMarkerLocation;
 import utils.Variable;
 
@@ -43,7 +44,7 @@ public class ConstantPropagationDetector extends BaseCommentDetector
 	protected void placeProblemMarkerSpecific(int position, int length)
 	{
 		// Problem kind 12 is used for every constant propagation marker.
-		getMarker().placeProblem(position, length, 12);
+		getMarker().placeProblem(position, length, CommentTypes.CONSTANT_PROPAGATION);
 		
 	}
 
@@ -51,7 +52,7 @@ public class ConstantPropagationDetector extends BaseCommentDetector
 	{
 		if (this.isInsideCriticalFunction())
 		{
-			marker.placeProblem(position, length, 12, additionalComment);
+			marker.placeProblem(position, length, CommentTypes.CONSTANT_PROPAGATION, additionalComment);
 		}
 	}
 	

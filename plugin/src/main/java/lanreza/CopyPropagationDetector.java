@@ -2,6 +2,7 @@ package lanreza;
 
 import org.eclipse.jdt.core.dom.Assignment;
 
+import utils.CommentTypes;
 import utils.ObjectMarkerLocation;
 import utils.Variable;
 
@@ -13,13 +14,13 @@ public class CopyPropagationDetector extends BaseCommentDetector {
 
 	@Override
 	protected void placeProblemMarkerSpecific(int position, int length) {
-		getMarker().placeProblem(position , length, 10);
+		getMarker().placeProblem(position , length, CommentTypes.COPY_PROPAGATION);
 	}
 
 	protected void placeProblemMarker(int position, int length, MarkerCreator marker)
 	{
 		if (isInsideCriticalFunction())
-			marker.placeProblem(position , length, 10);
+			marker.placeProblem(position , length, CommentTypes.COPY_PROPAGATION);
 	}
 
 	@Override

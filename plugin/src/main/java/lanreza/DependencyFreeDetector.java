@@ -17,6 +17,8 @@ import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
+import utils.CommentTypes;
+
 /**
  * Flags loops with no variable both written and read across the loop body, using marker code 16 on
  * the loop keyword.
@@ -33,13 +35,13 @@ public class DependencyFreeDetector extends BaseCommentDetector {
 
 		@Override
 		protected void placeProblemMarkerSpecific(int position, int length) {
-			getMarker().placeProblem(position , length, 16);
+			getMarker().placeProblem(position , length, CommentTypes.DEPENDENCY_FREE);
 		}
 
 		protected void placeProblemMarker(int position, int length, MarkerCreator marker)
 		{
 			if (isInsideCriticalFunction())
-				marker.placeProblem(position , length, 16);
+				marker.placeProblem(position , length, CommentTypes.DEPENDENCY_FREE);
 		}
 		
 

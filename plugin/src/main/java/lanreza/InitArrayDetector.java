@@ -22,6 +22,7 @@ import org.eclipse.jdt.core.dom.WhileStatement;
 
 import utils.BlockInvariantVariablesDetector;
 import utils.BlockVariantVariablesDetector;
+import utils.CommentTypes;
 
 public class InitArrayDetector extends BaseCommentDetector {
 	int _loopCounter = 0;
@@ -30,7 +31,7 @@ public class InitArrayDetector extends BaseCommentDetector {
 	
 	@Override
 	protected void placeProblemMarkerSpecific(int position, int length) { 
-	    this.getMarker().placeProblem(position, length, 1);
+	    this.getMarker().placeProblem(position, length, CommentTypes.INEFFICIENT_CODING);
 	}
 	
 	@Override public void endVisit(ForStatement node) {

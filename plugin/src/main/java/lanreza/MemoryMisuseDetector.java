@@ -10,6 +10,8 @@ import org.eclipse.jdt.core.dom.MethodInvocation;
 import org.eclipse.jdt.core.dom.StringLiteral;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 
+import utils.CommentTypes;
+
 /**
  * Flags local declarations and non-compound assignments whose value allocates memory, but only
  * while inside a method body, so field initializers are never marked.
@@ -24,7 +26,7 @@ public class MemoryMisuseDetector extends BaseCommentDetector {
 
     @Override
     protected void placeProblemMarkerSpecific(int position, int length) {
-        getMarker().placeProblem(position, length, 3);
+        getMarker().placeProblem(position, length, CommentTypes.MEMORY_MISUSE);
     }
 
     @Override

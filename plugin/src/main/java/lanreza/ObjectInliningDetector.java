@@ -6,6 +6,7 @@ import java.util.Collection;
 import org.eclipse.jdt.core.dom.ClassInstanceCreation;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 
+import utils.CommentTypes;
 import utils.ObjectMarkerLocation;
 
 /**
@@ -29,12 +30,12 @@ public class ObjectInliningDetector extends BaseCommentDetector {
 
     @Override
     protected void placeProblemMarkerSpecific(int position, int length) {
-        getMarker().placeProblem(position, length, 8);
+        getMarker().placeProblem(position, length, CommentTypes.OBJECT_INLINING);
     }
 
     protected void placeProblemMarker(int position, int length, MarkerCreator marker, String additionalCommant) {
         if (isInsideCriticalFunction()) {
-            marker.placeProblem(position, length, 8, additionalCommant);
+            marker.placeProblem(position, length, CommentTypes.OBJECT_INLINING, additionalCommant);
         }
     }
 

@@ -8,6 +8,7 @@ import org.eclipse.jdt.core.dom.SimpleName;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 
+import utils.CommentTypes;
 import utils.MethodProfileData;
 import utils.ProfileDataHolder;
 
@@ -19,12 +20,12 @@ public class ObjectSplittingDetector extends BaseCommentDetector {
 
     @Override
     protected void placeProblemMarkerSpecific(int position, int length) {
-        getMarker().placeProblem(position, length, 15);
+        getMarker().placeProblem(position, length, CommentTypes.OBJECT_SPLITTING);
     }
 
     protected void placeProblemMarker(int position, int length, String additionalCommant) {
         if (isInsideCriticalFunction()) {
-            getMarker().placeProblem(position, length, 15, additionalCommant);
+            getMarker().placeProblem(position, length, CommentTypes.OBJECT_SPLITTING, additionalCommant);
         }
     }
 

@@ -10,6 +10,8 @@ import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.ForStatement;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
+import utils.CommentTypes;
+
 /**
  * Marks a loop when some variable appears on the left of a compound assignment inside the
  * outermost loop.
@@ -24,7 +26,7 @@ ArrayList<String> _loopIterator = new ArrayList<String>();
 	List<String> for_updaters = new ArrayList<String>();
 	@Override
 	protected void placeProblemMarkerSpecific(int position, int length) {
-		getMarker().placeProblem_R_C(position, length, 17,reductionVariables);
+		getMarker().placeProblem_R_C(position, length, CommentTypes.REDUCTION_CLAUSE,reductionVariables);
 
 	}
 
@@ -32,7 +34,7 @@ ArrayList<String> _loopIterator = new ArrayList<String>();
 	{
 		if(isInsideCriticalFunction())
 		{
-			marker.placeProblem(position, length, 17);
+			marker.placeProblem(position, length, CommentTypes.REDUCTION_CLAUSE);
 		}
 	}
 

@@ -17,6 +17,7 @@ import org.eclipse.jdt.core.dom.Statement;
 import org.eclipse.jdt.core.dom.SynchronizedStatement;
 
 import utils.BlockVariablesDetector;
+import utils.CommentTypes;
 
 /**
  * Marks a synchronized block or method whose body writes only variables declared inside it, so a
@@ -34,7 +35,7 @@ public class SharedReadLockDetector extends BaseCommentDetector {
 
 	@Override
 	protected void placeProblemMarkerSpecific(int position, int length) {
-		getMarker().placeProblem(position, length, 6);
+		getMarker().placeProblem(position, length, CommentTypes.USE_NON_EXCLUSIVE_LOCK);
 	}
 
 

@@ -8,6 +8,8 @@ import org.eclipse.jdt.core.dom.Expression;
 import org.eclipse.jdt.core.dom.ForStatement;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
+import utils.CommentTypes;
+
 /**
  * Detection of loops whose body consists of a single statement
  */
@@ -34,18 +36,18 @@ public class SingleExpressionDetector extends BaseCommentDetector {
    */
   @Override
   protected void placeProblemMarkerSpecific(int position, int length) {
-    getMarker().placeProblem(position, length, 18);
+    getMarker().placeProblem(position, length, CommentTypes.SINGLE_EXPRESSION);
   }
 
   protected void placeProblemMarkerSpecific(int position, int length,
       String label) {
-    getMarker().placeProblem_S_E(position, length, 18, label);
+    getMarker().placeProblem_S_E(position, length, CommentTypes.SINGLE_EXPRESSION, label);
   }
 
   protected void placeProblemMarker(int position, int length,
       MarkerCreator marker) {
     if (isInsideCriticalFunction())
-      marker.placeProblem(position, length, 18);
+      marker.placeProblem(position, length, CommentTypes.SINGLE_EXPRESSION);
   }
 
   /*

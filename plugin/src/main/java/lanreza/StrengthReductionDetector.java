@@ -12,6 +12,7 @@ import org.eclipse.jdt.core.dom.PostfixExpression;
 import org.eclipse.jdt.core.dom.PrefixExpression;
 import org.eclipse.jdt.core.dom.SimpleName;
 
+import utils.CommentTypes;
 import utils.ObjectMarkerLocation;
 
 public class StrengthReductionDetector extends BaseCommentDetector {
@@ -34,12 +35,12 @@ public class StrengthReductionDetector extends BaseCommentDetector {
 
   @Override
   protected void placeProblemMarkerSpecific(int position, int length) {
-    getMarker().placeProblem(position, length, 13);
+    getMarker().placeProblem(position, length, CommentTypes.STRENGTH_REDUCTION);
   }
 
   protected void placeProblemMarker(int position, int length, MarkerCreator marker, String additionalComment) {
     if (isInsideCriticalFunction())
-      marker.placeProblem(position, length, 13, additionalComment);
+      marker.placeProblem(position, length, CommentTypes.STRENGTH_REDUCTION, additionalComment);
   }
 
   /*

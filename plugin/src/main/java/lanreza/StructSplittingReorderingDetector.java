@@ -12,6 +12,8 @@ import org.eclipse.jdt.core.dom.QualifiedName;
 import org.eclipse.jdt.core.dom.TypeDeclaration;
 import org.eclipse.jdt.core.dom.WhileStatement;
 
+import utils.CommentTypes;
+
 /**
  * Suggests splitting or reordering a class's fields by how often they are accessed
  */
@@ -36,14 +38,14 @@ public class StructSplittingReorderingDetector extends BaseCommentDetector {
     protected void placeProblemMarkerSpecific (int position,
             int length) {
     	
-        getMarker().placeProblem(position, length, 21, props);
+        getMarker().placeProblem(position, length, CommentTypes.STRUCT_SPLITTING_REORDERING, props);
     }
 
     protected void placeProblemMarker(int position, int length,
             MarkerCreator marker) { 	
 		
     	if (isInsideCriticalFunction())
-            marker.placeProblem(position, length, 21);
+            marker.placeProblem(position, length, CommentTypes.STRUCT_SPLITTING_REORDERING);
     }
 
 

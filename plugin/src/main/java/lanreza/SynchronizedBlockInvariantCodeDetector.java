@@ -24,6 +24,7 @@ import org.eclipse.jdt.core.dom.SynchronizedStatement;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 
 import utils.BlockInvariantVariablesDetector;
+import utils.CommentTypes;
 
 /**
  * Flags work inside synchronized regions whose inputs are all literals or names in the
@@ -44,7 +45,7 @@ public class SynchronizedBlockInvariantCodeDetector extends BaseCommentDetector 
 
 	@Override
 	protected void placeProblemMarkerSpecific(int position, int length) {
-		getMarker().placeProblem(position, length, 4);
+		getMarker().placeProblem(position, length, CommentTypes.INVARIANT_CODE_WITH_SYNCHRONIZED);
 	}
 
 	@Override
@@ -250,7 +251,7 @@ public class SynchronizedBlockInvariantCodeDetector extends BaseCommentDetector 
 
 		// only reported inside critical functions
 		if (isInsideCriticalFunction()) {
-			getMarker().placeProblem(start, length, 7);
+			getMarker().placeProblem(start, length, CommentTypes.POSSIBLE_INVARIANTCODE);
 		}
 	}
 }

@@ -22,6 +22,7 @@ import org.eclipse.jdt.core.dom.SynchronizedStatement;
 import org.eclipse.jdt.core.dom.VariableDeclarationFragment;
 
 import utils.BlockInvariantVariablesDetector;
+import utils.CommentTypes;
 
 /**
  * Flags array element writes inside synchronized regions where every index is invariant, so the
@@ -42,7 +43,7 @@ public class SynchronizedLockGranularityDetector extends BaseCommentDetector {
 
 	@Override
 	protected void placeProblemMarkerSpecific(int position, int length) {
-		getMarker().placeProblem(position, length, 5);
+		getMarker().placeProblem(position, length, CommentTypes.REDUCE_LOCK_GRANULARITY);
 	}
 
 	@Override

@@ -4,6 +4,8 @@ import org.eclipse.jdt.core.dom.ClassInstanceCreation;
 import org.eclipse.jdt.core.dom.ExpressionStatement;
 import org.eclipse.jdt.core.dom.MethodInvocation;
 
+import utils.CommentTypes;
+
 /**
  * Marks object creations whose result is used only briefly: passed straight into a call or
  * discarded as a bare statement.
@@ -11,7 +13,7 @@ import org.eclipse.jdt.core.dom.MethodInvocation;
 public class TemporaryObjectsDetector extends BaseCommentDetector {
 	@Override
 	protected void placeProblemMarkerSpecific(int position, int length) {
-		getMarker().placeProblem(position, length, 0);
+		getMarker().placeProblem(position, length, CommentTypes.TEMPORARY_OBJETS);
 	}
 
 	@Override
