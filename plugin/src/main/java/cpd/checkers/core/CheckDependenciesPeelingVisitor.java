@@ -28,10 +28,10 @@ public class CheckDependenciesPeelingVisitor extends CheckVisitor {
 		m_rValues = new OperandsSet();
 	}
 
-	public int visit(IASTExpression stmt) {
+	public int visit(IASTExpression expression) {
 
-		if (stmt instanceof IASTBinaryExpression) {
-			IASTBinaryExpression BinaryExp = (IASTBinaryExpression) stmt;
+		if (expression instanceof IASTBinaryExpression) {
+			IASTBinaryExpression BinaryExp = (IASTBinaryExpression) expression;
 			if (COperatorGroup.IsAssignmentOperator(BinaryExp.getOperator())) {
 				m_lValues.add(BinaryExp.getOperand1().getRawSignature());
 				// A right side with a single child, or an array subscript, is stored whole as one

@@ -28,10 +28,10 @@ public class CheckDependenciesVisitor extends CheckVisitor {
 		m_rValues = new OperandsSet();
 	}
 
-	public int visit(IASTExpression stmt) {
+	public int visit(IASTExpression expression) {
 
-		if (stmt instanceof IASTBinaryExpression) {
-			IASTBinaryExpression BinaryExp = (IASTBinaryExpression) stmt;
+		if (expression instanceof IASTBinaryExpression) {
+			IASTBinaryExpression BinaryExp = (IASTBinaryExpression) expression;
 			if (COperatorGroup.IsAssignmentOperator(BinaryExp.getOperator())) {
 				// Counts plain assignments only; more than one is needed for the result to be
 				// true.
@@ -57,8 +57,8 @@ public class CheckDependenciesVisitor extends CheckVisitor {
 				return ASTVisitor.PROCESS_ABORT;
 			}
 
-		} else if (stmt instanceof IASTUnaryExpression) {
-			IASTUnaryExpression UnaryExp = (IASTUnaryExpression) stmt;
+		} else if (expression instanceof IASTUnaryExpression) {
+			IASTUnaryExpression UnaryExp = (IASTUnaryExpression) expression;
 			int nOperType = UnaryExp.getOperator();
 			// ++ or -- anywhere stops the walk and rules out dependency freedom.
 			if (COperatorGroup.IsUnaryModifier(nOperType)) {

@@ -18,9 +18,9 @@ public class CheckExpressions extends CheckVisitor {
 		nExpressionCounter = 0;
 	}
 
-	public int visit(IASTExpression stmt) {
-		if (stmt instanceof IASTBinaryExpression) {
-			int nOperatorType = ((IASTBinaryExpression) stmt).getOperator();
+	public int visit(IASTExpression expression) {
+		if (expression instanceof IASTBinaryExpression) {
+			int nOperatorType = ((IASTBinaryExpression) expression).getOperator();
 
 			if (COperatorGroup.IsAssignmentOperator(nOperatorType)) {
 				nExpressionCounter++;
@@ -32,8 +32,8 @@ public class CheckExpressions extends CheckVisitor {
 				return ASTVisitor.PROCESS_ABORT;
 			}
 
-		} else if (stmt instanceof IASTUnaryExpression) {
-			IASTUnaryExpression UnaryExp = (IASTUnaryExpression) stmt;
+		} else if (expression instanceof IASTUnaryExpression) {
+			IASTUnaryExpression UnaryExp = (IASTUnaryExpression) expression;
 			int nOperType = UnaryExp.getOperator();
 			if (COperatorGroup.IsUnaryModifier(nOperType)) {
 				nExpressionCounter = 2;

@@ -36,13 +36,13 @@ public class CheckLoopDistribution extends CheckVisitor {
 		m_setDiscarded = new OperandsSet();
 	}
 
-	public int visit(IASTExpression stmt) {
+	public int visit(IASTExpression expression) {
 		String operand1 = new String();
 		String operand2 = new String();
 		OperandsSet operand2set = new OperandsSet();
 
-		if (stmt instanceof IASTBinaryExpression) {
-			IASTBinaryExpression BinaryExp = (IASTBinaryExpression) stmt;
+		if (expression instanceof IASTBinaryExpression) {
+			IASTBinaryExpression BinaryExp = (IASTBinaryExpression) expression;
 			int nOperatorType = BinaryExp.getOperator();
 			if (COperatorGroup.IsAssignmentOperator(nOperatorType)) {
 				operand1 = BinaryExp.getOperand1().getRawSignature();
@@ -93,8 +93,8 @@ public class CheckLoopDistribution extends CheckVisitor {
 				return ASTVisitor.PROCESS_ABORT;
 			}
 
-		} else if (stmt instanceof IASTUnaryExpression) {
-			IASTUnaryExpression UnaryExp = (IASTUnaryExpression) stmt;
+		} else if (expression instanceof IASTUnaryExpression) {
+			IASTUnaryExpression UnaryExp = (IASTUnaryExpression) expression;
 			int nOperType = UnaryExp.getOperator();
 			if (COperatorGroup.IsUnaryModifier(nOperType)) {
 

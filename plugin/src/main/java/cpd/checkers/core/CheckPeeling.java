@@ -35,7 +35,7 @@ public class CheckPeeling  extends CheckVisitor
 		shouldVisitStatements = true;		
 	}
 
-	public int visit (IASTExpression stmt)
+	public int visit (IASTExpression expression)
 	{
 	
 		return PROCESS_CONTINUE;

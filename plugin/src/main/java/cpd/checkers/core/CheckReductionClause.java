@@ -28,11 +28,11 @@ public class CheckReductionClause extends CheckVisitor
 		m_strOperator = new String(""); 
 	}
 	
-	public int visit (IASTExpression stmt)
+	public int visit (IASTExpression expression)
 	{
-		if (stmt instanceof IASTBinaryExpression )
+		if (expression instanceof IASTBinaryExpression )
 		{
-			int nOperatorType = ((IASTBinaryExpression)stmt).getOperator();
+			int nOperatorType = ((IASTBinaryExpression)expression).getOperator();
 			// A plain assignment or an increment or decrement anywhere in the subtree rules the
 			// reduction out; the children of that node are skipped.
 			if (COperatorGroup.IsAssignmentOperator(nOperatorType))
@@ -47,15 +47,15 @@ public class CheckReductionClause extends CheckVisitor
 				// just raises the count past 1, and the check then fails.
 				if (m_nExpressionCounter==1)
 				{
-					IASTBinaryExpression BinaryExp = (IASTBinaryExpression) stmt;
+					IASTBinaryExpression BinaryExp = (IASTBinaryExpression) expression;
 					m_strVarName = BinaryExp.getOperand1().getRawSignature();
 					m_strOperator= COperatorGroup.CompoundAssignmentToString(nOperatorType);
 				}
 			}
 		}
-		else  if (stmt instanceof IASTUnaryExpression)
+		else  if (expression instanceof IASTUnaryExpression)
 		{	
-			IASTUnaryExpression UnaryExp = (IASTUnaryExpression)stmt;
+			IASTUnaryExpression UnaryExp = (IASTUnaryExpression)expression;
 			int nOperType = UnaryExp.getOperator();
 			if (COperatorGroup.IsUnaryModifier(nOperType))
 			{

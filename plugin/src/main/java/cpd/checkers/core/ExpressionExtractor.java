@@ -20,11 +20,11 @@ public class ExpressionExtractor    extends ASTVisitor
 		shouldVisitExpressions = true;
 
 	}
-	public int visit (IASTExpression stmt)
+	public int visit (IASTExpression expression)
 	{
-		if (stmt instanceof IASTBinaryExpression )
+		if (expression instanceof IASTBinaryExpression )
 		{
-			IASTBinaryExpression BinaryExp = (IASTBinaryExpression) stmt;
+			IASTBinaryExpression BinaryExp = (IASTBinaryExpression) expression;
 			IASTExpression operand1 =BinaryExp.getOperand1();
 			IASTExpression operand2 =BinaryExp.getOperand2();
 			
