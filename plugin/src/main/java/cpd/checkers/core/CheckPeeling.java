@@ -19,10 +19,10 @@ public class CheckPeeling  extends CheckVisitor
 	private String numofiterations;
 	private String iterator; 
 	private int iterationcounter;
-	private Boolean trueiter=false;
+	private Boolean iteratorTested=false;
 	private Boolean m_bFirstStatement = true;
 	private int m_iStatementCounter =0;
-	private boolean depenencyFree= true;
+	private boolean dependencyFree= true;
 	private int boundTaken;
 
 
@@ -99,7 +99,7 @@ public class CheckPeeling  extends CheckVisitor
 		// for example "i" in "if (i<3)".
 		if (null != this.getIterator() &&this.getIterator().equals(BinaryExp.getOperand1().getRawSignature()))
 		{
-			trueiter =true;
+			iteratorTested =true;
 		}
 		// > and >= select the last iterations, while < and <= select the first; any other operator
 		// leaves the previous value. <= takes the bound itself as one more iteration, > one fewer.
@@ -145,9 +145,9 @@ public class CheckPeeling  extends CheckVisitor
 	private Boolean  IsPeeling()
 	{
 		if (1==this.numofif &&
-			trueiter  &&
+			iteratorTested  &&
 			m_bFirstStatement && 
-			this.depenencyFree)
+			this.dependencyFree)
 		{
 				return true;
 		}

@@ -25,7 +25,7 @@ private static String SingleExpression= "Single Expression \n"+
 "#pragma omp parallel for \n";
 
 
-private static String NoDepenices = "No Dependency  \n"+
+private static String NoDependencies = "No Dependency  \n"+
 "You can add the OpenMp pragma for Parallization \n"+
 "#pragma omp parallel for \n" +
 " \n" +
@@ -114,7 +114,7 @@ private static String  FunctionSpecilization = "Function invocation with constan
 	 */
 	public static String getNoDepenices() 
 	{
-		return NoDepenices;
+		return NoDependencies;
 	}
 	/**
 	 * @return the peelingAble
