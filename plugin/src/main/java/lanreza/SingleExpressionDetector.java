@@ -73,8 +73,6 @@ public class SingleExpressionDetector extends BaseCommentDetector {
 		 }
 	 if(counter != 1) return true;
     _loopCounter++;
-    char c = '\0';
-    String str = Character.toString(c);
     // Collections are reset only when entering the outermost matching loop, so nested
     // single-statement loops share state.
     if (_loopCounter == 1) {
