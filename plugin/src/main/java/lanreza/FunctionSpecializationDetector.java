@@ -372,7 +372,7 @@ public class FunctionSpecializationDetector extends BaseCommentDetector {
     	  return super.visit(node);
       comparedOperand=conditionParts[1].substring(conditionParts[1].indexOf(" ")+1);
       
-      // comparedOperand is the operand after the operator, conditionParts[0] the one before; despite the names, both
+      // comparedOperand is the operand after the operator, conditionParts[0] the one before; both
       // are checked against the parameter names.
       for(j=0;j<parameterNames.size();j++){                         // for finding the condition like p1>15 or 7>p1
      		   if(comparedOperand.equals(parameterNames.get(j))){
